@@ -1,0 +1,286 @@
+package com.prinevan.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.prinevan.R;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import unnamed.BaseListLoader;
+import unnamed.BlockedLoader;
+import unnamed.AlertLoader;
+import unnamed.CommandResult;
+import unnamed.DiskBitmapCache;
+import unnamed.DraftLoader;
+import unnamed.EmptyLoader;
+import unnamed.HistoryLoader;
+import unnamed.InboxLoader;
+import unnamed.FavoriteLoader;
+import unnamed.ShareLoader;
+import unnamed.ArtistLoader;
+import unnamed.TrackLoader;
+import unnamed.QueueLoader;
+import unnamed.SearchLoader;
+import unnamed.RadioLoader;
+import unnamed.GenreLoader;
+import unnamed.DownloadLoader;
+import unnamed.AlbumLoader;
+import unnamed.PlaylistLoader;
+import unnamed.NoopRequest;
+import unnamed.NonceRequest;
+import unnamed.NotificationLoader;
+import unnamed.PendingRequest;
+import unnamed.PseudoLoader;
+import unnamed.RequestParams;
+import unnamed.SentLoader;
+
+public class ServiceJvMp extends Service {
+
+    final RemoteCallbackList<AIDLServiceCallback> callbacks = new RemoteCallbackList<AIDLServiceCallback>();
+
+    private final static String TAG = ServiceJvMp.class.getSimpleName();
+
+    private void initServices() {
+        final NoopRequest request = new NoopRequest();
+        new DraftLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
+    }
+
+    private void runLoader(final Intent intent, final BaseListLoader loader) {
+        final boolean forced = isForceCommand(intent);
+        final RequestParams request = (RequestParams) intent.getSerializableExtra(getApplicationContext().getString(R.string.intent_extra_command_data_1));
+
+        loader.addObserver(new Observer() {
+            @Override
+            public void update(final Observable observable, final Object data) {
+                final CommandResult result;
+                final PendingRequest pending;
+                if (data instanceof CommandResult) {
+                    result = (CommandResult) data;
+                    pending = null;
+                } else {
+                    result = null;
+                    pending = (PendingRequest) data;
+                }
+
+                final int listeners = callbacks.beginBroadcast();
+                int count = listeners;
+                while (count > 0) {
+                    count -= 1;
+                    try {
+                        if (result != null) {
+                            callbacks.getBroadcastItem(count).onResult(result);
+                        } else {
+                            callbacks.getBroadcastItem(count).onProgress(pending.getStep(), pending.getCount(), pending.getOffset(), pending.getMessage());
+                        }
+                    } catch (final RemoteException ignored) {
+                        // Unreachable callbacks are skipped
+                    }
+                }
+                callbacks.finishBroadcast();
+            }
+        });
+
+        loader.load(request, forced);
+    }
+
+    private boolean isForceCommand(final Intent intent) {
+        return intent.getBooleanExtra(getApplicationContext().getString(R.string.intent_extra_command_force), false);
+    }
+
+    private void processRequestCommand(final Intent intent) {
+        final NonceRequest request = (NonceRequest) intent.getSerializableExtra(getApplicationContext().getString(R.string.intent_extra_command_data_1));
+        new EmptyLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
+    }
+
+    private void processProfileCommand(final Intent intent) {
+        runLoader(intent, new AlertLoader(getApplicationContext()));
+    }
+
+    private void processTrackCommand(final Intent intent) {
+        runLoader(intent, new TrackLoader(getApplicationContext()));
+    }
+
+    private void processAlbumCommand(final Intent intent) {
+        runLoader(intent, new AlbumLoader(getApplicationContext()));
+    }
+
+    private void processGenreCommand(final Intent intent) {
+        runLoader(intent, new GenreLoader(getApplicationContext()));
+    }
+
+    private void processTrackAltCommand(final Intent intent) {
+        runLoader(intent, new TrackLoader(getApplicationContext()));
+    }
+
+    private void processRadioCommand(final Intent intent) {
+        runLoader(intent, new RadioLoader(getApplicationContext()));
+    }
+
+    private void processHistoryCommand(final Intent intent) {
+        runLoader(intent, new SentLoader(getApplicationContext()));
+    }
+
+    private void processArtistCommand(final Intent intent) {
+        runLoader(intent, new ArtistLoader(getApplicationContext()));
+    }
+
+    private void processLibraryCommand(final Intent intent) {
+        runLoader(intent, new HistoryLoader(getApplicationContext()));
+    }
+
+    private void processRatingCommand(final Intent intent) {
+        runLoader(intent, new BlockedLoader(getApplicationContext()));
+    }
+
+    private void processFavoriteCommand(final Intent intent) {
+        runLoader(intent, new FavoriteLoader(getApplicationContext()));
+    }
+
+    private void processSettingsCommand(final Intent intent) {
+        runLoader(intent, new PseudoLoader(getApplicationContext()));
+    }
+
+    private void processDownloadCommand(final Intent intent) {
+        runLoader(intent, new DownloadLoader(getApplicationContext()));
+    }
+
+    private void processShareCommand(final Intent intent) {
+        runLoader(intent, new ShareLoader(getApplicationContext()));
+    }
+
+    private void processPlaylistCommand(final Intent intent) {
+        runLoader(intent, new PlaylistLoader(getApplicationContext()));
+    }
+
+    private void processSearchCommand(final Intent intent) {
+        runLoader(intent, new SearchLoader(getApplicationContext()));
+    }
+
+    private void processNotificationCommand(final Intent intent) {
+        runLoader(intent, new NotificationLoader(getApplicationContext()));
+    }
+
+    private void processQueueCommand(final Intent intent) {
+        runLoader(intent, new QueueLoader(getApplicationContext()));
+    }
+
+    private void processReportCommand(final Intent intent) {
+        runLoader(intent, new InboxLoader(getApplicationContext()));
+    }
+
+    @Override
+    public IBinder onBind(final Intent intent) {
+        return AIDLService.class.getName().equals(intent.getAction()) ? binder : null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initServices();
+    }
+
+    @Override
+    public void onDestroy() {
+        callbacks.kill();
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        if (intent != null) {
+            final int command = intent.getIntExtra(getApplicationContext().getString(R.string.intent_extra_command_id), -1);
+            switch (command) {
+                case 17:
+                    processRequestCommand(intent);
+                    break;
+                case 25:
+                    processSettingsCommand(intent);
+                    break;
+                case 26:
+                    processTrackCommand(intent);
+                    break;
+                case 27:
+                    processProfileCommand(intent);
+                    break;
+                case 32:
+                    processDownloadCommand(intent);
+                    break;
+                case 33:
+                    processAlbumCommand(intent);
+                    break;
+                case 34:
+                    processGenreCommand(intent);
+                    break;
+                case 35:
+                    processTrackAltCommand(intent);
+                    break;
+                case 36:
+                    processRadioCommand(intent);
+                    break;
+                case 37:
+                    processHistoryCommand(intent);
+                    break;
+                case 38:
+                    processArtistCommand(intent);
+                    break;
+                case 39:
+                    processLibraryCommand(intent);
+                    break;
+                case 40:
+                    processRatingCommand(intent);
+                    break;
+                case 41:
+                    processFavoriteCommand(intent);
+                    break;
+                case 42:
+                    processShareCommand(intent);
+                    break;
+                case 43:
+                    processPlaylistCommand(intent);
+                    break;
+                case 44:
+                    processSearchCommand(intent);
+                    break;
+                case 45:
+                    processNotificationCommand(intent);
+                    break;
+                case 46:
+                    processQueueCommand(intent);
+                    break;
+                case 47:
+                    processReportCommand(intent);
+                    break;
+            }
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public boolean onUnbind(final Intent intent) {
+        DiskBitmapCache.getInstance(getApplicationContext()).clearDiskCache();
+        stopSelf();
+        return super.onUnbind(intent);
+    }
+
+    private final AIDLService.Stub binder = new AIDLService.Stub() {
+
+        @Override
+        public void register(final AIDLServiceCallback callback) {
+            if (callback != null) {
+                callbacks.register(callback);
+            }
+        }
+
+        @Override
+        public void unregister(final AIDLServiceCallback callback) {
+            if (callback != null) {
+                callbacks.unregister(callback);
+            }
+        }
+    };
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+public class ArticleLoader extends RemoteLoader {
+    private static final String TAG = ArticleLoader.class.getSimpleName();
+
+
+    public ArticleLoader(Context context, int requestCode, RequestParams params) {
+        super(context, requestCode, params);
+    }
+
+    @Override
+    public Object getResult(int targetRequestCode) {
+        if (requestCode == targetRequestCode && result instanceof AddRecipientResponse)
+            return (AddRecipientResponse) result;
+
+        return null;
+    }
+
+    @Override
+    protected HttpConnection createConnection(Context context) {
+        return new KeyProviderAlt(this.context);
+    }
+
+    @Override
+    protected ResponseParser createParser() {
+        return new AddRecipientParser();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+
+public abstract class BaseListLoader extends AbstractLoader {
+
+	public BaseListLoader(final Context context) {
+		super(context);
+	}
+
+	@Override
+	protected Marker createResult(final PendingRequest pending, final Object obj) {
+		return new CommandResult(pending, obj);
+	}
+}

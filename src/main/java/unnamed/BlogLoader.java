@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+public class BlogLoader extends RemoteLoader {
+    private static final String TAG = BlogLoader.class.getSimpleName();
+
+
+    public BlogLoader(Context context, int requestCode, RequestParams params) {
+        super(context, requestCode, params);
+    }
+
+    @Override
+    public Object getResult(int targetRequestCode) {
+        return getDiscussion(targetRequestCode);
+    }
+
+    @Override
+    protected HttpConnection createConnection(Context context) {
+        return new KeyProviderAlt(this.context);
+    }
+
+    public Discussion getDiscussion(int targetRequestCode) {
+        if (requestCode == targetRequestCode) {
+            if (result instanceof Discussion)
+                return (Discussion) result;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected ResponseParser createParser() {
+        return new DiscussionParser();
+    }
+}

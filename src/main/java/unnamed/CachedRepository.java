@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Observer;
+
+public interface CachedRepository extends Subscribable {
+
+	public abstract Profile getRecord(int id);
+	public abstract void loadRecordAsync(int id, Profile p, Observer callback);
+}

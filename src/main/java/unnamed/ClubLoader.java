@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+public class ClubLoader extends RemoteLoader {
+    private static final String TAG = ClubLoader.class.getSimpleName();
+
+
+    public ClubLoader(Context context, int requestCode, RequestParams params) {
+        super(context, requestCode, params);
+    }
+
+    @Override
+    public Object getResult(int targetRequestCode) {
+        return getProfileResponse(targetRequestCode);
+    }
+
+    @Override
+    protected HttpConnection createConnection(Context context) {
+        return new KeyProviderAlt(this.context);
+    }
+
+    public ProfileResponse getProfileResponse(int targetRequestCode) {
+        if (requestCode == targetRequestCode) {
+            if (result instanceof ProfileResponse)
+                return (ProfileResponse) result;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected ResponseParser createParser() {
+        return new ProfileResponseParser();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface CompletionListener {
+
+	public void onFinished();
+
+	public void onError(String errorDesc);
+}

@@ -1,0 +1,391 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.StreamCorruptedException;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+
+public class DiskBitmapCache extends BitmapCacheBase {
+
+	private static final String TAG33 = DiskBitmapCache.class.getSimpleName();
+
+	private static volatile DiskBitmapCache instance;
+
+	/**
+	 * flash storage directory dedicated
+	 */
+
+	private File lowPriorityDir;
+
+	private File highPriorityDir;
+
+	private File cacheDir;
+
+	protected long maxDiskSize = 5242880L;
+
+	/**
+	 * avoid instantiate
+	 */
+	protected DiskBitmapCache(Context context) {
+		super(context);
+		if (DebugFlags.verbose) Log.d(TAG33, "CacheImagesDisk create intance");
+		cacheDir = context.getCacheDir();
+
+		createCacheDirs();
+	}
+
+	private void deleteFilesRecursively(final File directory) {
+		if (DebugFlags.trace) Log.v(TAG33, "deleteAllFilesFromFolder");
+		File[] children = directory.listFiles();
+		try {
+
+			if (children != null)
+				for (File child : children) {
+					if (DebugFlags.verbose) Log.d(TAG33, "deleteAllFilesFromFolder file="
+							+ child.getAbsolutePath());
+
+					if (child.exists()) {
+						if (child.isDirectory())
+							deleteFilesRecursively(child);
+
+						boolean deleted = child.delete();
+						if (DebugFlags.verbose) Log.d(TAG33,
+								"deleteAllFilesFromFolder file deleted ? "
+										+ deleted);
+
+					}
+
+				}
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (DebugFlags.errors) Log.e(TAG33, "error in deleteAllFilesFromFolder"
+					+ " clean cache error");
+		}
+
+
+	}
+
+
+	private void createCacheDirs() {
+
+		lowPriorityDir = new File(cacheDir, "lowPriority");
+
+		if (!lowPriorityDir.exists())
+			lowPriorityDir.mkdir();
+
+		highPriorityDir = new File(cacheDir, "highPriority");
+
+		if (!highPriorityDir.exists()) highPriorityDir.mkdir();
+
+	}
+
+
+	public static DiskBitmapCache getInstance(Context context) {
+
+		if (instance == null) {
+			synchronized (DiskBitmapCache.class) {
+				if (instance == null) {
+					instance = new DiskBitmapCache(context);
+				}
+			}
+		}
+		if(instance.context==null)
+		instance.context=context;
+
+
+		return instance;
+	}
+
+	public BitmapInfo getBitmapInfo(String url) {
+		return getBitmapInfo(url,0,0);
+	}
+	
+	private Bitmap loadBitmapFromFile(String url, File parentDir, int requestedWidth, int requestedHeight){
+		Bitmap resultBmp = null;
+		int hashUrl = url.hashCode();
+		File bitmapFile = new File(parentDir, "img_" + hashUrl);
+
+		BitmapResult result = null;
+		if (bitmapFile.exists() && bitmapFile.length() > 0)
+		{
+		    int nbTries = 0;
+
+		    if (DebugFlags.verbose) Log.d(TAG33, "getBitmapFromCache" + " image exist on flash");
+
+		    while(result == null || (result.bitmap == null && nbTries < 2))
+		    {
+		         result = BitmapDecoder.decodeFileSampled(bitmapFile.getAbsolutePath(), requestedWidth, requestedHeight, 0);
+
+		        if(result == null || result.error == LoadError.NOT_ENOUGH_MEMORY)
+		        {
+		        	// free the memory cache, high priority entries included
+		        	BitmapMemoryCache.getInstance(context).reduceCacheIfNeeded(BitmapDecoder.estimateMemorySize(bitmapFile.getAbsolutePath()), 2);
+		            System.gc();
+		            try {
+		                Thread.sleep(100);
+		            } catch (InterruptedException e) {
+		                e.printStackTrace();
+		            }
+		        }
+		        nbTries++;
+		    }
+		}
+        if (DebugFlags.verbose) Log.d(TAG33, "getBitmapFromCache bitmapFound=" + ((result != null && result.bitmap != null) ? "true" : "false"));
+
+        if(result != null && result.bitmap != null)
+        {
+        	resultBmp = result.bitmap;
+        }
+        return resultBmp;
+	}
+	
+	private File saveBitmapToFile(int hashUrl, Bitmap bitmap, File parentDir){
+		File bitmapFile = null;
+		boolean bitmapAdded=false;
+		if (bitmap != null && !bitmap.isRecycled()) {
+			if(parentDir != null && parentDir.isDirectory()) {
+				// save bitmap to cache directory
+				bitmapFile = new File(parentDir, "img_" + hashUrl);
+
+				if (!bitmapFile.exists()) {
+					try {
+						OutputStream out = new FileOutputStream(bitmapFile);
+							 bitmapAdded = bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+							out.flush();
+							if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache" + " size = "
+									+ getBitmapSize(bitmap) + " bytes");
+						
+						out.close();
+
+					} catch (Exception e) {
+						if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache" + e.getMessage());
+					}
+				} else {
+					bitmapAdded = true;
+					if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache"
+							+ " file already in cache");
+				}
+			}
+		}
+		return bitmapAdded ? bitmapFile : null;
+	}
+
+	public BitmapInfo getBitmapInfo(String url, int requestedWidth, int requestedHeight) {
+
+		if (DebugFlags.verbose) Log.d(TAG33, "getBitmapInfoFromCache" + " url=" + url
+				+ " width=" + requestedWidth + " height=" + requestedHeight);
+
+		int hashUrl = url.hashCode();
+
+		File parentDir = highPriorityDir;
+		File infoFile = new File(parentDir, "info_" + hashUrl);
+
+		if (!infoFile.exists()) {
+			parentDir = lowPriorityDir;
+			infoFile = new File(parentDir, "info_" + hashUrl);
+		}
+
+		BitmapInfo result = null;
+		if (infoFile.exists()) {
+
+			ObjectInputStream input;
+			try {
+				FileInputStream fis = new FileInputStream(infoFile);
+
+				input = new ObjectInputStream(fis);
+				result = (BitmapInfo) input.readObject();
+				input.close();
+				fis.close();
+			} catch (StreamCorruptedException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			}
+			if (DebugFlags.verbose && result != null) {
+				Date auj = Calendar.getInstance().getTime();
+
+				Log.d(TAG33, "getBitmapInfoFromCache" + " auj"
+						+ auj + " bitmapinfo " + result.getDate()
+
+				+ " diff :" + (auj.getTime() - result.getDate().getTime()));
+			}
+			// entries older than 7 days (604800000 ms) are dropped
+			if (result != null
+			
+					&& ( Calendar.getInstance().getTime().getTime()	- result.getDate().getTime() < 604800000L)) {
+				Bitmap bitmap=loadBitmapFromFile(url, parentDir, requestedWidth, requestedHeight);
+
+				if (bitmap != null) {
+					if (DebugFlags.verbose) Log.d(TAG33, "getBitmapFromCache" + " image exist on flash");
+
+					result.setBitmap(bitmap);
+					bitmap = null;
+				}
+			} else{
+				if (infoFile.exists())	infoFile.delete();
+
+				result = null;
+			}
+			if (DebugFlags.verbose) Log.d(TAG33, "getBitmapFromCache bitmapInfoFound="
+					+ ((result != null) ? "true" : "false"));
+		}
+		return result;
+	}
+
+	public void clearDiskCache() {
+		if (DebugFlags.trace) Log.v(TAG33, "deleteAllCacheFiles");
+
+		deleteFilesRecursively(lowPriorityDir);
+		deleteFilesRecursively(highPriorityDir);
+
+
+	}
+
+	public boolean freeHighPriorityDisk(final long sizeToAdd,
+			final String exceptFileName) {
+		boolean neededSpaceFree = false;
+		if (usedMemory+sizeToAdd > maxDiskSize) {
+			if (DebugFlags.trace) Log.v(TAG33, "checkHighPriorityFile");
+
+			File[] files = highPriorityDir.listFiles();
+			// sort the files, largest first
+			Arrays.sort(files, new Comparator() {
+				public int compare(final Object o1, final Object o2) {
+					long diff = (((File) o2).length() - ((File)o1).length());
+
+					return (int) diff;
+				}
+			});
+
+			int i = 0;
+			while (usedMemory+sizeToAdd > maxDiskSize && i < files.length) {
+
+				File currentFile = files[i];
+				if (exceptFileName != null
+						&& !exceptFileName.equals(currentFile.getName())) {
+
+
+					File correspondingInfo = new File(highPriorityDir,
+							currentFile.getName().replace("img_", "info_"));
+					removeUsedMemory(currentFile.length());
+					currentFile.delete();
+
+					if (correspondingInfo.exists())
+						correspondingInfo.delete();
+					if (DebugFlags.verbose) Log.d(TAG33, "checkHighPriorityFile " + currentFile.getName() + " size "
+							+ ((currentFile.length() / 1024)) + " kb deleted");
+				}
+				i++;
+			}
+
+		}
+		if (usedMemory+sizeToAdd <= maxDiskSize) {
+			neededSpaceFree = true;
+			
+		}
+		return neededSpaceFree;
+	}
+
+	public boolean addBitmapInfo(BitmapInfo bitmapInfo) {
+
+		// copy the info so that clearing its bitmap before writing it
+		// leaves the caller's info untouched
+		if (bitmapInfo != null && bitmapInfo.getBitmap() != null) {
+			BitmapInfo theinfo=new BitmapInfo(bitmapInfo);
+			int hashUrl = theinfo.getUrl().hashCode();
+
+			boolean bitmapAdded = true;
+			File bitmapFile = null;
+
+			File lastParent = theinfo.getPriority() == 2 ? highPriorityDir:lowPriorityDir;
+
+			bitmapFile=saveBitmapToFile( hashUrl,theinfo.getBitmap(), lastParent);
+			
+			if (bitmapFile != null) {
+				bitmapAdded = true;
+				if (theinfo.getPriority() == 2) {
+
+					if (freeHighPriorityDisk(bitmapFile.length(), bitmapFile.getName()))
+					{
+						addUsedMemory(bitmapFile.length());
+					}else
+					{
+						bitmapFile.delete();
+						bitmapAdded = false;
+					}
+				}
+				if (bitmapAdded) {
+					if (DebugFlags.verbose) Log.d(TAG33, "addBitmapInfoToCache" + " url" + bitmapInfo.getUrl()
+							+ "  width " + theinfo.getBitmap().getWidth()
+							+ " height " + theinfo.getBitmap().getHeight());
+					theinfo.setBitmap(null);
+
+					// on ajoute les infos
+					File infoFile = new File(lastParent, "info_" + hashUrl);
+
+					if (infoFile.exists()) {
+						if (DebugFlags.verbose) Log.d(TAG33, "addBitmapInfoToCache"
+								+ " file already in cache");
+
+						infoFile.delete();
+						
+
+					}
+					ObjectOutputStream oos;
+					try {
+						OutputStream out = new FileOutputStream(infoFile);
+						oos = new ObjectOutputStream(out);
+						oos.writeObject(theinfo);
+						out.flush();
+						out.close();
+					} catch (Exception e) {
+						if (DebugFlags.verbose) Log.d(TAG33, "addBitmapInfoToCache" + e.getMessage());
+						return false;
+					}
+					if(DebugFlags.verbose) Log.d(TAG33,"addBitmapInfoToCache "+ theinfo.getUrl()+" added with priority of " + theinfo.getPriority());
+					
+					return true;
+
+				}
+			}else{
+				if (DebugFlags.errors) Log.e(TAG33, "addBitmapInfoToCache"+" bitmap could not be saved");
+			}
+
+		}
+
+		return false;
+	}
+
+
+
+	public boolean addBitmapToCache(String url, Bitmap theb,
+			int requestedPriority) {
+
+		if (theb != null) {
+
+			if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache" + " " + url
+					+ " priority " + requestedPriority);
+
+			return addBitmapInfo(new BitmapInfo(url, theb, requestedPriority));
+
+		}
+
+		return false;
+	}
+
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface EndlessScrollCallback {
+
+	void loadMoreItems();
+
+	boolean canLoadMore();
+}

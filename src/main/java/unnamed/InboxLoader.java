@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Observer;
+
+public class InboxLoader extends BaseListLoader {
+
+    private static final String TAG = InboxLoader.class.getSimpleName();
+
+    public InboxLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected RemoteLoader createLoader(int reqId, RequestParams params) {
+        return new ReviewLoader(context, reqId, params);
+    }
+
+    @Override
+    protected void load(int reqId, Object data, Observer observer) {
+    }
+
+    @Override
+    protected void load(int reqId, Observer observer) {
+    }
+
+    @Override
+    protected int getMode() {
+        return 2;
+    }
+
+}

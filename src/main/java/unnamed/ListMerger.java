@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public class ListMerger {
+	private static final String	TAG	= ListMerger.class.getSimpleName();
+
+	public static int countCommonItems(Messages items, Messages other) {
+		int nbCommun = 0;
+		for(Message2 item : items.getMessages()) {
+			for(Message2 otherItem : other.getMessages()) {
+				if(item.getId().equals(otherItem.getId())) {
+					nbCommun++;
+					break;
+				}
+			}
+		}
+		return nbCommun;
+	}
+
+	public static int mergeIfSimilar(Messages items, Messages other) {
+		int toReturn = -1;
+		if(! isTooFar(items, other) && countCommonItems(items, other)<5) {
+			for(Message2 otherItem : other.getMessages()) {
+				Iterator<Message2> iterator = items.getMessages().iterator();
+				while(iterator.hasNext()) {
+					Message2 item = iterator.next();
+					if(item.getId().equals(otherItem.getId())) {
+						iterator.remove();
+						break;
+					}
+				}
+			}
+			items.getMessages().addAll(other.getMessages());
+			items.setNbMessage(other.getNbMessage());
+			items.setNonLu(other.getNonLu());
+			toReturn = 2;
+		} else {
+			toReturn = 1;
+		}
+		return toReturn;
+	}
+
+	public static boolean isTooFar(Messages items, Messages other) {
+		int distance = Math.abs(items.getNbMessage() - other.getNbMessage());
+		if(distance>=5)
+			return true;
+		return false;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result object handed to the observers of an AbstractLoader.
+ */
+public interface Marker {
+}

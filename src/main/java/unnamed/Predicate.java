@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Predicate<T> {
+	public boolean test(T object);
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+public class RankingLoader extends RemoteLoader {
+    private static final String TAG = RankingLoader.class.getSimpleName();
+
+
+    public RankingLoader(Context context, int requestCode, RequestParams params) {
+        super(context, requestCode, params);
+    }
+
+    @Override
+    public Object getResult(int targetRequestCode) {
+        return getNewMessageResponse(targetRequestCode);
+    }
+
+    @Override
+    protected HttpConnection createConnection(Context context) {
+        return new KeyProviderAlt(this.context);
+    }
+
+    public NewMessageResponse getNewMessageResponse(int targetRequestCode) {
+        if (requestCode == targetRequestCode) {
+            if (result instanceof NewMessageResponse)
+                return (NewMessageResponse) result;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected ResponseParser createParser() {
+        return new NewMessageParser();
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.security.NoTypePermission;
+import com.thoughtworks.xstream.security.NullPermission;
+import com.thoughtworks.xstream.security.PrimitiveTypePermission;
+
+import java.io.InputStream;
+import java.util.Collection;
+
+public class RedirectionParser extends ResponseParser {
+    private static final String TAG = RedirectionParser.class.getSimpleName();
+
+    @Override
+    public Object parse(InputStream content) {
+        XStream xStream = new XmlSerializer();
+        allowResponseTypes(xStream);
+        Redirection.registerAliases(xStream);
+        return (Redirection) xStream.fromXML(content);
+    }
+
+    private static void allowResponseTypes(XStream xStream) {
+        xStream.addPermission(NoTypePermission.NONE);
+        xStream.addPermission(NullPermission.NULL);
+        xStream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+        xStream.allowTypeHierarchy(Collection.class);
+        xStream.allowTypes(new Class[]{String.class});
+        xStream.allowTypesByWildcard(new String[]{
+                ResponseParser.class.getPackage().getName() + ".*"});
+    }
+}

@@ -1,0 +1,322 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Pair;
+
+import com.prinevan.R;
+import com.prinevan.service.AIDLService;
+import com.prinevan.service.AIDLServiceCallback;
+import com.prinevan.service.ServiceJvMp;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Observable;
+import java.util.Random;
+
+public class RemoteServiceClient extends Observable {
+	private static final String	TAG	= RemoteServiceClient.class.getSimpleName();
+	private static RemoteServiceClient	instance	= null;
+	private ServiceReadyListener	listener		= null;
+	private AIDLService				service			= null;
+	private boolean					bound			= false;
+	private int						pendingCount	= 0;
+	private Context					context;
+
+	private int						delayMillis	= 100;
+
+	private boolean	released	= false;
+
+	private ServiceConnection		serviceConnection = new ServiceConnection() {
+														// Called when the connection with the service is
+														// established
+														public void onServiceConnected(
+																ComponentName className,
+																IBinder binder) {
+															service = AIDLService.Stub
+																	.asInterface(binder);
+															try {
+																service.register(serviceCallback);
+															} catch (RemoteException e) {
+															}
+
+															if (RemoteServiceClient.this.listener != null) {
+																RemoteServiceClient.this.listener
+																		.onServiceReady();
+															}
+															bound = true;
+														}
+
+														// Called when the
+														// connection with the
+														// service disconnects
+														// unexpectedly
+														public void onServiceDisconnected(
+																ComponentName className) {
+
+															bound = false;
+															service = null;
+														}
+													};
+
+	class DelayedNotifier implements Runnable{
+		private int						seed	= new Random(new Date()
+														.getTime()).nextInt();
+		private PendingRequest		result;
+		private Object					data;
+		private RemoteServiceClient owner;
+
+		public DelayedNotifier(PendingRequest result, Object data, RemoteServiceClient owner) {
+			this.result = result;
+			this.data = data;
+			this.owner = owner;
+		}
+
+		public void run() {
+			CommandResult m = new CommandResult(result, data);
+			owner.setChanged();
+			owner.notifyObservers(m);
+		}
+	}
+
+
+	private RemoteServiceClient(Context context) {
+
+		this.context = context;
+
+		// liaison au service d'asynchronicité
+		Intent i = new Intent(AIDLService.class.getName());
+		context.bindService(i, serviceConnection,
+				Context.BIND_AUTO_CREATE);
+		pendingResults = new ArrayList<Pair<PendingRequest, Object>>();
+	}
+
+	private AIDLServiceCallback	serviceCallback = new AIDLServiceCallback.Stub() {
+													@Override
+													public void onProgress(
+															int percentage,
+															int requestId,
+															int statusCode,
+															String errorMessage) {
+														PendingRequest m = new PendingRequest(
+																percentage,
+																requestId,
+																statusCode,
+																errorMessage);
+														setChanged();
+														notifyObservers(m);
+
+													}
+
+													@Override
+													public void onCommandResult(
+															CommandResult result) {
+
+														setChanged();
+														notifyObservers(result);
+
+													}
+												};
+
+	static public RemoteServiceClient getInstance(Context context) {
+		if(instance == null){
+			synchronized (RemoteServiceClient.class) {
+				if(instance == null)
+					instance = new RemoteServiceClient(context);
+			}
+		}
+		
+		return instance;
+	}
+
+	public PendingRequest requestInitialData() {
+		return available?null:sendCommand(17, new NonceRequest(), true);
+	}
+
+	private PendingRequest sendCommand(int command,
+			RequestParams requestParams, boolean cancel) {
+		PendingRequest pendingRequest;
+		if (!isAvailable() || 17 == command) {
+
+			// envoi au service
+			Intent i = new Intent(context, ServiceJvMp.class);
+			i.putExtra(context.getString(R.string.intent_extra_command_id),
+					command);
+			i.putExtra(context.getString(R.string.intent_extra_command_data_1),
+					requestParams);
+			i.putExtra(context.getString(R.string.intent_extra_command_force),
+					cancel);
+			context.startService(i);
+
+			pendingRequest = new PendingRequest(requestParams.getCacheKey(context), 1);
+		} else {
+			pendingRequest = deliverPendingResult();
+		}
+		return pendingRequest;
+	}
+
+	private PendingRequest deliverPendingResult() {
+		while(pendingResults.size() > 0 && (currentResult == null || currentData == null)) {
+			Pair<PendingRequest, Object> p = pendingResults.remove(0);
+			currentResult = p.first;
+			currentData = p.second;
+		};
+		if (currentResult == null || currentData == null)
+			throw new IllegalStateException("The return data has to be set");
+		new android.os.Handler().postDelayed(new DelayedNotifier(currentResult, currentData, this), delayMillis);
+		currentData = null;
+		return currentResult;
+
+	}
+
+	private PendingRequest				currentResult;
+	private Object currentData;
+
+	private List<Pair<PendingRequest, Object>> pendingResults;
+
+	private boolean						available;
+
+
+	public boolean isBound() {
+		return bound;
+	}
+
+	public PendingRequest sendMessageRequest(ForgotPasswordParams requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(27, requestParams, cancel);
+		return result;
+	}
+	
+	public PendingRequest sendForumRequest(DiscussionMembersRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(44, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendThreadRequest(ReportUserRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(43, requestParams, cancel);
+		return result;
+	}
+	
+	public PendingRequest sendPostRequest(PagedListRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(33, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendPostEditRequest(PagedSearchRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(33, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendProfileRequest(SignedRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(26, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendSearchRequest(NameChangeRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(35, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendFavoriteRequest(UnblockUserRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(38, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendNotificationRequest(DeleteDiscussionsRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(34, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendReadRequest(AppTokenRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(36, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendDeleteRequest(ParsedUrlRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(46,  requestParams, cancel);
+		return result;
+	}
+	
+	public PendingRequest sendSubscribeRequest(MessageRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(42,  requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendRateRequest(UserRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(37,  requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendReportRequest(ReadDiscussionRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(41,  requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendVoteRequest(NewMessageRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(40,  requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendLoginRequest(ProfileXmlRequest requestParams, boolean cancel) {
+		PendingRequest result = sendCommand(25, requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendLogoutRequest(UrlPathRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(32, requestParams, cancel);
+		return result;
+	}
+	
+	public PendingRequest sendShareRequest(DiscussionReplyRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(45,  requestParams, cancel);
+		return result;
+	}
+
+	public PendingRequest sendUploadRequest(SearchRequest requestParams, boolean cancel) {
+		PendingRequest result  = sendCommand(39, requestParams, cancel);
+		return result;
+	}
+	
+	public PendingRequest sendPingRequest(boolean cancel) {
+		NoParamRequest requestParams = new NoParamRequest();
+		return sendCommand(47, requestParams, cancel);
+	}
+	
+	public void setListener(ServiceReadyListener listener) {
+		this.listener = listener;
+	}
+
+	private android.os.Handler handler = new android.os.Handler();
+	private Runnable unbindRunnable = new Runnable() {
+		@Override
+		public void run() {
+			RemoteServiceClient.instance = null;
+			if(bound) {
+				bound=false;
+				context.unbindService(serviceConnection);
+			}
+		}
+	};
+
+	public void acquire() {
+		pendingCount++;
+        // cancel any release notification
+        handler.removeCallbacks(unbindRunnable);
+	}
+	
+	public void release() {
+		pendingCount--;
+		if(pendingCount == 0) {
+			handler.postDelayed(unbindRunnable, 10000L);
+		}
+	}
+
+	public boolean isAvailable() {
+		return available;
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+public class ReviewLoader extends RemoteLoader {
+    private static final String TAG = ReviewLoader.class.getSimpleName();
+
+
+    public ReviewLoader(Context context, int requestCode, RequestParams params) {
+        super(context, requestCode, params);
+    }
+
+    @Override
+    public Object getResult(int targetRequestCode) {
+        return getJvmpConfig(targetRequestCode);
+    }
+
+    @Override
+    protected HttpConnection createConnection(Context context) {
+        return new KeyProviderAlt(this.context);
+    }
+
+    public JvmpConfig getJvmpConfig(int targetRequestCode) {
+        if (requestCode == targetRequestCode) {
+            if (result instanceof JvmpConfig)
+                return (JvmpConfig) result;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected ResponseParser createParser() {
+        return new JvmpConfigParser();
+    }
+}

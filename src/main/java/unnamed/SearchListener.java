@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SearchListener {
+	void onSearchTextChanged(String text);
+	void onSearchCleared();
+}

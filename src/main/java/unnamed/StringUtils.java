@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.prinevan.activity.ActivitySplash;
+
+public class StringUtils {
+
+    public static final String getString(Context context, int id) {
+        String text = null;
+
+        try {
+            String packageName = ActivitySplash.class.getPackage().toString();
+            text = HexCipher.decrypt(packageName, context.getString(id));
+        } catch (Exception ex) {
+        }
+
+        return text;
+    }
+
+    public static final String join(String[] strings, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < strings.length; ++i) {
+            sb.append(strings[i]);
+            if (i < (strings.length - 1))
+                sb.append(separator);
+        }
+
+        return sb.toString();
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+public class TopicLoader extends RemoteLoader {
+    private static final String TAG = TopicLoader.class.getSimpleName();
+
+    public TopicLoader(Context context, int requestCode, RequestParams params) {
+        super(context, requestCode, params);
+    }
+
+    @Override
+    public Object getResult(int requestCode) {
+        if (this.requestCode == requestCode) {
+            if (result instanceof UndesirableAlertResponse)
+                return (UndesirableAlertResponse) result;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected HttpConnection createConnection(Context context) {
+        return new KeyProviderAlt(this.context);
+    }
+
+    @Override
+    protected ResponseParser createParser() {
+        return new UndesirableAlertParser();
+    }
+}

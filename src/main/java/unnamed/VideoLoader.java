@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+public class VideoLoader extends RemoteLoader {
+    private static final String TAG = VideoLoader.class.getSimpleName();
+
+
+    public VideoLoader(Context context, int requestCode, RequestParams params) {
+        super(context, requestCode, params);
+    }
+
+    @Override
+    public Object getResult(int targetRequestCode) {
+        return getUndesirableAlertInfo(targetRequestCode);
+    }
+
+    @Override
+    protected HttpConnection createConnection(Context context) {
+        return new KeyProviderAlt(this.context);
+    }
+
+    public UndesirableAlertInfo getUndesirableAlertInfo(int targetRequestCode) {
+        if (requestCode == targetRequestCode) {
+            if (result instanceof UndesirableAlertInfo)
+                return (UndesirableAlertInfo) result;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected ResponseParser createParser() {
+        return new UndesirableAlertInfoParser();
+    }
+}
