@@ -48,7 +48,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
         Object result = response;
         boolean shouldNotify = true;
         if (3 == response.getStatus()) {
-            if (response.getHttpStatus() == 200) {
+            if (response.getHttpCode() == 200) {
                 this.data = loader.getResult(requestId);
                 if (this.data != null) {
                     this.response = response;
@@ -61,7 +61,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
                         shouldNotify = false;
                     }
                 } else {
-                    result = new PendingRequest(response.getRequestId(),
+                    result = new PendingRequest(response.getId(),
                             6, "Error");
                 }
             }

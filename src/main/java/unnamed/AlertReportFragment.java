@@ -140,22 +140,22 @@ public class AlertReportFragment extends ContainerFragment implements
 		String userId = SessionUtils.getUserId(getActivity()
 				.getApplicationContext());
 		MessageRequest request = new MessageRequest(userId, messageId);
-		alertRequest = RequestManager.submit(request, false);
+		alertRequest = dataManager.sendSubscribeRequest(request, false);
 		pendingRequests.add(alertRequest);
-		alertActivity.setBackgroundColor(R.color.profil_background);
+		alertActivity.showOverlay(R.color.profil_background);
 
 	}
 
 	@Override
 	protected void onRequestCompleted(CommandResult result) {
 		if (alertRequest != null
-				&& alertRequest.getRequestId() == result.getResult()
-						.getRequestId()) {
+				&& alertRequest.getId() == result.getResult()
+						.getId()) {
 			alertRequest = null;
 			onAlertLoaded((UndesirableAlertInfo) result.getData());
 		} else if (sendRequest != null
-				&& sendRequest.getRequestId() == result.getResult()
-						.getRequestId()) {
+				&& sendRequest.getId() == result.getResult()
+						.getId()) {
 			sendRequest = null;
 			showSendResult((UndesirableAlertResponse) result.getData());
 		}
@@ -170,7 +170,7 @@ public class AlertReportFragment extends ContainerFragment implements
 	protected void onStartLoad(boolean isSwipe) {
 		if (alertRequest != null) {
 			pendingRequests.add(alertRequest);
-			alertActivity.setBackgroundColor(R.color.profil_background);
+			alertActivity.showOverlay(R.color.profil_background);
 		} else {
 			if (alertInfo == null) {
 				loadAlertInfo();
@@ -190,7 +190,7 @@ public class AlertReportFragment extends ContainerFragment implements
 	@Override
 	protected void onRequestFinished(PendingRequest result) {
 		if (alertRequest != null
-				&& alertRequest.getRequestId() == result.getRequestId()) {
+				&& alertRequest.getId() == result.getId()) {
 			alertRequest = null;
 		}
 		super.onRequestFinished(result);
@@ -217,9 +217,9 @@ public class AlertReportFragment extends ContainerFragment implements
 					.getExpediteur().getId(), alertInfo.getExpediteur()
 					.getPseudo());
 		}
-		sendRequest = RequestManager.submit(request, false);
+		sendRequest = dataManager.sendThreadRequest(request, false);
 		pendingRequests.add(sendRequest);
-		alertActivity.setBackgroundColor(R.color.greytransparent);
+		alertActivity.showOverlay(R.color.greytransparent);
 
 	}
 

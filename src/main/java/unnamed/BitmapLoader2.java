@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.File;
 import java.text.DecimalFormat;
 
-abstract class BitmapLoader2 {
+public abstract class BitmapLoader2 {
 
 	protected final static String TAG = BitmapLoader2.class.getSimpleName();
 
@@ -24,8 +24,8 @@ abstract class BitmapLoader2 {
 
 	protected boolean useMemoryCache;
 	protected boolean useDiskCache;
-	protected BitmapProcessor processor = null;
-	protected BitmapLoadListener listener = null;
+	protected BitmapProcessorChain processor = null;
+	protected ImageLoadListener listener = null;
 	protected ImageViewListener displayer = null;
 	protected BitmapLoader fileDecoder = null;
 
@@ -94,21 +94,21 @@ abstract class BitmapLoader2 {
 	}
 
 	public String getKeySuffix() {
-		return processor != null ? processor.getKey() : "";
+		return processor != null ? processor.getName() : "";
 	}
 
 	protected BitmapResult loadWithListener(String url, int width, int height) {
 		BitmapResult result;
 
 		if (listener != null)
-			listener.onLoadStarted(url);
+			listener.onLoadingStarted(url);
 
 		result = downloadBitmap(url, width, height, sampleSize);
 
 		// apply receive the bitmap from the listener and apply transformation
 		// if needed
 		if (listener != null) {
-			Bitmap bitmap = listener.onBitmapLoaded(url, result.bitmap);
+			Bitmap bitmap = listener.postProcess(url, result.bitmap);
 			if (bitmap != null)
 				result.bitmap = bitmap;
 		}
@@ -119,12 +119,12 @@ abstract class BitmapLoader2 {
 		if (debugEnabled || DebugFlags.trace)
 			Log.v(TAG, "downloadBitmap " + url + " reqWidth " + reqwidth + " reqHeight " + reqheight + " sampleSize " + sampleSize);
 
-		BitmapDownloader downloader = new BitmapDownloader(context, true, sampleSize);
+		ImageDownloader2 downloader = new ImageDownloader2(context, true, sampleSize);
 		BitmapResult result = null;
 		for (int i = 0; result == null && i < 2; i++) {
-			result = downloader.download(url, reqwidth, reqheight);
+			result = downloader.downloadImage(url, reqwidth, reqheight);
 
-			if (result == null && downloader.getLastError() == LoadError.NOT_ENOUGH_MEMORY) {
+			if (result == null && downloader.getFailReason() == LoadError.NOT_ENOUGH_MEMORY) {
 				long mem = downloader.getBitmapSize(url);
 				if (debugEnabled || DebugFlags.verbose) {
 					DecimalFormat nf = new DecimalFormat();
@@ -145,7 +145,7 @@ abstract class BitmapLoader2 {
 		}
 
 		if (result == null)
-			notifyDownloadFailed(url, downloader.getLastError());
+			notifyDownloadFailed(url, downloader.getFailReason());
 		return result;
 	}
 
@@ -164,10 +164,10 @@ abstract class BitmapLoader2 {
 		if (debugEnabled || DebugFlags.trace)
 			Log.v(TAG, "downloadFailed " + url);
 		if (listener != null)
-			listener.onLoadFinished(url, null, error);
+			listener.onLoadingFailed(url, null, error);
 	}
 
-	public void setListener(BitmapLoadListener listener) {
+	public void setListener(ImageLoadListener listener) {
 		this.listener = listener;
 	}
 
@@ -225,7 +225,7 @@ abstract class BitmapLoader2 {
 		} else {
 			BitmapResult result = loadWithListener(url, maxWidth, maxHeight);
 			bitmap = result.bitmap;
-			String key = result.sampleSize > 1 ? url + CacheKeys.sampleSizeSuffix(result.sampleSize) : url;
+			String key = result.sampleSize > 1 ? url + CacheKeys.sampleSizeKey(result.sampleSize) : url;
 			if ((processor != null && useDiskCache) || cacheMode == 2)
 				diskCache.addBitmapToCache(key, bitmap, cacheMode);
 			else

@@ -22,7 +22,7 @@ public abstract class DatabaseTable implements BaseColumns, Subscribable
 	/**
 	 * Protected attribute to access database helper instance.
 	 */
-	protected DatabaseHolder.Helper dbConnection;
+	protected DatabaseHolder.JeuxDatabaseHelper dbConnection;
 	
 	/**
 	 * Protected attribute to access database helper wrapper instance.

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.prinevan.R;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

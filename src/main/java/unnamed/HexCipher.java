@@ -1,5 +1,14 @@
 package unnamed;
 
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.PBEParametersGenerator;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 /**
  * <p>Classe qui propose des methodes pour dechiffrer un texte en hexadecimale.
  *
@@ -47,10 +56,10 @@ public class HexCipher {
 	 */
 	private static byte[] deriveKey(byte[] passphrase) {
 		
-		KeyDeriver derivator = new PbkdfDeriver();
+		PBEParametersGenerator derivator = new PKCS5S2ParametersGenerator();
 		derivator.init(passphrase, passphrase, 10);
 		
-		KeyParameter kp = (KeyParameter)derivator.generateKey(128);
+		KeyParameter kp = (KeyParameter)derivator.generateDerivedParameters(128);
 		
 		return kp.getKey();
 	}
@@ -64,8 +73,8 @@ public class HexCipher {
 	 */
 	private static byte[] applyCipher(byte[] key, byte[] content) {
 		
-		CipherEngine encryptionEngine = new CipherEngine();
-		BufferedCipher engine = new CbcCipher(encryptionEngine);
+		AESEngine encryptionEngine = new AESEngine();
+		BufferedBlockCipher engine = new PaddedBufferedBlockCipher(new CBCBlockCipher(encryptionEngine));
 		
 		engine.init(false, new KeyParameter(key));
 		
@@ -77,7 +86,7 @@ public class HexCipher {
 			byte[] res = new byte[outputLen];
 			System.arraycopy(output, 0, res, 0, res.length);
 			return res;
-		} catch (CipherException e) {
+		} catch (InvalidCipherTextException e) {
 			e.printStackTrace();
 		}
 		

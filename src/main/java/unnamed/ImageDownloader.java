@@ -247,15 +247,15 @@ public class ImageDownloader extends BitmapLoader2 {
     if (view != null) {
       if (task != null) {
         if (reuseListener != null) {
-          reuseListener.onViewReused(url, view);
+          reuseListener.onLoadStarted(url, view);
         }
         /**
          * if the task is not running anymore, replace it with a new one
          */
-        if (task.isStarted() || task.isCancelled() || task.getFuture() == null || task.getFuture().isDone()) {
+        if (task.isLaunched() || task.isCancelled() || task.getFuture() == null || task.getFuture().isDone()) {
           if (debugEnabled || DebugFlags.trace)
             Log.v(logTag, "isTaskAlreadyRunning task not running anymore");
-          DownloadTask newTask = new DownloadTask(view, url, null, task.getPriority());
+          DownloadTask newTask = new DownloadTask(view, url, null, task.getCachePriority());
           removeTaskWhenFinished(task);
           task = newTask;
         } else if (task.getFuture() != null && !task.getFuture().isDone()) {
@@ -288,7 +288,7 @@ public class ImageDownloader extends BitmapLoader2 {
   private void startProgress(View view) {
     if (debugEnabled || DebugFlags.trace) Log.v(logTag, "startProgress");
     if (viewResolver != null) {
-      viewResolver.showProgress(view);
+      viewResolver.onViewReset(view);
     } else {
       if (!(view instanceof ImageView)) {
         ProgressBar pb = getProgressBarFromView(view, viewResolver);
@@ -333,7 +333,7 @@ public class ImageDownloader extends BitmapLoader2 {
     ImageView iv = getImageViewFromView(view, viewResolver);
 
     if (viewResolver != null) {
-      viewResolver.showBitmap(view, url, bitmap);
+      viewResolver.onImageReady(view, url, bitmap);
     } else {
       ProgressBar pb = getProgressBarFromView(view, viewResolver);
       if (pb != null) {
@@ -352,9 +352,9 @@ public class ImageDownloader extends BitmapLoader2 {
     if (DebugFlags.trace)
       Log.v(logTag, "showBitmapInImageView iv " + iv + " url " + url + " bitmap " + bitmap);
     if (iv != null) {
-      if (listener != null) listener.beforeImageShown(url, iv);
+      if (listener != null) listener.displayStarted(url, iv);
       iv.setImageBitmap(bitmap);
-      if (listener != null) listener.afterImageShown(url, iv);
+      if (listener != null) listener.displayFinished(url, iv);
       if (DebugFlags.trace)
         Log.v(logTag, "showBitmapInView url " + url + " shown width " + bitmap.getWidth()
             + " height " + bitmap.getHeight());
@@ -370,7 +370,7 @@ public class ImageDownloader extends BitmapLoader2 {
 
         @Override
         public void run() {
-          listener.onBitmapLoaded(url, bitmap);
+          listener.onLoadingComplete(url, bitmap);
         }
       });
     }
@@ -392,7 +392,7 @@ public class ImageDownloader extends BitmapLoader2 {
       AttachResult attachResult = new AttachResult(false);
       cancelPotentialDownload(view, url);
 
-      BitmapInfo bid = useMemoryCache ? memoryCache.get(url + getKeySuffix()) : null;
+      BitmapInfo bid = useMemoryCache ? memoryCache.getBitmapInfo(url + getKeySuffix()) : null;
 
       if (bid == null) {
         if (debugEnabled || DebugFlags.trace)
@@ -416,7 +416,7 @@ public class ImageDownloader extends BitmapLoader2 {
         showCachedBitmap(url, view, bid);
       }
       if (urlTasks.size() == 0 && completionListener != null) {
-        completionListener.onAllDownloadsFinished();
+        completionListener.onFinished();
       }
     }
 
@@ -456,7 +456,7 @@ public class ImageDownloader extends BitmapLoader2 {
 
             @Override
             public void run() {
-              listener.onDownloadFailed(url, view, loadError);
+              listener.onLoadingFailed(url, view, loadError);
             }
           });
         }
@@ -557,7 +557,7 @@ public class ImageDownloader extends BitmapLoader2 {
             Log.d(logTag, "deleteReferenceToImageView view " + view + " url " + task.getUrl()
                 + " cancelled");
           threadHandler.removeMessages(view.hashCode());
-          task.cancel();
+          task.markCancelled();
           if (task.getFuture() != null && !task.getFuture().isDone()) {
             if (debugEnabled || DebugFlags.verbose)
               Log.d(logTag, "deleteReferenceToImageView " + view + " task cancelled");
@@ -698,7 +698,7 @@ public class ImageDownloader extends BitmapLoader2 {
        */
       bitmap = loadBitmap(task.getUrl());
       bitmap = processor.process(bitmap);
-      if (useDiskCache) diskCache.put(task.getUrl(), bitmap, task.getPriority());
+      if (useDiskCache) diskCache.addBitmapToCache(task.getUrl(), bitmap, task.getCachePriority());
     }
     if (bitmap != null) {
       showBitmapFromTask(task, bitmap);
@@ -714,7 +714,7 @@ public class ImageDownloader extends BitmapLoader2 {
       removeBenchmark(view.hashCode());
     }
     if (!task.isCancelled()) {
-      task.markStarted();
+      task.markLaunched();
       if (benchmarkIds.size() >= threadCount) {
         sendDelay = 800;
       } else {
@@ -728,7 +728,7 @@ public class ImageDownloader extends BitmapLoader2 {
           if (bitmap == null) {
             if (debugEnabled || DebugFlags.verbose)
               Log.d(logTag, "runTask " + task.getUrl() + " not found in cache");
-            bitmap = downloadScaledBitmap(task.getUrl(), task.getPriority(), view.getWidth(),
+            bitmap = getBitmap(task.getUrl(), task.getCachePriority(), view.getWidth(),
                 view.getHeight());
           }
         } else {
@@ -739,7 +739,7 @@ public class ImageDownloader extends BitmapLoader2 {
         if (bitmap == null) {
           if (debugEnabled || DebugFlags.verbose)
             Log.d(logTag, "runTask " + task.getUrl() + " not found in cache");
-          bitmap = downloadBitmap(task.getUrl(), task.getPriority());
+          bitmap = loadBitmapSized(task.getUrl(), task.getCachePriority());
         }
       }
       if (!task.isCancelled()) {
@@ -750,7 +750,7 @@ public class ImageDownloader extends BitmapLoader2 {
 
               @Override
               public void run() {
-                listener.onBitmapLoaded(task.getUrl(), loadedBitmap);
+                listener.onLoadingComplete(task.getUrl(), loadedBitmap);
               }
             });
           }
@@ -768,7 +768,7 @@ public class ImageDownloader extends BitmapLoader2 {
 
           @Override
           public void run() {
-            completionListener.onDownloadFinished(task.getUrl());
+            completionListener.onError(task.getUrl());
           }
         });
         // all tasks done and no view waiting anymore
@@ -777,7 +777,7 @@ public class ImageDownloader extends BitmapLoader2 {
 
             @Override
             public void run() {
-              completionListener.onAllDownloadsFinished();
+              completionListener.onFinished();
             }
           });
         }
@@ -827,10 +827,10 @@ public class ImageDownloader extends BitmapLoader2 {
 
   protected Bitmap getCachedScaledBitmap(String url, int width, int height) {
     Bitmap bitmap = null;
-    BitmapInfo bi = useMemoryCache ? memoryCache.get(url+getKeySuffix()) : null;
+    BitmapInfo bi = useMemoryCache ? memoryCache.getBitmapInfo(url+getKeySuffix()) : null;
     if (bi == null) {
       if (useDiskCache) {
-        bi = diskCache.get(url+getKeySuffix(), width, height);
+        bi = diskCache.getBitmapInfo(url+getKeySuffix(), width, height);
       }
     }
     if(bi==null){

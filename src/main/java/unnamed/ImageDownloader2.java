@@ -40,7 +40,7 @@ public class ImageDownloader2 extends HttpClientBase {
 
 	private BitmapFactory.Options readOptions() {
 		new BitmapFactory.Options();
-		BitmapFactory.Options options = StreamBitmapDecoder.decodeOptions(input);
+		BitmapFactory.Options options = StreamBitmapDecoder.readBitmapOptions(input);
 		closeStream();
 		input = null;
 		return options;
@@ -54,7 +54,7 @@ public class ImageDownloader2 extends HttpClientBase {
 
 		if (input != null) {
 			BitmapFactory.Options options = readOptions();
-			options.inSampleSize = BitmapDecoder.computeSampleSize(options,
+			options.inSampleSize = BitmapDecoder.calculateInSampleSize(options,
 					reqWidth, reqHeight);
 			BitmapInfo bmpInfo = DiskBitmapCache.getInstance(context)
 					.getBitmapInfo(
@@ -91,7 +91,7 @@ public class ImageDownloader2 extends HttpClientBase {
 			if (input != null) {
 				BitmapFactory.Options options = readOptions();
 
-				options.inSampleSize = BitmapDecoder.computeSampleSize(options,
+				options.inSampleSize = BitmapDecoder.calculateInSampleSize(options,
 						reqWidth, reqHeight);
 				BitmapInfo bmpInfo = DiskBitmapCache.getInstance(context)
 						.getBitmapInfo(

@@ -10,7 +10,7 @@ public class JvmpConfigParser extends ResponseParser {
 	public Object parse(final InputStream in) {
 
 		final XmlSerializer xs = new XmlSerializer();
-		JvmpConfig.configureXStream(xs);
+		JvmpConfig.registerAliases(xs);
 
 		return (JvmpConfig)xs.fromXML(in);
 	}

@@ -5,7 +5,7 @@ import java.util.Iterator;
 public class ListMerger {
 	private static final String	TAG	= ListMerger.class.getSimpleName();
 
-	public static int countCommonItems(Messages items, Messages other) {
+	public static int countCommonItems(MessagesResponse items, MessagesResponse other) {
 		int nbCommun = 0;
 		for(Message2 item : items.getMessages()) {
 			for(Message2 otherItem : other.getMessages()) {
@@ -18,7 +18,7 @@ public class ListMerger {
 		return nbCommun;
 	}
 
-	public static int mergeIfSimilar(Messages items, Messages other) {
+	public static int mergeIfSimilar(MessagesResponse items, MessagesResponse other) {
 		int toReturn = -1;
 		if(! isTooFar(items, other) && countCommonItems(items, other)<5) {
 			for(Message2 otherItem : other.getMessages()) {
@@ -41,7 +41,7 @@ public class ListMerger {
 		return toReturn;
 	}
 
-	public static boolean isTooFar(Messages items, Messages other) {
+	public static boolean isTooFar(MessagesResponse items, MessagesResponse other) {
 		int distance = Math.abs(items.getNbMessage() - other.getNbMessage());
 		if(distance>=5)
 			return true;

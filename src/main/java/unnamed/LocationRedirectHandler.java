@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.prinevan.R;
+
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prinevan.R;
+
 import java.util.ArrayList;
 
 public class LoginFormView implements TextWatcher, View.OnClickListener, DoneListener, SmileyPicker.OnSmileyListener
@@ -167,20 +169,20 @@ public class LoginFormView implements TextWatcher, View.OnClickListener, DoneLis
            .disableDelay()
            .build();
 
-   ((BitmapLoader2) captchaImageLoader).setListener(new BitmapLoadListener()
+   ((BitmapLoader2) captchaImageLoader).setListener(new ImageLoadListener()
    {
     @Override
-    public void onLoadStarted(String imageId)
+    public void onLoadingStarted(String imageId)
     {
     }
 
     @Override
-    public void onLoadCompleted(String imageId, Bitmap bitmap)
+    public void onLoadingComplete(String imageId, Bitmap bitmap)
     {
     }
 
     @Override
-    public void onLoadFailed(String imageId, View view, LoadError err)
+    public void onLoadingFailed(String imageId, View view, LoadError err)
     {
      // retry the captcha download when memory ran out
      if(LoadError.NOT_ENOUGH_MEMORY == err && !TextUtils.isEmpty(LoginFormView.this.captchaUrl))
@@ -191,7 +193,7 @@ public class LoginFormView implements TextWatcher, View.OnClickListener, DoneLis
     }
 
     @Override
-    public Bitmap processBitmap(String imageId, Bitmap loadedBitmap)
+    public Bitmap postProcess(String imageId, Bitmap loadedBitmap)
     {
      return loadedBitmap;
     }

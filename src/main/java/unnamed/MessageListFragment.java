@@ -175,7 +175,7 @@ public class MessageListFragment extends RequestFragment implements
 		DeleteDiscussionsRequest request = new DeleteDiscussionsRequest(
 				SessionUtils.getUserId(refreshActivity.getApplicationContext()),
 				toDelete, boxType);
-		deleteRequest = RequestManager.submit(request, false);
+		deleteRequest = dataManager.sendNotificationRequest(request, false);
 		pendingRequests.add(deleteRequest);
 		showProgressDialog();
 	}
@@ -183,8 +183,8 @@ public class MessageListFragment extends RequestFragment implements
 	@Override
 	protected void onRequestCompleted(CommandResult result) {
 		if (listRequest != null
-				&& listRequest.getRequestId() == result.getResult()
-						.getRequestId()) {
+				&& listRequest.getId() == result.getResult()
+						.getId()) {
 			listRequest = null;
 			MessagesResponse messages = (MessagesResponse) result.getData();
 			if (!messages.hasError())
@@ -192,8 +192,8 @@ public class MessageListFragment extends RequestFragment implements
 			else
 				onMessageListLoaded(messages);
 		} else if (deleteRequest != null
-				&& deleteRequest.getRequestId() == result.getResult()
-						.getRequestId()) {
+				&& deleteRequest.getId() == result.getResult()
+						.getId()) {
 			deleteRequest = null;
 			onDeleteResult((DeleteMessageResponse) result.getData());
 		} else {
@@ -208,13 +208,13 @@ public class MessageListFragment extends RequestFragment implements
 		PendingRequest request;
 		switch (boxType) {
 		case BOITE_RECEPTION:
-			request = RequestManager.submit(
+			request = dataManager.sendPostEditRequest(
 					new PagedSearchRequest(SessionUtils.getUserId(refreshActivity
 							.getApplicationContext()), String.valueOf(page)),
 					false);
 			break;
 		case BOITE_ENVOI:
-			request = RequestManager.submit(
+			request = dataManager.sendPostRequest(
 					new PagedListRequest(SessionUtils.getUserId(refreshActivity
 							.getApplicationContext()), String.valueOf(page)),
 					false);
@@ -390,7 +390,7 @@ public class MessageListFragment extends RequestFragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> view, View item,
 			int position, long id) {
-		if (adapter.getItemViewType(position) == -2) {
+		if (listView.getAdapter().getItemViewType(position) == -2) {
 			return false;
 		}
 		mode = DeleteMode.DELETE_SINGLE;
@@ -444,8 +444,6 @@ public class MessageListFragment extends RequestFragment implements
 							messages);
 					// a result of 1 triggers a full refresh
 					if (mergeDiff != 1) {
-						messageList.getMessages().addAll(
-								messages.getMessages());
 						int newChecks = messageList.getMessages().size()
 								- checkedItems.size();
 						if (newChecks > 0) {

@@ -514,7 +514,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	 * Shows the captcha again if it is still needed.
 	 */
 	@Override
-	public void onStartLoad(boolean hasStarted)
+	protected void onStartLoad(boolean hasStarted)
 	{
 		if (hasStarted && captchaNeeded)
 		{
@@ -553,6 +553,15 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	}
 	
 	/**
+	 * Shows or hides the captcha as it is needed, and enables the post button accordingly.
+	 */
+	public void refreshCaptcha()
+	{
+		setCaptchaVisible(captchaNeeded);
+		loadMoreItems();
+	}
+	
+	/**
 	 * Keeps the application context and whether the smileys keyboard should be restored.
 	 */
 	@Override
@@ -572,7 +581,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	/**
 	 * Setup the smileys button, the message input and the smileys keyboard.
 	 */
-	protected void setupSmileys()
+	protected void setupListeners()
 	{
 		SmileyList smileys = null;
 		

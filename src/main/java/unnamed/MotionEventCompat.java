@@ -47,19 +47,19 @@ public class MotionEventCompat {
     static class ModernMotionImpl implements MotionEventImpl {
 
         public int findPointerIndex(MotionEvent event, int pointerId) {
-            return RequestManager.findPointerIndex(event, pointerId);
+            return event.findPointerIndex(pointerId);
         }
 
         public int getPointerId(MotionEvent event, int pointerIndex) {
-            return RequestManager.getPointerId(event, pointerIndex);
+            return event.getPointerId(pointerIndex);
         }
 
         public float getX(MotionEvent event, int pointerIndex) {
-            return RequestManager.getX(event, pointerIndex);
+            return event.getX(pointerIndex);
         }
 
         public float getY(MotionEvent event, int pointerIndex) {
-            return RequestManager.getY(event, pointerIndex);
+            return event.getY(pointerIndex);
         }
 
     }

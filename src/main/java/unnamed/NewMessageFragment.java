@@ -44,7 +44,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 	/**
 	 * Request en cours.
 	 */
-	private Request pendingRequest;
+	private PendingRequest pendingRequest;
 
 	private ActivityNouveauMessage activity;
 
@@ -171,7 +171,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 
 		// Restauration de la request en cours
 		if (savedInstanceState != null) {
-			pendingRequest = (Request) savedInstanceState.getParcelable("dsnewmessage");
+			pendingRequest = (PendingRequest) savedInstanceState.getParcelable("dsnewmessage");
 		}
 
 		super.initViews(view, savedInstanceState);
@@ -224,17 +224,17 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 				String sujet = subjectEditText.getText().toString();
 				String message = messageEditText.getText().toString();
 				String captcha = null;
-				if (isCaptchaRequired()) {
+				if (isCaptchaNeeded()) {
 					captcha = captchaEditText.getText().toString();
 				}
 				sendMessage(pseudo, userId, dest, sujet, message, captcha);
 
 				hideSmileys();
 			} else {
-				showError(errorMessage);
+				showErrorMessage(errorMessage);
 			}
 		} else {
-			showError(getString(R.string.veuillez_ajouter_des_destinataires));
+			showErrorMessage(getString(R.string.veuillez_ajouter_des_destinataires));
 		}
 	}
 
@@ -283,7 +283,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 		FormValidator validator = new FormValidator("");
 		validator.setSeparator(". ");
 		validator.setReportAll(true);
-		if (isCaptchaRequired()) {
+		if (isCaptchaNeeded()) {
 			validator.addRule(new CaptchaRule(captchaEditText.getId(), 4,
 					getString(R.string.le_captcha_n_est_pas_valide), this));
 		}
@@ -302,29 +302,29 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 
 	@Override
 	protected void onRequestCompleted(CommandResult response) {
-		if (pendingRequest != null && pendingRequest.getId() == response.getRequest().getId()) {
+		if (pendingRequest != null && pendingRequest.getId() == response.getResult().getId()) {
 			pendingRequest = null;
-			handleSubmitResult((NewMessageResult) response.getData());
+			handleSubmitResult((NewMessageResponse) response.getData());
 		}
 	}
 
 	@Override
-	protected void onDataReceived(Request request) {
+	protected void onDataReceived(PendingRequest request) {
 		
 	}
 
 	/**
 	 * Traite le resultat de l'envoi d'un message.
 	 */
-	private void handleSubmitResult(NewMessageResult result) {
-		if (result.isSuccess()) {
-			handleResponseUrl(result.getSession());
-			showNotice("", result.getMessage(), true);
-			sessionKey = result.getSession().getKey();
+	private void handleSubmitResult(NewMessageResponse result) {
+		if (result.hasError()) {
+			handleResponseUrl(result.getError());
+			showMessageDialog("", result.getErrorMessage(), true);
+			sessionKey = result.getError().getParamsForm();
 			loadMoreItems();
 		} else {
 			setCaptchaVisible(false);
-			String url = result.getUrl();
+			String url = result.getLienDiscussion();
 
 			Intent captchaIntent = new Intent("com.quabezo.action.VIEW", Uri.parse(url));
 
@@ -339,7 +339,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 	}
 	
 	@Override
-	protected void onRequestFinished(Request request)
+	protected void onRequestFinished(PendingRequest request)
 	{
 		if (pendingRequest != null && pendingRequest.getId() == request.getId()) {
 			pendingRequest = null;
@@ -367,13 +367,12 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 	private void sendMessage(String pseudo, String userId, String[] destinataires, String sujet,
 			String messageText, String captcha) {
 
-		NewMessageRequest request = new NewMessageRequest(appContext, pseudo, userId,
+		NewMessageRequest request = new NewMessageRequest(appContext, userId, pseudo,
 				destinataires, sujet, messageText, captcha, sessionKey);
-		pendingRequest = RequestManager.execute(request, false);
+		pendingRequest = dataManager.sendVoteRequest(request, false);
 
-		requests.add(pendingRequest);
-		activity.showProgress(getString(R.string.envoi_du_message_en_cours),
-				R.color.greytransparent);
+		pendingRequests.add(pendingRequest);
+		activity.showOverlay(R.color.greytransparent);
 	}
 
 	@Override
@@ -394,11 +393,10 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 		super.onStartLoad(showDialog);
 
 		if (showDialog) {
-			refreshViews();
+			refreshCaptcha();
 			if (pendingRequest != null) {
-				requests.add(pendingRequest);
-				activity.showProgress(getString(R.string.envoi_du_message_en_cours),
-						R.color.greytransparent);
+				pendingRequests.add(pendingRequest);
+				activity.showOverlay(R.color.greytransparent);
 			}
 			if (TextUtils.isEmpty(validateForm())) {
 				setPostEnabled(true);

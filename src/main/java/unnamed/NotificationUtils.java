@@ -25,6 +25,17 @@ public class NotificationUtils {
     }
     
     /**
+     * <p>Met a jour les notifications apres un changement d'etat de la session : sans session, plus
+     * aucune notification de l'application n'est affichee
+     */
+    public static void update(Context context) {
+        if (!SessionUtils.isLoggedIn(context)) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.cancelAll();
+        }
+    }
+
+    /**
      * <p>Verifie si les notifications sont support&eacute; par le syst&eagrave;me d'exploitation
      * 
      */

@@ -20,20 +20,20 @@ public class PostResultHandler {
 	}
 	
 	private void applyResult(ConnectionResponse getInformationsResult) {
-		if(getInformationsResult.getAccount() != null) {
-			AccountPreferences.setAccountId(context, getInformationsResult.getAccount().getId());
+		if(getInformationsResult.getProfile() != null) {
+			AccountPreferences.setAccountId(context, getInformationsResult.getProfile().getPseudo());
 		}
-		AccountPreferences.setSession(context, getInformationsResult.getSession());
-		if(!TextUtils.isEmpty(getInformationsResult.getNickname())) {
-			AccountPreferences.setNickname(context, getInformationsResult.getNickname());
+		AccountPreferences.setSession(context, getInformationsResult.getCookie());
+		if(!TextUtils.isEmpty(getInformationsResult.getProfile().getPseudo())) {
+			AccountPreferences.setNickname(context, getInformationsResult.getProfile().getPseudo());
 		}
-		AccountPreferences.setSetting(context, getInformationsResult.getSetting());
-		AccountPreferences.setOption(context, getInformationsResult.getOption());
-		if(!TextUtils.isEmpty(getInformationsResult.getUserId()) && TextUtils.isDigitsOnly(getInformationsResult.getUserId())) {
-			AccountPreferences.setUserId(context, Integer.parseInt(getInformationsResult.getUserId()));
+		AccountPreferences.setSetting(context, getInformationsResult.getAvatar());
+		AccountPreferences.setOption(context, getInformationsResult.isNouveauMessageOk());
+		if(!TextUtils.isEmpty(getInformationsResult.getIdUser()) && TextUtils.isDigitsOnly(getInformationsResult.getIdUser())) {
+			AccountPreferences.setUserId(context, Integer.parseInt(getInformationsResult.getIdUser()));
 		}
-		AccountPreferences.setSetting(context, getInformationsResult.getExtraSetting());
-		if(getInformationsResult.getAccount() != null && getInformationsResult.getAccount().getItems() != null && getInformationsResult.getAccount().getItems().size() > 0)
+		SessionUtils.setMessageCount(context, Integer.parseInt(getInformationsResult.getNonLu()));
+		if(getInformationsResult.getProfile() != null && getInformationsResult.getProfile().getListForum() != null && getInformationsResult.getProfile().getListForum().size() > 0)
 			AccountPreferences.setHasItems(context, true);
 		
 		// informe l'appli que l'on est connecté
@@ -48,9 +48,9 @@ public class PostResultHandler {
 		repository.addObserver(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
-				if(getInformationsResult.getAccount() != null) {
+				if(getInformationsResult.getProfile() != null) {
 					repository.loadRecordAsync(0, 
-							getInformationsResult.getAccount(), 
+							getInformationsResult.getProfile(), 
 							new Observer() {
 								@Override
 								public void update(Observable observable, Object data) {

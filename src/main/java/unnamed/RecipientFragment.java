@@ -90,7 +90,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 	private void submitRecipients(ArrayList<User> recipients)
 	{
 		Context context = getActivity().getApplicationContext();
-		final String session = SessionUtils.getSession(context);
+		final String session = SessionUtils.getUserId(context);
 		User[] array = recipients.toArray(new User[recipients.size()]);
 		final String[] pseudos = new String[array.length];
 		
@@ -99,10 +99,10 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 		
 		this.recipients = recipients;
 		DiscussionMembersRequest ds = new DiscussionMembersRequest(session, selectedId, pseudos);
-		pendingRequest = requestManager.startRequest(ds, true);
+		pendingRequest = dataManager.sendForumRequest(ds, true);
 		pendingRequests.add(pendingRequest);
 		
-		hostActivity.showLoadingOverlay(R.color.greytransparent);
+		hostActivity.showOverlay(R.color.greytransparent);
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 			{
 				pendingRequests.add(pendingRequest);
 
-				hostActivity.showLoadingOverlay(R.color.greytransparent);
+				hostActivity.showOverlay(R.color.greytransparent);
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
             ForgotPasswordParams helper = new ForgotPasswordParams(pseudo);
             pendingRequest = dataManager.sendMessageRequest(helper, false);
             pendingRequests.add(pendingRequest);
-            activity.showProgress(R.color.greytransparent);
+            activity.showOverlay(R.color.greytransparent);
         }
     }
 
@@ -96,7 +96,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
 
     public void updateSendVisibility(ArrayList<EditText> inputs)
     {
-        boolean valid = CollectionUtils.validate(inputs);
+        boolean valid = CollectionUtils.hasEmptyText(inputs);
 
         if (container != null)
             container.setVisibility(valid ? View.GONE : View.VISIBLE);
@@ -108,7 +108,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
         if (pendingRequest != null)
         {
             pendingRequests.add(pendingRequest);
-            activity.showProgress(R.color.greytransparent);
+            activity.showOverlay(R.color.greytransparent);
         }
     }
 
@@ -150,7 +150,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
     {
         FormValidator validator = new FormValidator("");
         validator.setSeparator(". ");
-        validator.setStopOnError(true);
+        validator.setStopOnFirstError(true);
 
         validator.addRule(new LengthRule(pseudoInput.getId(), 3, 15, getString(R.string.le_pseudo_n_est_pas_valide), this));
         validator.addRule(new PatternRule(pseudoInput.getId(), "[a-zA-Z_0-9\\-\\[\\]]*", getString(R.string.le_pseudo_n_est_pas_valide), this));
@@ -160,7 +160,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
          */
         FormValidator validatorMail = new FormValidator("");
         validatorMail.setSeparator(". ");
-        validatorMail.setStopOnError(true);
+        validatorMail.setStopOnFirstError(true);
 
         validatorMail.addRule(new EmailRule(pseudoInput.getId(), getString(R.string.le_pseudo_n_est_pas_valide),this));
         String resultsEmail = validatorMail.validate();

@@ -2,6 +2,6 @@ package unnamed;
 
 public interface Refreshable {
 
-	public void getContext();
+	public void refresh();
 	
 }

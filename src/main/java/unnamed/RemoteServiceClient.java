@@ -92,6 +92,7 @@ public class RemoteServiceClient extends Observable {
 
 		// liaison au service d'asynchronicité
 		Intent i = new Intent(AIDLService.class.getName());
+		i.setPackage(context.getPackageName());
 		context.bindService(i, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 		pendingResults = new ArrayList<Pair<PendingRequest, Object>>();
@@ -115,7 +116,7 @@ public class RemoteServiceClient extends Observable {
 													}
 
 													@Override
-													public void onCommandResult(
+													public void onResult(
 															CommandResult result) {
 
 														setChanged();

@@ -47,7 +47,7 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
      */
     public RemoteServiceClient dataManager;
     private ActivityJv activity;
-    private boolean dataLoaded;
+    protected boolean dataLoaded;
     private boolean resumed;
     private Toast toast;
 
@@ -119,7 +119,7 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
 
     protected abstract void onDataReceived(PendingRequest request);
 
-    public void onRequestCompleted(CommandResult result)
+    protected void onRequestCompleted(CommandResult result)
     {
         if (currentRequest != null && result.getResult().getId() == currentRequest.getId())
         {
@@ -151,7 +151,7 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
         activity.showError(message);
     }
 
-    public void onRequestFinished(PendingRequest request)
+    protected void onRequestFinished(PendingRequest request)
     {
         if (shouldHideProgress(request))
             hideProgressDialog();
@@ -161,10 +161,10 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
     {
         if (currentRequest != null && currentRequest.getId() == request.getId())
             onLoadingChanged(true);
-        if (TextUtils.isEmpty(request.getErrorMessage()))
+        if (TextUtils.isEmpty(request.getMessage()))
             onReasonSelected(getString(R.string.erreur_inconnue));
         else
-            onReasonSelected(request.getErrorMessage());
+            onReasonSelected(request.getMessage());
     }
 
     protected void onRequestIgnored(PendingRequest request)

@@ -18,11 +18,11 @@ public class SentLoader extends BaseListLoader {
     }
 
     @Override
-    protected void load(int reqId, Object data, Observer observer) {
+    protected void loadFromCache(int reqId, Object data, Observer observer) {
     }
 
     @Override
-    protected void load(int reqId, Observer observer) {
+    protected void observeOnce(int reqId, Observer observer) {
     }
 
     @Override

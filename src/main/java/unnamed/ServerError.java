@@ -51,6 +51,14 @@ public class ServerError implements Serializable
   return mParamsForm;
  }
 
+ /**
+  * Une déconnexion forcée est signalée à l'utilisateur.
+  */
+ public boolean shouldNotify()
+ {
+  return isForceDeco();
+ }
+
  public boolean isForceDeco()
  {
   return !TextUtils.isEmpty(mForceDeco) && mForceDeco.equals("1");

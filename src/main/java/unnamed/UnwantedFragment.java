@@ -107,11 +107,11 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 	 */
 	private void onReasonSelected(final String aText) {
 
-		activity.showProgressOverlay(R.color.greytransparent);
+		activity.showOverlay(R.color.greytransparent);
 
-		UnblockUserRequest unblockRequest = new UnblockUserRequest(SessionUtils.getSessionId(activity.getApplicationContext()),
+		UnblockUserRequest unblockRequest = new UnblockUserRequest(SessionUtils.getUserId(activity.getApplicationContext()),
 				aText);
-		pendingRequest = RequestManager.execute(unblockRequest, false);
+		pendingRequest = dataManager.sendFavoriteRequest(unblockRequest, false);
 		pendingRequests.add(pendingRequest);
 	}
 
@@ -169,15 +169,15 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 	}
 
 	private void canLoadMore() {
-		activity.showProgress();
-		UserRequest requestData = new UserRequest(SessionUtils.getSessionId(activity.getApplicationContext()));
-		request = RequestManager.execute(requestData, false);
+		activity.showLoader();
+		UserRequest requestData = new UserRequest(SessionUtils.getUserId(activity.getApplicationContext()));
+		request = dataManager.sendRateRequest(requestData, false);
 		pendingRequests.add(request);
 	}
 
 	@Override
 	public void refresh() {
-		activity.prepareRefresh();
+		activity.hideLoader();
 		reload();
 		canLoadMore();
 	}
@@ -228,11 +228,11 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 
 			if (request != null) {
 				pendingRequests.add(request);
-				activity.showProgress();
+				activity.showLoader();
 
 			} else if (pendingRequest != null) {
 				pendingRequests.add(pendingRequest);
-				activity.showProgressOverlay(R.color.greytransparent);
+				activity.showOverlay(R.color.greytransparent);
 			}
 
 			if (data != null) {

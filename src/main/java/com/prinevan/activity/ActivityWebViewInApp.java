@@ -19,7 +19,7 @@ public class ActivityWebViewInApp extends AbstractActivityJv
 	@Override
 	protected void setupFragment(Fragment fragment)
 	{
-		if ( fragment instanceof NewMessageFragment )
+		if ( fragment instanceof InAppWebFragment )
 		{
 			webViewFragment = (InAppWebFragment) fragment;
 		}

@@ -30,10 +30,11 @@ public class C2DMIntentServiceReceiver extends IntentService
 	private static PowerManager.WakeLock	wakeLock;
 	private static final String			TAG				= C2DMIntentServiceReceiver.class.getSimpleName();
 	private static int						retryCount		= 0;
+	public static final String				SENDER_ID		= "SENDER_ID_PLACEHOLDER";
 
 	public C2DMIntentServiceReceiver()
 	{
-		super("SENDER_ID_PLACEHOLDER");
+		super(SENDER_ID);
 	}
 
 	/**
@@ -124,9 +125,8 @@ public class C2DMIntentServiceReceiver extends IntentService
 			@Override
 			public void update(Observable observable, Object data)
 			{
-				CommandResult result = (CommandResult) data;
-
-				if ( result.getResult().getStatusCode() == 200 )
+				// une requête en échec répond par un PendingRequest
+				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == 200 )
 				{
 					saveRegistrationAndReset(context, registrationId, senderId);
 				}
@@ -160,9 +160,8 @@ public class C2DMIntentServiceReceiver extends IntentService
 			@Override
 			public void update(Observable observable, Object data)
 			{
-				CommandResult result = (CommandResult) data;
-
-				if ( result.getResult().getStatusCode() == 200 )
+				// une requête en échec répond par un PendingRequest
+				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == 200 )
 				{
 					sendRegistration(context, newRegistrationId, senderId);
 				}
@@ -284,7 +283,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 
 			if ( intent.getAction().equals("com.google.android.c2dm.intent.REGISTRATION") )
 			{
-				handleRegistrationIntent(context, intent, "com.prinevan");
+				handleRegistrationIntent(context, intent, SENDER_ID);
 			}
 			else if ( intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE") )
 			{
@@ -293,7 +292,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 			else if ( intent.getAction().equals("com.google.android.c2dm.intent.RETRY") )
 			{
 				// Retry.
-				C2dmPreferences.retryRegistration(context, "SENDER_ID_PLACEHOLDER");
+				C2dmPreferences.retryRegistration(context, SENDER_ID);
 			}
 		}
 		finally

@@ -194,7 +194,7 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 		super.onInflate(activity, attrs, savedInstanceState);
 
 		// Read attributes.
-		TypedArray array = activity.obtainStyledAttributes(attrs, StyleableIds.Styleable.FragmentDestinataires);
+		TypedArray array = activity.obtainStyledAttributes(attrs, StyleableIds.AttrIds.FragmentDestinataires);
 		layoutResId = array.getResourceId(0, R.layout.frag_destinataires);
 		array.recycle();
 	}

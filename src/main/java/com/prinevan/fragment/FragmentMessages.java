@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -69,6 +70,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
 
   public class JavaScriptInterface {
 
+    @JavascriptInterface
     public void setInnerHtml(String val) {
       onInnerHtmlReceived(val);
     }
@@ -97,7 +99,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     @Override
     protected void openInPage(String url, String text) {
       currentRequest = dataManager
-          .execute(new UrlPathRequest(url), false);
+          .sendLogoutRequest(new UrlPathRequest(url), false);
       pendingRequests.add(currentRequest);
       showProgressDialog();
     }
@@ -307,7 +309,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     String link = TextUtils.isEmpty(discussion.getFermer()) ? discussion.getQuitter() : discussion
         .getFermer();
     ParsedUrlRequest data2 = new ParsedUrlRequest(appContext, link);
-    closeRequest = dataManager.execute(data2, false);
+    closeRequest = dataManager.sendDeleteRequest(data2, false);
     pendingRequests.add(closeRequest);
     showProgressDialog();
   }
@@ -336,7 +338,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     } else {
       activity2.hideProgress();
     }
-    PendingRequest request = dataManager.execute(data2, false);
+    PendingRequest request = dataManager.sendReportRequest(data2, false);
     pendingRequests.add(request);
     return request;
   }
@@ -364,8 +366,8 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   private void handleLeaveResult(ReplyMessageResponse result) {
     if (result.hasError()) {
       showMessageDialog("", result.getErrorMessage(), true);
-      updateMessageCount(result.getError());
-      replyParams = result.getError().getTitre();
+      handleResponseUrl(result.getError());
+      replyParams = result.getError().getParamsForm();
       refreshCaptcha();
     } else {
       replyParams = null;
@@ -424,7 +426,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     recipientView.setTag(recipient);
     recipientView.setFocusable(true);
     recipientView.setOnClickListener(this);
-    WrapLayout.LayoutParams layoutParams = new WrapLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+    WrapLayout.WrapLayoutParams layoutParams = new WrapLayout.WrapLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         appContext.getResources()
             .getDimensionPixelSize(R.dimen.discussion_margin_destinataires_horizontal),
@@ -456,7 +458,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     recipientView.setPadding(0, appContext.getResources()
         .getDimensionPixelSize(R.dimen.discussion_margin_small), 0, appContext.getResources()
         .getDimensionPixelSize(R.dimen.discussion_margin_small));
-    WrapLayout.LayoutParams layoutParams = new WrapLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+    WrapLayout.WrapLayoutParams layoutParams = new WrapLayout.WrapLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         appContext.getResources()
             .getDimensionPixelSize(R.dimen.discussion_margin_destinataires_horizontal),
@@ -650,7 +652,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     activity2.showOverlay(R.color.greytransparent);
     UnblockUserRequest data3 = new UnblockUserRequest(SessionUtils.getUserId(activity2
         .getApplicationContext()), id);
-    unwantedRequest = dataManager.execute(data3, false);
+    unwantedRequest = dataManager.sendFavoriteRequest(data3, false);
     pendingRequests.add(unwantedRequest);
   }
 
@@ -685,23 +687,23 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
 
   @Override
   protected void onRequestCompleted(CommandResult result) {
-    if (messagesRequest != null && messagesRequest.getRequestId() == result.getResult().getRequestId()) {
+    if (messagesRequest != null && messagesRequest.getId() == result.getResult().getId()) {
       messagesRequest = null;
       onDiscussionLoaded((Discussion) result.getData());
-    } else if (refreshRequest != null && refreshRequest.getRequestId() == result.getResult().getRequestId()) {
+    } else if (refreshRequest != null && refreshRequest.getId() == result.getResult().getId()) {
       refreshRequest = null;
       remainingMessageCount = -1;
       webView = null;
       webViewContent = null;
       clickCount = null;
       onDiscussionLoaded((Discussion) result.getData());
-    } else if (replyRequest != null && replyRequest.getRequestId() == result.getResult().getRequestId()) {
+    } else if (replyRequest != null && replyRequest.getId() == result.getResult().getId()) {
       replyRequest = null;
       handleLeaveResult((ReplyMessageResponse) result.getData());
-    } else if (closeRequest != null && closeRequest.getRequestId() == result.getResult().getRequestId()) {
+    } else if (closeRequest != null && closeRequest.getId() == result.getResult().getId()) {
       closeRequest = null;
       handleReplyResult((DiscussionClosedResponse) result.getData());
-    } else if (unwantedRequest != null && unwantedRequest.getRequestId() == result.getResult().getRequestId()) {
+    } else if (unwantedRequest != null && unwantedRequest.getId() == result.getResult().getId()) {
       unwantedRequest = null;
       refresh();
     } else {
@@ -777,13 +779,13 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
 
   @Override
   protected void onRequestFinished(PendingRequest dataSource) {
-    if (messagesRequest != null && messagesRequest.getRequestId() == dataSource.getRequestId()) {
+    if (messagesRequest != null && messagesRequest.getId() == dataSource.getId()) {
       messagesRequest = null;
     }
-    if (replyRequest != null && replyRequest.getRequestId() == dataSource.getRequestId()) {
+    if (replyRequest != null && replyRequest.getId() == dataSource.getId()) {
       replyRequest = null;
     }
-    if (closeRequest != null && closeRequest.getRequestId() == dataSource.getRequestId()) {
+    if (closeRequest != null && closeRequest.getId() == dataSource.getId()) {
       closeRequest = null;
     }
     super.onRequestFinished(dataSource);
@@ -818,7 +820,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     }
     DiscussionReplyRequest data2 = new DiscussionReplyRequest(appContext,
         discussion.getRepondre(), replyFragment.getMessageInput().getText().toString(), captchaInput, replyParams);
-    replyRequest = dataManager.execute(data2, false);
+    replyRequest = dataManager.sendShareRequest(data2, false);
     pendingRequests.add(replyRequest);
     showProgressDialog();
     hideSmileys();

@@ -20,17 +20,17 @@ import unnamed.DraftLoader;
 import unnamed.EmptyLoader;
 import unnamed.HistoryLoader;
 import unnamed.InboxLoader;
-import unnamed.FavoriteLoader;
-import unnamed.ShareLoader;
-import unnamed.ArtistLoader;
-import unnamed.TrackLoader;
-import unnamed.QueueLoader;
-import unnamed.SearchLoader;
-import unnamed.RadioLoader;
-import unnamed.GenreLoader;
-import unnamed.DownloadLoader;
-import unnamed.AlbumLoader;
-import unnamed.PlaylistLoader;
+import unnamed.ListLoaderEight;
+import unnamed.ListLoaderEleven;
+import unnamed.ListLoaderFive;
+import unnamed.ListLoaderFour;
+import unnamed.ListLoaderNine;
+import unnamed.ListLoaderOne;
+import unnamed.ListLoaderSeven;
+import unnamed.ListLoaderSix;
+import unnamed.ListLoaderTen;
+import unnamed.ListLoaderThree;
+import unnamed.ListLoaderTwo;
 import unnamed.NoopRequest;
 import unnamed.NonceRequest;
 import unnamed.NotificationLoader;
@@ -47,7 +47,7 @@ public class ServiceJvMp extends Service {
 
     private void initServices() {
         final NoopRequest request = new NoopRequest();
-        new DraftLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
+        new DraftLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).execute2();
     }
 
     private void runLoader(final Intent intent, final BaseListLoader loader) {
@@ -75,7 +75,7 @@ public class ServiceJvMp extends Service {
                         if (result != null) {
                             callbacks.getBroadcastItem(count).onResult(result);
                         } else {
-                            callbacks.getBroadcastItem(count).onProgress(pending.getStep(), pending.getCount(), pending.getOffset(), pending.getMessage());
+                            callbacks.getBroadcastItem(count).onProgress(pending.getId(), pending.getStatus(), pending.getHttpCode(), pending.getMessage());
                         }
                     } catch (final RemoteException ignored) {
                         // Unreachable callbacks are skipped
@@ -94,7 +94,7 @@ public class ServiceJvMp extends Service {
 
     private void processRequestCommand(final Intent intent) {
         final NonceRequest request = (NonceRequest) intent.getSerializableExtra(getApplicationContext().getString(R.string.intent_extra_command_data_1));
-        new EmptyLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
+        new EmptyLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).execute2();
     }
 
     private void processProfileCommand(final Intent intent) {
@@ -102,23 +102,23 @@ public class ServiceJvMp extends Service {
     }
 
     private void processTrackCommand(final Intent intent) {
-        runLoader(intent, new TrackLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderFour(getApplicationContext()));
     }
 
     private void processAlbumCommand(final Intent intent) {
-        runLoader(intent, new AlbumLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderThree(getApplicationContext()));
     }
 
     private void processGenreCommand(final Intent intent) {
-        runLoader(intent, new GenreLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderSix(getApplicationContext()));
     }
 
     private void processTrackAltCommand(final Intent intent) {
-        runLoader(intent, new TrackLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderFour(getApplicationContext()));
     }
 
     private void processRadioCommand(final Intent intent) {
-        runLoader(intent, new RadioLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderSeven(getApplicationContext()));
     }
 
     private void processHistoryCommand(final Intent intent) {
@@ -126,7 +126,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processArtistCommand(final Intent intent) {
-        runLoader(intent, new ArtistLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderFive(getApplicationContext()));
     }
 
     private void processLibraryCommand(final Intent intent) {
@@ -138,7 +138,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processFavoriteCommand(final Intent intent) {
-        runLoader(intent, new FavoriteLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderEight(getApplicationContext()));
     }
 
     private void processSettingsCommand(final Intent intent) {
@@ -146,19 +146,19 @@ public class ServiceJvMp extends Service {
     }
 
     private void processDownloadCommand(final Intent intent) {
-        runLoader(intent, new DownloadLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderTen(getApplicationContext()));
     }
 
     private void processShareCommand(final Intent intent) {
-        runLoader(intent, new ShareLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderEleven(getApplicationContext()));
     }
 
     private void processPlaylistCommand(final Intent intent) {
-        runLoader(intent, new PlaylistLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderTwo(getApplicationContext()));
     }
 
     private void processSearchCommand(final Intent intent) {
-        runLoader(intent, new SearchLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderOne(getApplicationContext()));
     }
 
     private void processNotificationCommand(final Intent intent) {
@@ -166,7 +166,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processQueueCommand(final Intent intent) {
-        runLoader(intent, new QueueLoader(getApplicationContext()));
+        runLoader(intent, new ListLoaderNine(getApplicationContext()));
     }
 
     private void processReportCommand(final Intent intent) {

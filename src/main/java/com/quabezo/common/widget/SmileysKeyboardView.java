@@ -225,8 +225,9 @@ public class SmileysKeyboardView extends KeyboardView {
 			for (Smiley smiley : smileys.getSmileys()) {
 				BitmapDrawable image = null;
 
-				if (smiley.getFileName() != null) {
-					Bitmap b = ((BitmapDrawable) getDrawableByName(smiley.getFileName())).getBitmap();
+				Drawable drawable = smiley.getFileName() != null ? getDrawableByName(smiley.getFileName()) : null;
+				if (drawable != null) {
+					Bitmap b = ((BitmapDrawable) drawable).getBitmap();
 					image = new BitmapDrawable(getResources(), scaleBitmap(b));
 				}
 
@@ -302,7 +303,7 @@ public class SmileysKeyboardView extends KeyboardView {
 				}
 			}
 
-			return getResourcesForProject().getDrawable(id);
+			return id != 0 ? getResourcesForProject().getDrawable(id) : null;
 		}
 
 		@Override

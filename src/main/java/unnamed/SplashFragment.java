@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.prinevan.activity.ActivityDashboard;
+import com.prinevan.activity.ActivitySettings;
+
+/**
+ * Écran de démarrage : récupère la configuration du service, puis ouvre le tableau de bord
+ * si une session est enregistrée, sinon l'écran de connexion.
+ */
+public class SplashFragment extends RequestFragment {
+
+    @Override
+    protected void onStartLoad(boolean firstLoad) {
+        if (firstLoad) {
+            pendingRequests.add(dataManager.sendPingRequest(false));
+        }
+    }
+
+    @Override
+    protected void onDataReceived(PendingRequest request) {
+    }
+
+    @Override
+    protected void onRequestCompleted(CommandResult result) {
+        DataStore.getInstance(getActivity().getApplicationContext()).setData((JvmpConfig) result.getData());
+        openNextScreen();
+    }
+
+    @Override
+    protected void onRequestFinished(PendingRequest request) {
+        super.onRequestFinished(request);
+        openNextScreen();
+    }
+
+    private void openNextScreen() {
+        boolean loggedIn = SessionUtils.isLoggedIn(getActivity());
+        startActivity(new Intent(getActivity(), loggedIn ? ActivityDashboard.class : ActivitySettings.class));
+        getActivity().finish();
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.prinevan.R;
+import com.prinevan.service.AIDLService;
+import com.prinevan.service.ServiceJvMp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stub.WebService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric, which neither starts nor binds services by itself: it runs the
+ * stand-in web service on the port of the ws_base setting, creates ServiceJvMp, answers the app's
+ * bindService with its binder, hands the service each intent the app starts, and idles the main
+ * looper until the answers are back.
+ */
+public final class AppHost {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final WebService web;
+    public final ServiceJvMp service;
+    private int startId;
+
+    public AppHost() throws Exception {
+        // the app keeps these as static singletons: each test starts with a new application
+        for (Class<?> c : new Class<?>[]{RemoteServiceClient.class, DataStore.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        web = new WebService(Uri.parse(app.getString(R.string.ws_base)).getPort(),
+                Paths.get("stubs/service/comptes.txt"));
+        web.start();
+        service = Robolectric.setupService(ServiceJvMp.class);
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ServiceJvMp.class),
+                service.onBind(new Intent(AIDLService.class.getName())));
+    }
+
+    /** Runs the host until the condition holds (10 s at most). */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            step();
+        }
+    }
+
+    /** Hands the started intents to the service and runs what is due on the main looper. */
+    public void step() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null && ServiceJvMp.class.getName().equals(started.getComponent().getClassName())) {
+                service.onStartCommand(started, 0, ++startId);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The next activity the app started, as the manifest resolves its intent; null when none. */
+    public Activity next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : launch(intent);
+    }
+
+    /** Starts an activity as the system would: created, started and resumed. */
+    public Activity launch(Intent intent) {
+        try {
+            ComponentName component = intent.resolveActivity(app.getPackageManager());
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public void stop() {
+        web.stop();
+    }
+}
