@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.prinevan.R;
 import com.prinevan.service.AIDLService;
@@ -38,7 +39,8 @@ public final class AppHost {
 
     public AppHost() throws Exception {
         // the app keeps these as static singletons: each test starts with a new application
-        for (Class<?> c : new Class<?>[]{RemoteServiceClient.class, DataStore.class}) {
+        for (Class<?> c : new Class<?>[]{RemoteServiceClient.class, DataStore.class, DiskBitmapCache.class,
+                BitmapMemoryCache.class, DatabaseHolder.JeuxDatabaseHelper.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -79,6 +81,24 @@ public final class AppHost {
         }
     }
 
+    /** Launches the app as the launcher does and returns the screen it opens once started. */
+    public Activity start() {
+        Activity splash = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()));
+        until(splash::isFinishing);
+        return next();
+    }
+
+    /** Logs in from the login form the app opens, and returns the dashboard. */
+    public Activity login(String pseudo, String password) {
+        Activity settings = start();
+        ((EditText) settings.findViewById(1)).setText(pseudo);
+        ((EditText) settings.findViewById(2)).setText(password);
+        settings.findViewById(R.id.login_Button_Envoyer).performClick();
+        until(settings::isFinishing);
+        return next();
+    }
+
     /** The next activity the app started, as the manifest resolves its intent; null when none. */
     public Activity next() {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -88,8 +108,9 @@ public final class AppHost {
     /** Starts an activity as the system would: created, started and resumed. */
     public Activity launch(Intent intent) {
         try {
-            ComponentName component = intent.resolveActivity(app.getPackageManager());
-            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
