@@ -94,6 +94,8 @@ public class WebService {
 	private final byte[] png;
 	private int prochaineDiscussion = 1, prochainMessage = 1, prochainCaptcha = 1;
 	private String dernierMotDePassePerdu, derniereAlerte;
+	/** chemin -> nombre de requêtes reçues */
+	private final Map<String, Integer> requetes = new HashMap<>();
 	private HttpServer serveur;
 
 	public WebService(int port, Path fichier) throws IOException {
@@ -147,6 +149,9 @@ public class WebService {
 
 	/** Dernière alerte reçue : "pseudoAuteurAlerte|idDiscussion|idMessage|motif" (null si aucune). */
 	public synchronized String getLastAlert() { return derniereAlerte; }
+
+	/** Nombre de requêtes reçues pour ce chemin (sans le / initial, ex. "avatars/alice.png"). */
+	public synchronized int getRequestCount(String chemin) { return requetes.getOrDefault(chemin, 0); }
 
 	// ---- chargement du fichier de données ----
 	private void charger(List<String> lignes) {
@@ -269,6 +274,9 @@ public class WebService {
 		Reponse r;
 		try {
 			String chemin = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+			synchronized (this) {
+				requetes.merge(chemin, 1, Integer::sum);
+			}
 			Map<String, String> p = new HashMap<>();
 			lireParametres(ex.getRequestURI().getRawQuery(), p);
 			byte[] corps = ex.getRequestBody().readAllBytes();
@@ -757,7 +765,7 @@ public class WebService {
 	private int nouveauCaptcha(String cle) {
 		String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 		StringBuilder code = new StringBuilder();
-		for (int i = 0; i < 5; i++) code.append(alphabet.charAt(hasard.nextInt(alphabet.length())));
+		for (int i = 0; i < 4; i++) code.append(alphabet.charAt(hasard.nextInt(alphabet.length())));
 		int id = prochainCaptcha++;
 		captchas.put(id, code.toString());
 		captchaAttendu.put(cle, id);

@@ -51,6 +51,7 @@ public class CaptchaFragment extends Fragment
         presenter = mpf;
         if (presenter != null && !presenterReady)
             presenter.setupListeners();
+        presenterReady = presenter != null && messageInput != null;
     }
 
     public View getCaptchaLayout()
@@ -79,6 +80,7 @@ public class CaptchaFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         if (presenter != null && !presenterReady)
             presenter.setupListeners();
+        presenterReady = presenter != null && messageInput != null;
 
     }
 

@@ -474,6 +474,11 @@ public class MessageListFragment extends RequestFragment implements
 						messages.getNonLu());
 			}
 		} else {
+			// boîte vide (ou vidée par une suppression) : plus de lignes ni de sélection
+			messageList = null;
+			checkedItems.clear();
+			adapter = null;
+			listView.setAdapter(null);
 			switch (boxType) {
 			case BOITE_RECEPTION:
 				errorView.setText(getActivity().getString(

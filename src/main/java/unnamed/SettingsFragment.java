@@ -12,6 +12,7 @@ import com.prinevan.R;
 import com.prinevan.activity.ActivityDashboard;
 import com.prinevan.activity.ActivityMotDePasseOublie;
 import com.prinevan.activity.ActivitySettings;
+import com.prinevan.c2dm.C2DMIntentServiceReceiver;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,8 @@ public class SettingsFragment extends RequestFragment implements LoginFormListen
             return;
         }
         SignedRequest request = new SignedRequest(getActivity(), loginForm.getPseudo(), loginForm.getPassword(),
-                loginForm.getCaptchaText(), "", true);
+                loginForm.getCaptchaText(),
+                C2dmPreferences.getStoredRegistration(getActivity(), C2DMIntentServiceReceiver.SENDER_ID), true);
         loginRequest = dataManager.sendProfileRequest(request, false);
         pendingRequests.add(loginRequest);
         getActivity().showDialog(1000);
@@ -122,7 +124,6 @@ public class SettingsFragment extends RequestFragment implements LoginFormListen
     @Override
     public void onResult(boolean success, Bundle params) {
         if (getActivity() != null) {
-            C2dmPreferences.retryRegistration(getActivity(), com.prinevan.c2dm.C2DMIntentServiceReceiver.SENDER_ID);
             Intent intent = new Intent(getActivity(), ActivityDashboard.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

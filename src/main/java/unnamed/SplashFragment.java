@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.prinevan.activity.ActivityDashboard;
 import com.prinevan.activity.ActivitySettings;
+import com.prinevan.c2dm.C2DMIntentServiceReceiver;
 
 /**
  * Écran de démarrage : récupère la configuration du service, puis ouvre le tableau de bord
@@ -14,6 +15,8 @@ public class SplashFragment extends RequestFragment {
     @Override
     protected void onStartLoad(boolean firstLoad) {
         if (firstLoad) {
+            // le jeton push est demandé au démarrage : la connexion envoie celui qui est enregistré
+            C2dmPreferences.retryRegistration(getActivity(), C2DMIntentServiceReceiver.SENDER_ID);
             pendingRequests.add(dataManager.sendPingRequest(false));
         }
     }

@@ -14,10 +14,13 @@ import com.prinevan.service.ServiceJvMp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.WebService;
@@ -36,6 +39,9 @@ public final class AppHost {
     public final WebService web;
     public final ServiceJvMp service;
     private int startId;
+    private ActivityController<? extends Activity> current;
+    /** Intents the app started for services other than ServiceJvMp (C2DM's). */
+    public final List<Intent> otherServices = new ArrayList<>();
 
     public AppHost() throws Exception {
         // the app keeps these as static singletons: each test starts with a new application
@@ -67,13 +73,15 @@ public final class AppHost {
 
     /** Hands the started intents to the service and runs what is due on the main looper. */
     public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent() != null && ServiceJvMp.class.getName().equals(started.getComponent().getClassName())) {
                 service.onStartCommand(started, 0, ++startId);
+            } else if (!AIDLService.class.getName().equals(started.getAction())) {
+                otherServices.add(started);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(5);
         } catch (InterruptedException e) {
@@ -111,7 +119,14 @@ public final class AppHost {
             String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                     : app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            // the activity left behind is paused, or destroyed when it finished, as the system does
+            if (current != null && current.get().isFinishing()) {
+                current.pause().stop().destroy();
+            } else if (current != null) {
+                current.pause();
+            }
+            current = Robolectric.buildActivity(type, intent).setup();
+            return current.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.prinevan.R;
+import com.quabezo.common.widget.SmileysKeyboardView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: images through ImageDownloader (the dashboard's avatar) and the smileys keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static ImageView avatar(Activity dashboard) {
+        return (ImageView) ((ViewGroup) dashboard.findViewById(R.id.dashboard_avatar)).getChildAt(1);
+    }
+
+    /** ImageDownloader sends its tasks with a delay (200 ms once a task has run): the clock moves on while waiting. */
+    private void waitFor(BooleanSupplier condition) {
+        host.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Whether the view shows the stand-in's 16 px image (the placeholder loading_black is 1 px). */
+    private static boolean showsTheServedImage(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 16;
+    }
+
+    @Test
+    public void theDashboardsAvatarIsDownloadedOnceThenServedFromTheCache() {
+        ImageView first = avatar(host.login("alice", "alice123"));
+        waitFor(() -> showsTheServedImage(first));
+        int calls = host.web.getRequestCount("avatars/alice.png");
+        assertTrue(calls > 0);
+
+        ImageView second = avatar(host.start());
+        waitFor(() -> showsTheServedImage(second));
+        assertEquals(calls, host.web.getRequestCount("avatars/alice.png"));
+    }
+
+    @Test
+    public void theSmileysKeyboardBuildsItsKeysFromTheConfigsSmileys() {
+        Activity dashboard = host.login("alice", "alice123");
+        SmileyList smileys = DataStore.getInstance(host.app).getConfig();
+        SmileysKeyboardView keyboard = (SmileysKeyboardView) LayoutInflater.from(dashboard)
+                .inflate(R.layout.smileys_keyboard, null).findViewById(R.id.smileys_keyboard);
+        keyboard.setSmileys(smileys);
+
+        List<Keyboard.Key> keys = keyboard.getKeyboard().getKeys();
+        assertEquals(3, keys.size());
+        assertEquals(":)", keys.get(0).text);
+        assertEquals(":(", keys.get(1).label);
+        assertNull(keys.get(1).icon);
+        waitFor(() -> keys.get(0).icon != null && keys.get(1).icon != null && keys.get(2).icon != null);
+        assertNull(keys.get(2).label);
+        assertTrue(host.web.getRequestCount("smileys/rire.png") > 0);
+    }
+}
