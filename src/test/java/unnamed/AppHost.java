@@ -12,6 +12,7 @@ import com.prinevan.R;
 import com.prinevan.service.AIDLService;
 import com.prinevan.service.ServiceJvMp;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,19 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part under Robolectric, which neither starts nor binds services by itself: it runs the
  * stand-in web service on the port of the ws_base setting, creates ServiceJvMp, answers the app's
  * bindService with its binder, hands the service each intent the app starts, and idles the main
- * looper until the answers are back.
+ * looper until the answers are back. A JUnit rule: each test gets a fresh stand-in and service.
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
 
-    public final Application app = RuntimeEnvironment.getApplication();
-    public final WebService web;
-    public final ServiceJvMp service;
+    public Application app;
+    public WebService web;
+    public ServiceJvMp service;
     private int startId;
     private ActivityController<? extends Activity> current;
     /** Intents the app started for services other than ServiceJvMp (C2DM's). */
     public final List<Intent> otherServices = new ArrayList<>();
 
-    public AppHost() throws Exception {
+    @Override
+    protected void before() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         // the app keeps these as static singletons: each test starts with a new application
         for (Class<?> c : new Class<?>[]{RemoteServiceClient.class, DataStore.class, DiskBitmapCache.class,
                 BitmapMemoryCache.class, DatabaseHolder.JeuxDatabaseHelper.class}) {
@@ -132,7 +135,8 @@ public final class AppHost {
         }
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         web.stop();
     }
 }

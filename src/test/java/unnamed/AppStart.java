@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,14 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
-    public void start() throws Exception {
-        AppHost host = new AppHost();
-        try {
-            System.out.println(describe(host.start()));
-        } finally {
-            host.stop();
-        }
+    public void start() {
+        System.out.println(describe(host.start()));
     }
 
     /** The screen's title, then its texts, fields and buttons, in layout order. */

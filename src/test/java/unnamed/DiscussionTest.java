@@ -27,8 +27,8 @@ import com.quabezo.common.activity.ActivityProfilAvatar;
 import com.quabezo.common.widget.SmileysKeyboardView;
 import com.quabezo.common.widget.WrapLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,18 +66,13 @@ public class DiscussionTest {
         }
     }
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Activity dashboard;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         RecordingWebView.urls.clear();
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** Logs in, opens the box from the dashboard, then the discussion's row; returns it once shown. */

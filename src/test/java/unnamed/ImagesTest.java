@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import com.prinevan.R;
 import com.quabezo.common.widget.SmileysKeyboardView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static ImageView avatar(Activity dashboard) {
         return (ImageView) ((ViewGroup) dashboard.findViewById(R.id.dashboard_avatar)).getChildAt(1);

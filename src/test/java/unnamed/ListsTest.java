@@ -17,8 +17,7 @@ import com.prinevan.activity.ActivityBoiteDeReception;
 import com.prinevan.activity.ActivityBoiteEnvoi;
 import com.prinevan.activity.ActivityMessages;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Activity box;
     private ListView list;
     private TextView empty;
 
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     /** Logs in, presses a dashboard button and waits for the box's first page (or its empty text). */
     private void open(String pseudo, int button) {

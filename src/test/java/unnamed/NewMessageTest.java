@@ -16,8 +16,7 @@ import com.prinevan.activity.ActivityMessages;
 import com.prinevan.activity.ActivityNouveauMessage;
 import com.prinevan.widget.ElementWithDeleteHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private Activity openNewMessage() {
         Activity dashboard = host.login("alice", "alice123");

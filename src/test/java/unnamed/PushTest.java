@@ -16,8 +16,7 @@ import com.prinevan.activity.ActivityMessages;
 import com.prinevan.c2dm.C2DMIntentServiceReceiver;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,8 @@ public class PushTest {
     private static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
     private static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** Broadcasts a C2DM intent to the app; runs the service its receiver starts, as the system would. */
     private void c2dm(String action, String... extras) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,21 +17,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RoundTripTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private RemoteServiceClient client;
     private final List<Object> answers = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
+    public void setUp() {
         client = RemoteServiceClient.getInstance(host.app);
         client.addObserver((observable, data) -> answers.add(data));
         host.until(client::isBound);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** Waits for the answer to the request and returns it: a CommandResult, or the failed PendingRequest. */

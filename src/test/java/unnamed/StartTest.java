@@ -11,8 +11,7 @@ import com.prinevan.R;
 import com.prinevan.activity.ActivityDashboard;
 import com.prinevan.activity.ActivitySettings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     static String dialogMessage(Activity activity) {
         ConfirmDialogFragment dialog = (ConfirmDialogFragment) ((FragmentActivity) activity)

@@ -17,8 +17,7 @@ import com.prinevan.activity.ActivityAvertirIndesirable;
 import com.prinevan.activity.ActivityIndesirables;
 import com.prinevan.activity.ActivityMotDePasseOublie;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UndesirablesTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Activity undesirables;
 
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     /** Opens the undesirables from the dashboard and returns the pseudos shown once loaded. */
     private String undesirables(Activity dashboard) {
