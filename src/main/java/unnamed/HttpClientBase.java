@@ -52,7 +52,7 @@ public class HttpClientBase implements HttpConnection {
 
     @Override
     public InputStream openStream(RequestParams params) {
-        params.toQueryString(context);
+        params.reload();
         String url = params.getBaseUrl(context);
         if (params.getCount() == 0) {
             return execute(new HttpGet(url), params.getUserAgent(context));
