@@ -14,10 +14,14 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +49,9 @@ public class WebService {
 	static final String FMT_G = "repondre|%s|%s|Hd2k";
 
 	static final int PAR_PAGE = 25, PREMIERS = 5, PRECEDENTS = 10, ECHECS_AVANT_CAPTCHA = 3;
+	/** Taille (px) de l'image du captcha, celle de capcha_ImageView (res/values/dimens.xml). */
+	public static final int CAPTCHA_L = 120, CAPTCHA_H = 40;
+	static { System.setProperty("java.awt.headless", "true"); }
 	static final ZoneId ZONE = ZoneId.of("Europe/Paris");
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
 	/** Smileys annoncés par jvmp.xml : code, fichier. */
@@ -330,7 +337,7 @@ public class WebService {
 		switch (chemin) {
 		case "stats.php": case "init.php": return VIDE;
 		case "charte.html": return new Reponse(200, "text/html; charset=UTF-8", CHARTE.getBytes(StandardCharsets.UTF_8));
-		case "mp/captcha.php": return captchas.containsKey(entier(p.get("id"))) ? image() : INTROUVABLE;
+		case "mp/captcha.php": return captchas.containsKey(entier(p.get("id"))) ? captcha(captchas.get(entier(p.get("id")))) : INTROUVABLE;
 		case "mp/connexion.php": return Reponse.xml(connexion(p));
 		case "mp/valid_cookie.php": return Reponse.xml(validCookie(p));
 		case "mp/disable_notification.php": return Reponse.xml(desactiverNotification(p));
@@ -368,6 +375,25 @@ public class WebService {
 
 	private Reponse image() { return new Reponse(200, "image/png", png); }
 
+	/** Image du captcha : son code en noir sur blanc, CAPTCHA_L x CAPTCHA_H px. */
+	private static Reponse captcha(String code) {
+		BufferedImage img = new BufferedImage(CAPTCHA_L, CAPTCHA_H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, CAPTCHA_L, CAPTCHA_H);
+		g.setColor(Color.BLACK);
+		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
+		g.drawString(code, 14, 30);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return new Reponse(200, "image/png", out.toByteArray());
+	}
+
 	// ---- commandes ----
 
 	/** 26 : connexion (hash = H(pseudo + motdepasse + SECRET_E + stamp)). */
@@ -381,8 +407,6 @@ public class WebService {
 		String stamp = p.get("stamp"), hash = p.get("hash");
 		if (c == null || stamp == null || hash == null || !hash.equalsIgnoreCase(h(pseudo + c.motDePasse + SECRET_E + stamp))) {
 			echecsConnexion.put(cle, ++echecs);
-			if (echecs >= ECHECS_AVANT_CAPTCHA)
-				return erreurCaptcha(new Xml("connexion"), cle, "Pseudo ou mot de passe incorrect.", null);
 			return erreur(new Xml("connexion"), "Pseudo ou mot de passe incorrect.");
 		}
 		echecsConnexion.remove(cle);

@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,8 @@ import com.prinevan.activity.ActivityMessages;
 import com.quabezo.common.activity.ActivityProfilAvatar;
 import com.quabezo.common.widget.SmileysKeyboardView;
 import com.quabezo.common.widget.WrapLayout;
+
+import stub.WebService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -183,6 +189,20 @@ public class DiscussionTest {
         assertTrue(discussion.findViewById(R.id.captcha_linearLayout).isShown());
         assertTrue(discussion.findViewById(R.id.messages_nouveau_TextView_captcha_title).isShown());
         assertFalse(post.isEnabled());
+        ImageView captcha = discussion.findViewById(R.id.capcha_ImageView);
+        host.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return captcha.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() > 1;
+        });
+        Bitmap shown = ((BitmapDrawable) captcha.getDrawable()).getBitmap();
+        assertEquals(WebService.CAPTCHA_L, shown.getWidth());
+        assertEquals(WebService.CAPTCHA_H, shown.getHeight());
+        assertEquals(shown.getWidth(), captcha.getWidth());
+        assertEquals(shown.getHeight(), captcha.getHeight());
+        Bitmap blank = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), shown.getConfig());
+        blank.eraseColor(Color.WHITE);
+        assertFalse(shown.sameAs(blank));
 
         ((EditText) discussion.findViewById(R.id.capcha_EditText)).setText(host.web.getCaptchaCode(1));
         assertTrue(post.isEnabled());
