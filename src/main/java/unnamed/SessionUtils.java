@@ -20,7 +20,6 @@ public class SessionUtils {
     static final String KEY_AVATAR = "avatar";
     static final String KEY_CAN_SEND = "nouveau_message";
     static final String KEY_MESSAGE_COUNT = "nonlu";
-    static final String KEY_BADGE = "badge";
 
     static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -68,7 +67,7 @@ public class SessionUtils {
     }
 
     public static void setBadgeCount(Context context, int count) {
-        prefs(context).edit().putInt(KEY_BADGE, count).commit();
+        prefs(context).edit().putInt(KEY_MESSAGE_COUNT, count).commit();
     }
 
     public static String getUserAgent(Context context) {

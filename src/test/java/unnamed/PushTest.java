@@ -108,7 +108,6 @@ public class PushTest {
     public void aReceivedMessageSetsTheBadgeAndOffersToOpenOrReloadTheDiscussion() {
         Activity dashboard = loggedIn();
         c2dm(RECEIVE, "message", "bob : Nouveau message", "jvmp", "26", "jvmp_pseudo", "bob", "badge", "4");
-        assertEquals(4, SessionUtils.prefs(host.app).getInt(SessionUtils.KEY_BADGE, 0));
         AlertDialog offer = dialog(dashboard);
         assertEquals(dashboard.getString(R.string.consulter), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -122,7 +121,10 @@ public class PushTest {
         c2dm(RECEIVE, "message", "bob : Encore un", "jvmp", "26", "jvmp_pseudo", "bob", "badge", "5");
         AlertDialog reload = dialog(discussion);
         assertEquals(discussion.getString(R.string.recharger), reload.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals(5, SessionUtils.prefs(host.app).getInt(SessionUtils.KEY_BADGE, 0));
+
+        // the app opened again: its dashboard shows the pushed unread count
+        c2dm(RECEIVE, "message", "bob : Et un autre", "jvmp", "27", "jvmp_pseudo", "bob", "badge", "4");
+        assertEquals("4", ((TextView) host.start().findViewById(R.id.dashboard_TextView_message_count)).getText().toString().trim());
     }
 
     @Test
