@@ -112,9 +112,13 @@ public class WebService {
 		for (int x = 0; x < 16; x++)
 			for (int y = 0; y < 16; y++)
 				img.setRGB(x, y, 0xFFFFFF);
+		png = png(img);
+	}
+
+	private static byte[] png(BufferedImage img) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
-		png = out.toByteArray();
+		return out.toByteArray();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -337,7 +341,7 @@ public class WebService {
 		switch (chemin) {
 		case "stats.php": case "init.php": return VIDE;
 		case "charte.html": return new Reponse(200, "text/html; charset=UTF-8", CHARTE.getBytes(StandardCharsets.UTF_8));
-		case "mp/captcha.php": return captchas.containsKey(entier(p.get("id"))) ? captcha(captchas.get(entier(p.get("id")))) : INTROUVABLE;
+		case "mp/captcha.php": return captcha(captchas.get(entier(p.get("id"))));
 		case "mp/connexion.php": return Reponse.xml(connexion(p));
 		case "mp/valid_cookie.php": return Reponse.xml(validCookie(p));
 		case "mp/disable_notification.php": return Reponse.xml(desactiverNotification(p));
@@ -375,8 +379,9 @@ public class WebService {
 
 	private Reponse image() { return new Reponse(200, "image/png", png); }
 
-	/** Image du captcha : son code en noir sur blanc, CAPTCHA_L x CAPTCHA_H px. */
+	/** Image du captcha : son code en noir sur blanc, CAPTCHA_L x CAPTCHA_H px (404 pour un captcha inconnu). */
 	private static Reponse captcha(String code) {
+		if (code == null) return INTROUVABLE;
 		BufferedImage img = new BufferedImage(CAPTCHA_L, CAPTCHA_H, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.WHITE);
@@ -385,13 +390,11 @@ public class WebService {
 		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
 		g.drawString(code, 14, 30);
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			ImageIO.write(img, "png", out);
+			return new Reponse(200, "image/png", png(img));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		return new Reponse(200, "image/png", out.toByteArray());
 	}
 
 	// ---- commandes ----

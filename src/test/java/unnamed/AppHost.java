@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,6 +73,14 @@ public final class AppHost extends ExternalResource {
             }
             step();
         }
+    }
+
+    /** Runs the host until the condition holds, moving the clock on: ImageDownloader sends its tasks with a delay. */
+    public void waitFor(BooleanSupplier condition) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Hands the started intents to the service and runs what is due on the main looper. */

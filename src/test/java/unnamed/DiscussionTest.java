@@ -190,11 +190,8 @@ public class DiscussionTest {
         assertTrue(discussion.findViewById(R.id.messages_nouveau_TextView_captcha_title).isShown());
         assertFalse(post.isEnabled());
         ImageView captcha = discussion.findViewById(R.id.capcha_ImageView);
-        host.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return captcha.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() > 1;
-        });
+        host.waitFor(() -> captcha.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() > 1);
         Bitmap shown = ((BitmapDrawable) captcha.getDrawable()).getBitmap();
         assertEquals(WebService.CAPTCHA_L, shown.getWidth());
         assertEquals(WebService.CAPTCHA_H, shown.getHeight());

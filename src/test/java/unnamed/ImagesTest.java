@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,14 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: images through ImageDownloader (the dashboard's avatar) and the smileys keyboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +32,6 @@ public class ImagesTest {
         return (ImageView) ((ViewGroup) dashboard.findViewById(R.id.dashboard_avatar)).getChildAt(1);
     }
 
-    /** ImageDownloader sends its tasks with a delay (200 ms once a task has run): the clock moves on while waiting. */
-    private void waitFor(BooleanSupplier condition) {
-        host.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Whether the view shows the stand-in's 16 px image (the placeholder loading_black is 1 px). */
     private static boolean showsTheServedImage(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable
@@ -53,12 +41,12 @@ public class ImagesTest {
     @Test
     public void theDashboardsAvatarIsDownloadedOnceThenServedFromTheCache() {
         ImageView first = avatar(host.login("alice", "alice123"));
-        waitFor(() -> showsTheServedImage(first));
+        host.waitFor(() -> showsTheServedImage(first));
         int calls = host.web.getRequestCount("avatars/alice.png");
         assertTrue(calls > 0);
 
         ImageView second = avatar(host.start());
-        waitFor(() -> showsTheServedImage(second));
+        host.waitFor(() -> showsTheServedImage(second));
         assertEquals(calls, host.web.getRequestCount("avatars/alice.png"));
     }
 
@@ -75,7 +63,7 @@ public class ImagesTest {
         assertEquals(":)", keys.get(0).text);
         assertEquals(":(", keys.get(1).label);
         assertNull(keys.get(1).icon);
-        waitFor(() -> keys.get(0).icon != null && keys.get(1).icon != null && keys.get(2).icon != null);
+        host.waitFor(() -> keys.get(0).icon != null && keys.get(1).icon != null && keys.get(2).icon != null);
         assertNull(keys.get(2).label);
         assertTrue(host.web.getRequestCount("smileys/rire.png") > 0);
     }

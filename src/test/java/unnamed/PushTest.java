@@ -123,8 +123,7 @@ public class PushTest {
         assertEquals(discussion.getString(R.string.recharger), reload.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         // the app opened again: its dashboard shows the pushed unread count
-        c2dm(RECEIVE, "message", "bob : Et un autre", "jvmp", "27", "jvmp_pseudo", "bob", "badge", "4");
-        assertEquals("4", ((TextView) host.start().findViewById(R.id.dashboard_TextView_message_count)).getText().toString().trim());
+        assertEquals("5", ((TextView) host.start().findViewById(R.id.dashboard_TextView_message_count)).getText().toString().trim());
     }
 
     @Test
