@@ -3,9 +3,12 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -23,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +127,34 @@ public class PushTest {
         AlertDialog reload = dialog(discussion);
         assertEquals(discussion.getString(R.string.recharger), reload.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
+        // the message goes to the app's own screens only
+        for (Intent sent : shadowOf(host.app).getBroadcastIntents()) {
+            if (sent.getAction().equals(host.app.getString(R.string.notification_IntentFilter))) {
+                assertEquals(host.app.getPackageName(), sent.getPackage());
+            }
+        }
+
         // the app opened again: its dashboard shows the pushed unread count
         assertEquals("5", ((TextView) host.start().findViewById(R.id.dashboard_TextView_message_count)).getText().toString().trim());
+    }
+
+    @Test
+    public void aMessageWithoutABadgeIsStillOfferedAndAFailedStartReleasesTheWakeLock() throws Exception {
+        Activity dashboard = loggedIn();
+        c2dm(RECEIVE, "message", "bob : Nouveau message", "jvmp", "26", "jvmp_pseudo", "bob");
+        assertNotNull(dialog(dashboard));
+        assertEquals("3", ((TextView) host.start().findViewById(R.id.dashboard_TextView_message_count)).getText().toString().trim());
+
+        Context refusing = new ContextWrapper(host.app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("not allowed to start service");
+            }
+        };
+        C2DMIntentServiceReceiver.startReceiverService(refusing, new Intent(RECEIVE), C2DMIntentServiceReceiver.class.getName());
+        Field wakeLock = C2DMIntentServiceReceiver.class.getDeclaredField("wakeLock");
+        wakeLock.setAccessible(true);
+        assertFalse(((PowerManager.WakeLock) wakeLock.get(null)).isHeld());
     }
 
     @Test

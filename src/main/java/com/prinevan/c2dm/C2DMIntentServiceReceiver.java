@@ -52,11 +52,19 @@ public class C2DMIntentServiceReceiver extends IntentService
 		String jvmpID = extras.getString("jvmp");
 		String jvmpPseudo = extras.getString("jvmp_pseudo");
 		String strBadge = extras.getString("badge");
-		int badge = Integer.parseInt(strBadge);
-		SessionUtils.setBadgeCount(this.getApplicationContext(), badge);
+		try
+		{
+			int badge = Integer.parseInt(strBadge);
+			SessionUtils.setBadgeCount(this.getApplicationContext(), badge);
+		}
+		catch ( NumberFormatException e )
+		{
+			// No readable badge: the stored count stays.
+		}
 		if ( !TextUtils.isEmpty(jvmpID) )
 		{
 			final Intent i = new Intent(context.getString(R.string.notification_IntentFilter));
+			i.setPackage(context.getPackageName());
 			i.putExtra(context.getString(R.string.intent_extra_command_data_1), msg);
 			i.putExtra(context.getString(R.string.intent_extra_command_data_2), jvmpID);
 			i.putExtra(context.getString(R.string.intent_extra_command_data_3), jvmpPseudo);
@@ -98,7 +106,11 @@ public class C2DMIntentServiceReceiver extends IntentService
 				}
 				catch ( Exception e )
 				{
-					// Ignored.
+					// No service to release the lock: release it here.
+					if ( wakeLock.isHeld() )
+					{
+						wakeLock.release();
+					}
 				}
 			}
 		}
@@ -128,6 +140,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 				// une requête en échec répond par un PendingRequest
 				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == 200 )
 				{
+					retryCount = 0;
 					saveRegistrationAndReset(context, registrationId, senderId);
 				}
 				else
@@ -163,6 +176,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 				// une requête en échec répond par un PendingRequest
 				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == 200 )
 				{
+					retryCount = 0;
 					sendRegistration(context, newRegistrationId, senderId);
 				}
 				else
