@@ -19,14 +19,14 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 
 	protected static final Comparator<BitmapInfo> comparator = new Comparator<BitmapInfo>() {
 
-		// sort by priority, then use count, then date (minutes), then size
+		// sort by priority, then use count, then date, then size
 		public int compareBitmapInfos(BitmapInfo bi1, BitmapInfo bi2) {
 			int res = bi1.getPriority() - bi2.getPriority();
 			if (res == 0)
 				res = (bi1.getUsedCount() - bi2.getUsedCount());
 
 			if (res == 0)
-				res = (bi2.getDate().getMinutes() - bi1.getDate().getMinutes());
+				res = bi2.getDate().compareTo(bi1.getDate());
 			if (res == 0)
 				res = (getBitmapSize(bi2.getBitmap()) - getBitmapSize(bi1
 						.getBitmap()));
@@ -125,6 +125,7 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 						|| bitmapInfo.getBitmap().isRecycled()
 						|| (bitmapInfo.getPriority() == 2 && isExpired(bitmapInfo
 								.getDate().getTime()))) {
+					removeUsedMemory(getBitmapSize(bitmapInfo.getBitmap()));
 					hardCache.remove(url);
 					bitmapInfo = null;
 				} else {
@@ -202,8 +203,8 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 			if (bitmapSize <= maxMemory) {
 				reduceCacheIfNeeded(bitmapSize, bitmapInfo.getPriority());
 
-				if (hasRoomFor(bitmapSize)) {
-					synchronized (hardCache) {
+				synchronized (hardCache) {
+					if (hasRoomFor(bitmapSize)) {
 
 						bitmapInfo.updateLastUsed();
 						BitmapInfo old = hardCache.put(bitmapInfo.getUrl(),

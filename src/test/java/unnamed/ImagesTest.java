@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
 import android.view.LayoutInflater;
@@ -66,5 +67,16 @@ public class ImagesTest {
         host.waitFor(() -> keys.get(0).icon != null && keys.get(1).icon != null && keys.get(2).icon != null);
         assertNull(keys.get(2).label);
         assertTrue(host.web.getRequestCount("smileys/rire.png") > 0);
+    }
+
+    @Test
+    public void aRecycledBitmapDroppedFromTheMemoryCacheFreesItsRoom() {
+        BitmapMemoryCache cache = BitmapMemoryCache.getInstance(host.app);
+        int side = (int) Math.sqrt(cache.maxMemory * 3 / 16);
+        Bitmap first = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        assertTrue(cache.addBitmapToCache("http://localhost/1.png", first, 1));
+        first.recycle();
+        assertNull(cache.getBitmapInfo("http://localhost/1.png"));
+        assertTrue(cache.addBitmapToCache("http://localhost/2.png", Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888), 1));
     }
 }
