@@ -137,6 +137,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 		                Thread.sleep(100);
 		            } catch (InterruptedException e) {
 		                e.printStackTrace();
+		                Thread.currentThread().interrupt();
 		            }
 		        }
 		        nbTries++;
@@ -160,8 +161,9 @@ public class DiskBitmapCache extends BitmapCacheBase {
 				bitmapFile = new File(parentDir, "img_" + hashUrl);
 
 				if (!bitmapFile.exists()) {
+					OutputStream out = null;
 					try {
-						OutputStream out = new FileOutputStream(bitmapFile);
+						out = new FileOutputStream(bitmapFile);
 							 bitmapAdded = bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
 							out.flush();
 							if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache" + " size = "
@@ -171,7 +173,14 @@ public class DiskBitmapCache extends BitmapCacheBase {
 
 					} catch (Exception e) {
 						if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache" + e.getMessage());
+						bitmapAdded = false;
+						try {
+							if (out != null) out.close();
+						} catch (IOException e2) {
+						}
 					}
+					// pas d'image partielle : elle passerait ensuite pour déjà en cache
+					if (!bitmapAdded) bitmapFile.delete();
 				} else {
 					bitmapAdded = true;
 					if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache"
@@ -201,8 +210,9 @@ public class DiskBitmapCache extends BitmapCacheBase {
 		if (infoFile.exists()) {
 
 			ObjectInputStream input;
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(infoFile);
+				fis = new FileInputStream(infoFile);
 
 				input = new ObjectInputStream(fis);
 				result = (BitmapInfo) input.readObject();
@@ -214,6 +224,11 @@ public class DiskBitmapCache extends BitmapCacheBase {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fis != null) fis.close();
+				} catch (IOException e) {
+				}
 			}
 			if (DebugFlags.verbose && result != null) {
 				Date auj = Calendar.getInstance().getTime();
@@ -350,8 +365,8 @@ public class DiskBitmapCache extends BitmapCacheBase {
 						OutputStream out = new FileOutputStream(infoFile);
 						oos = new ObjectOutputStream(out);
 						oos.writeObject(theinfo);
-						out.flush();
-						out.close();
+						oos.flush();
+						oos.close();
 					} catch (Exception e) {
 						if (DebugFlags.verbose) Log.d(TAG33, "addBitmapInfoToCache" + e.getMessage());
 						return false;
