@@ -54,9 +54,7 @@ abstract class BitmapUtils {
 	public static long estimateBitmapSize(BitmapFactory.Options options) {
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		// le décodeur arrondit le facteur à la puissance de 2 inférieure et le prend sur les deux côtés
-		final int sampleSize = Integer.highestOneBit(Math.max(options.inSampleSize, 1));
-		return height * width * 4/(sampleSize*sampleSize);
+		return height * width * 4/(options.inSampleSize==0?1:options.inSampleSize*options.inSampleSize);
 	}
 
 }
