@@ -24,7 +24,7 @@ public class PostResultHandler {
 			AccountPreferences.setAccountId(context, getInformationsResult.getProfile().getPseudo());
 		}
 		AccountPreferences.setSession(context, getInformationsResult.getCookie());
-		if(!TextUtils.isEmpty(getInformationsResult.getProfile().getPseudo())) {
+		if(getInformationsResult.getProfile() != null && !TextUtils.isEmpty(getInformationsResult.getProfile().getPseudo())) {
 			AccountPreferences.setNickname(context, getInformationsResult.getProfile().getPseudo());
 		}
 		AccountPreferences.setSetting(context, getInformationsResult.getAvatar());

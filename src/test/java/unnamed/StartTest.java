@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,5 +93,17 @@ public class StartTest {
         assertNotNull(settings.findViewById(1));
         assertEquals(settings.getString(R.string.se_connecter),
                 ((TextView) settings.findViewById(R.id.login_Button_Envoyer)).getText().toString());
+    }
+
+    @Test
+    public void aLoginAnswerWithoutAProfileIsStillStored() {
+        ConnectionResponse response = (ConnectionResponse) new ConnectionParser().parse(new ByteArrayInputStream(
+                "<connexion><cookie>T</cookie><id_user>42</id_user><nonlu>2</nonlu></connexion>".getBytes(StandardCharsets.UTF_8)));
+        boolean[] done = new boolean[1];
+        new PostResultHandler(host.app, null, (success, params) -> done[0] = success).execute(response);
+        host.until(() -> done[0]);
+        assertTrue(SessionUtils.isLoggedIn(host.app));
+        assertEquals("42", SessionUtils.getUserId(host.app));
+        assertEquals(2, SessionUtils.getMessageCount(host.app));
     }
 }
