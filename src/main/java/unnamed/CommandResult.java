@@ -36,7 +36,7 @@ public class CommandResult implements Parcelable, Marker {
 
 	public CommandResult(Parcel from) {
 		result = from.readParcelable(PendingRequest.class.getClassLoader());
-		data = from.readValue(Object.class.getClassLoader());
+		data = from.readValue(CommandResult.class.getClassLoader());
 	}
 	
 	public CommandResult(PendingRequest result, Object data) {

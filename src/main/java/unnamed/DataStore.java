@@ -63,13 +63,13 @@ public class DataStore {
      * <p>Sauvegarde les donnees du stockeur en background
      * 
      */
-    private void saveInBackground(JvmpConfig data) {
+    private void saveInBackground(final JvmpConfig data) {
     	
     	new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				// Sauvegarde l'etat courant du stockeur
-		        saveToFile(DataStore.this.data);
+		        saveToFile(data);
 				return null;
 			}
 		}.execute();
@@ -88,6 +88,7 @@ public class DataStore {
 				FileOutputStream fos = context.openFileOutput("jvmp", Context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				oos.writeObject(data);
+				oos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = false;
@@ -107,8 +108,9 @@ public class DataStore {
 		JvmpConfig jvmp = null;
 		
 		synchronized(instance) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = context.openFileInput("jvmp");
+				fis = context.openFileInput("jvmp");
     			ObjectInputStream ois = new ObjectInputStream(fis);
     			jvmp = (JvmpConfig)ois.readObject();
     			try {
@@ -119,6 +121,13 @@ public class DataStore {
 				}
 			} catch (FileNotFoundException e) {
 			} catch (Exception e) {
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		

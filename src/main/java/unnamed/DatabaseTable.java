@@ -245,7 +245,8 @@ public abstract class DatabaseTable implements BaseColumns, Subscribable
 			for (DbEntity entity : entities.getEntities())
 				result = result && insertRow(db, id, entity);
 
-			db.setTransactionSuccessful();
+			if (result)
+				db.setTransactionSuccessful();
 		}
 		catch (SQLException e)
 		{
@@ -272,8 +273,7 @@ public abstract class DatabaseTable implements BaseColumns, Subscribable
 		try
 		{
 			SQLiteDatabase db = dbConnection.openWritable();
-			insertRow(db, id, entity);
-			return true;
+			return insertRow(db, id, entity);
 		}
 		catch (SQLException e)
 		{

@@ -41,7 +41,8 @@ public class Machine implements Serializable
 
  public String getIconUrl()
  {
-  mUrlIcone = mUrlIcone.trim();
+  if (mUrlIcone != null)
+   mUrlIcone = mUrlIcone.trim();
   return mUrlIcone;
  }
 

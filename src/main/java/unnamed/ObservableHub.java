@@ -15,7 +15,7 @@ public class ObservableHub extends Observable {
 
 	private static final String TAG = ObservableHub.class.getSimpleName();
 
-	private static ObservableHub instance; 
+	private static volatile ObservableHub instance; 
 	
 	private ObservableHub() {
 	}

@@ -46,11 +46,11 @@ public class RemoteServiceClient extends Observable {
 															} catch (RemoteException e) {
 															}
 
+															bound = true;
 															if (RemoteServiceClient.this.listener != null) {
 																RemoteServiceClient.this.listener
 																		.onServiceReady();
 															}
-															bound = true;
 														}
 
 														// Called when the
@@ -297,7 +297,8 @@ public class RemoteServiceClient extends Observable {
 		@Override
 		public void run() {
 			RemoteServiceClient.instance = null;
-			if(bound) {
+			if(!released) {
+				released=true;
 				bound=false;
 				context.unbindService(serviceConnection);
 			}

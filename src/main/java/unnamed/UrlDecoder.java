@@ -25,8 +25,12 @@ public class UrlDecoder {
             }
             if ((c & 0xc0) == 0x80) { // 10xxxxxx continuation byte
                 k = (k << 6) | (c & 0x3f);
-                if (--d == 0)
-                    result.append((char) k);
+                if (--d == 0) {
+                    if (Character.isSupplementaryCodePoint(k))
+                        result.appendCodePoint(k);
+                    else
+                        result.append((char) k);
+                }
             } else {
                 if ((c & 0x80) == 0x00) { // 0xxxxxxx
                     result.append((char) c);
