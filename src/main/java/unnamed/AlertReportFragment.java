@@ -98,7 +98,8 @@ public class AlertReportFragment extends ContainerFragment implements
 
 	private void showSendResult(UndesirableAlertResponse response) {
 		if (response == null || response.hasError()) {
-			showMessageDialog(getString(R.string.erreur), response.getErrorMessage(),
+			showMessageDialog(getString(R.string.erreur), response == null
+					? getString(R.string.erreur_inconnue) : response.getErrorMessage(),
 					true);
 		} else {
 			StringBuilder builder = new StringBuilder();
@@ -346,8 +347,8 @@ public class AlertReportFragment extends ContainerFragment implements
 		// Only show dialog if it is not already shown.
 		Fragment dialog = getFragmentManager().findFragmentByTag("dialog");
 		if (dialog == null || !(dialog instanceof ConfirmDialogFragment)
-				&& ((ConfirmDialogFragment) dialog).getTitle() == title
-				&& ((ConfirmDialogFragment) dialog).getMessage() == message) {
+				|| !TextUtils.equals(((ConfirmDialogFragment) dialog).getTitle(), title)
+				|| !TextUtils.equals(((ConfirmDialogFragment) dialog).getMessage(), message)) {
 			ConfirmDialogFragment f = ConfirmDialogFragment.newInstance(title,
 					message, justOk, this);
 			f.show(getFragmentManager(), "dialog");

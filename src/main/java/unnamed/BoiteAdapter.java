@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,8 +142,8 @@ public class BoiteAdapter extends BaseAdapter implements View.OnClickListener, C
 		switch(boiteType) {
 		case BOITE_RECEPTION:
             holder.pseudo.setText(item.getAuteur());
-			// Si il n'y a pas de couleur pour le pseudo, on prends la couleur du resource color par default
-			if (TextUtils.isEmpty(item.getCouleurAuteur()))
+			// Si il n'y a pas de couleur lisible pour le pseudo, on prends la couleur du resource color par default
+			if (!StringUtils.isColor(item.getCouleurAuteur()))
 				holder.pseudo.setTextColor(context.getResources().getColorStateList(R.drawable.selector_text_mp_darkgris_darkgris_white));
 			else
 	            holder.pseudo.setTextColor(Color.parseColor(item.getCouleurAuteur()));
@@ -159,8 +158,8 @@ public class BoiteAdapter extends BaseAdapter implements View.OnClickListener, C
 				Recipient recipient = item.getDestinataires().getRecipients().get(0); 
 				holder.pseudo.setText(recipient.getPseudo());
 				
-				// Si il n'y a pas de couleur pour le pseudo, on prends la couleur du resource color par default
-				if (TextUtils.isEmpty(recipient.getCouleur()))
+				// Si il n'y a pas de couleur lisible pour le pseudo, on prends la couleur du resource color par default
+				if (!StringUtils.isColor(recipient.getCouleur()))
 					holder.pseudo.setTextColor(context.getResources().getColorStateList(R.drawable.selector_text_noir_noir_blanc));
 				else
 		            holder.pseudo.setTextColor(Color.parseColor(recipient.getCouleur()));
@@ -174,8 +173,12 @@ public class BoiteAdapter extends BaseAdapter implements View.OnClickListener, C
 		            holder.container.disableLargeTouchArea();
 				}
 			}
-			else
+			else {
+				// pas de destinataire : la ligne recyclée ne garde rien de la précédente
+				holder.pseudo.setText(null);
 				holder.plusIcon.setVisibility(View.GONE);
+				holder.container.disableLargeTouchArea();
+			}
 			break;
 		
 		default:

@@ -40,6 +40,11 @@ public class EditorDoneListener implements TextView.OnEditorActionListener {
         			return true;
         	
         }
+    	else if (EditorInfo.IME_ACTION_DONE == actionId) {
+    		// action "Terminé" du clavier virtuel : elle ne donne pas d'événement touche
+    		listener.onDone();
+    		return true;
+    	}
     	else
     		return false;
 

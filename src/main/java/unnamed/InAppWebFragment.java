@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.prinevan.R;
+import com.prinevan.activity.ActivityJv;
 
 public class InAppWebFragment extends RequestFragment {
 
@@ -75,6 +77,13 @@ public class InAppWebFragment extends RequestFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // la WebView part avec la vue : celle de la prochaine vue sera configurée à son tour
+        webView = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         if (webView != null) {
@@ -95,10 +104,14 @@ public class InAppWebFragment extends RequestFragment {
     class InAppWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            if (url.startsWith("http://") || url.startsWith("www")) {
+            if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("www")) {
                 view.loadUrl(url);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    ((ActivityJv) getActivity()).onActivityNotFound();
+                }
             }
 
             return true;

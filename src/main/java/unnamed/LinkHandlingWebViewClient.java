@@ -23,7 +23,7 @@ public abstract class LinkHandlingWebViewClient extends WebViewClient {
 		if (url.startsWith("http://www.portal.example") ||
 				url.startsWith("http://m.portal.example")) {
 			int index = url.lastIndexOf("#");
-			if (index != -1 && index != url.length())
+			if (index != -1 && index != url.length() - 1)
 				fragment = url.substring(index + 1, url.length());
 			openInPage(url, fragment);
 		} else {

@@ -380,8 +380,11 @@ public class MessageListFragment extends RequestFragment implements
 			if (!messageList.getMessages().get(position).isRead()) {
 				messageList.getMessages().get(position).setEtat("lu");
 				adapter.setItems(messageList.getMessages());
-				SessionUtils.setMessageCount(refreshActivity,
-						SessionUtils.getMessageCount(refreshActivity) - 1);
+				// le compteur ne compte que les messages reçus non lus
+				if (boxType == MessageBox.BOITE_RECEPTION) {
+					SessionUtils.setMessageCount(refreshActivity,
+							SessionUtils.getMessageCount(refreshActivity) - 1);
+				}
 				refreshMessageCount();
 			}
 		}
@@ -438,6 +441,7 @@ public class MessageListFragment extends RequestFragment implements
 				messageList = messages;
 				checkedItems = new ArrayList<Boolean>(Collections.nCopies(
 						messageList.getMessages().size(), false));
+				updateDeleteButton();
 			} else {
 				if (messageList != messages) {
 					int mergeDiff = ListMerger.mergeIfSimilar(messageList,
@@ -477,6 +481,7 @@ public class MessageListFragment extends RequestFragment implements
 			// boîte vide (ou vidée par une suppression) : plus de lignes ni de sélection
 			messageList = null;
 			checkedItems.clear();
+			updateDeleteButton();
 			adapter = null;
 			listView.setAdapter(null);
 			switch (boxType) {

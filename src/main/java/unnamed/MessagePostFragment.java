@@ -259,7 +259,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 			captchaUrl = savedInstanceState.getString("captchaurl");
 			toolbarVisible = savedInstanceState.getBoolean("toolbarvisible");
 			setToolbarVisible(toolbarVisible);
-			postButton.setEnabled(savedInstanceState.getBoolean("postenable"));
+			setPostEnabled(savedInstanceState.getBoolean("postenable"));
 		}
 		else
 		{
@@ -673,15 +673,24 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	{
 		if (!isKeyboardHidden() && longPressTimer == null)
 		{
-			longPressTimer = new Timer();
+			final Timer timer = longPressTimer = new Timer();
 			longPressTask = new TimerTask()
 			{
 				@Override
 				public void run()
 				{
-					 smileysContainer.requestDisallowInterceptTouchEvent(true);
-					 longPressTimer = null;
-					 longPressTask = null;
+					 // la tâche est passée : le fil du minuteur s'arrête, la suite se fait sur celui de l'interface
+					 timer.cancel();
+					 smileysContainer.post(new Runnable()
+					 {
+						 @Override
+						 public void run()
+						 {
+							 smileysContainer.requestDisallowInterceptTouchEvent(true);
+							 longPressTimer = null;
+							 longPressTask = null;
+						 }
+					 });
 				}
 			};
 			

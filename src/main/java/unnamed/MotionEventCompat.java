@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 public class MotionEventCompat {
    
     public static int getActionMasked(MotionEvent event){
-            return (event.getAction() & 0xff00) >> 8;
+            return event.getAction() & MotionEvent.ACTION_MASK;
     }
 
     //convenience methods hiding subclasses

@@ -96,7 +96,7 @@ public class ProfileFragment extends RequestFragment implements View.OnClickList
 	private void bindProfile(Profile data) {
 		profile = data;
 		text(AppResources.Id.profil_TextView_pseudo).setText(data.getPseudo());
-		if (!TextUtils.isEmpty(data.getCouleurPseudo())) {
+		if (StringUtils.isColor(data.getCouleurPseudo())) {
 			text(AppResources.Id.profil_TextView_pseudo).setTextColor(Color.parseColor(data.getCouleurPseudo()));
 		}
 		text(AppResources.Id.profil_TextView_rang).setText(data.getInfoPseudo());

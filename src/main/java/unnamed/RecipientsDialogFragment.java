@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,7 @@ public class RecipientsDialogFragment extends DialogFragment implements View.OnC
 			Recipient recipient = aRecipients.getRecipients().get(i);
 			text.append(recipient.getPseudo());
 
-			if (!TextUtils.isEmpty(recipient.getCouleur())) {
+			if (StringUtils.isColor(recipient.getCouleur())) {
 				text.setSpan(new ForegroundColorSpan(Color.parseColor(recipient.getCouleur())),
 						text.length() - recipient.getPseudo().length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

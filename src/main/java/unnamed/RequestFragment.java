@@ -295,8 +295,8 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
     {
         Fragment fragment = getFragmentManager().findFragmentByTag("dialog");
         if (fragment == null
-                || !(fragment instanceof ConfirmDialogFragment) && ((ConfirmDialogFragment) fragment).getTitle() == title && ((ConfirmDialogFragment) fragment).getMessage() == message
-                || !((ConfirmDialogFragment) fragment).isVisible())
+                || !(fragment instanceof ConfirmDialogFragment) || !TextUtils.equals(((ConfirmDialogFragment) fragment).getTitle(), title) || !TextUtils.equals(((ConfirmDialogFragment) fragment).getMessage(), message)
+                || ((ConfirmDialogFragment) fragment).getDialog() == null || !((ConfirmDialogFragment) fragment).getDialog().isShowing())
         {
             ConfirmDialogFragment newFragment = ConfirmDialogFragment.newInstance(title, message, true, getString(R.string.quitter), this);
             newFragment.setCancelable(false);
@@ -321,8 +321,8 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
     {
         Fragment fragment = getFragmentManager().findFragmentByTag("dialog");
         if (fragment == null
-                || !(fragment instanceof ConfirmDialogFragment) && ((ConfirmDialogFragment) fragment).getTitle() == title && ((ConfirmDialogFragment) fragment).getMessage() == message
-                || !((ConfirmDialogFragment) fragment).isVisible())
+                || !(fragment instanceof ConfirmDialogFragment) || !TextUtils.equals(((ConfirmDialogFragment) fragment).getTitle(), title) || !TextUtils.equals(((ConfirmDialogFragment) fragment).getMessage(), message)
+                || ((ConfirmDialogFragment) fragment).getDialog() == null || !((ConfirmDialogFragment) fragment).getDialog().isShowing())
         {
             ConfirmDialogFragment newFragment = ConfirmDialogFragment.newInstance(title, message, keepListener, this);
             newFragment.show(getFragmentManager(), "dialog");

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
 
 import com.prinevan.activity.ActivitySplash;
 
@@ -27,5 +29,20 @@ public class StringUtils {
         }
 
         return sb.toString();
+    }
+
+    /**
+     * Indique si une couleur reçue du service se lit avec Color.parseColor ("#rrggbb", "#aarrggbb" ou un nom) ;
+     * sinon (vide ou autre format) l'appelant garde la couleur par défaut.
+     */
+    public static final boolean isColor(String colour) {
+        if (TextUtils.isEmpty(colour))
+            return false;
+        try {
+            Color.parseColor(colour);
+            return true;
+        } catch (IllegalArgumentException ex) {
+            return false;
+        }
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,7 @@ public class SuggestAdapter extends BaseAdapter {
 	        txt.setText(user.getPseudo());
 	        
 	        // color pseudo
-	        if (!TextUtils.isEmpty(user.getCouleur()))
+	        if (StringUtils.isColor(user.getCouleur()))
 	        	txt.setTextColor(Color.parseColor(user.getCouleur()));
 	        else
 	        	txt.setTextColor(context.getResources().getColorStateList(R.drawable.selector_text_noir_blanc_blanc));

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.prinevan.R;
 import com.prinevan.activity.ActivityIndesirables;
 
+import java.util.ArrayList;
+
 /**
  * Fragment pour les indesirables
  * 
@@ -57,13 +59,13 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 
 		} else {
 			// check for errors!
-			if (aList.hasError()) {
+			if (aList != null && aList.hasError()) {
 				activity.showError(aList.getErrorMessage());
 			}
 
-			// remove the adapter
+			// empty and remove the adapter
 			if (adapter != null) {
-				adapter.setItems(data.getList());
+				adapter.setItems(new ArrayList<UndesirableUser>());
 				adapter = null;
 			}
 			data = null;

@@ -37,7 +37,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -297,6 +299,58 @@ public class DiscussionTest {
         assertTrue(client.shouldOverrideUrlLoading(web(discussion), "jv://mp/del_indesirable_ws?id_user=1&id_user_indesirable=7"));
         confirm(discussion, R.string.supprimer_des_indesirables);
         host.until(() -> page(discussion).contains("Clique vite sur mon lien"));
+    }
+
+    /** A child that measures itself at the given size. */
+    private View child(int width, int height) {
+        return new View(host.app) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                setMeasuredDimension(width, height);
+            }
+        };
+    }
+
+    @Test
+    public void theParticipantsLayoutTakesChildrenFromALayoutFileAndKeepsEachRowWhereItWasMeasured() {
+        WrapLayout layout = new WrapLayout(host.app);
+        // a child as a layout file declares it: the inflater asks the parent for params from its attributes
+        layout.addView(child(60, 10), layout.generateLayoutParams(Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "wrap_content")
+                .addAttribute(android.R.attr.layout_height, "wrap_content").build()));
+        layout.addView(child(60, 10), new WrapLayout.WrapLayoutParams(0, 0, 0, 0));
+        layout.addView(child(60, 50), new WrapLayout.WrapLayoutParams(0, 0, 0, 0));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            assertTrue("row " + i, layout.getChildAt(i).getBottom() <= layout.getMeasuredHeight());
+        }
+    }
+
+    @Test
+    public void theSmileysKeyboardOpensOnAScreenNarrowerThanThreeKeys() {
+        RuntimeEnvironment.setQualifiers("w100dp-h600dp-mdpi");
+        Activity discussion = open("alice", R.id.dashboard_button_boite_reception, "26");
+        reply(discussion);
+        discussion.findViewById(R.id.nouveau_message_ImageButton_smiley).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        SmileysKeyboardView keyboard = discussion.findViewById(R.id.smileys_keyboard);
+        assertTrue(keyboard.isShown());
+        List<Keyboard.Key> keys = keyboard.getKeyboard().getKeys();
+        assertTrue(keys.size() > 1);
+        assertTrue(keys.get(1).y > keys.get(0).y);
+    }
+
+    @Test
+    public void aSecondFingerLiftedReadsAsAPointerUp() {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pointers[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        assertEquals(MotionEvent.ACTION_POINTER_UP, MotionEventCompat.getActionMasked(up));
     }
 
     @Test

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,5 +166,49 @@ public class ListsTest {
                 .getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("alice, bob", ((TextView) dialog.getView().findViewById(R.id.tous_les_destinataires_TextView_liste))
                 .getText().toString());
+    }
+
+    @Test
+    public void aSentRowWhoseRecipientsAllLeftShowsNoRecipientOnceRefreshed() {
+        open("carol", R.id.dashboard_button_boite_envoi);
+        TextView pseudo = (TextView) row(0).findViewById(R.id.forums_liste_topics_item_pseudo);
+        assertEquals("alice", pseudo.getText().toString());
+        // alice and bob leave "Soirée jeux samedi" from their own devices
+        RemoteServiceClient client = RemoteServiceClient.getInstance(host.app);
+        List<CommandResult> answers = new ArrayList<>();
+        client.addObserver((observable, data) -> {
+            if (data instanceof CommandResult) answers.add((CommandResult) data);
+        });
+        for (String user : new String[]{"1", "2"}) {
+            client.sendDeleteRequest(new ParsedUrlRequest(host.app,
+                    "jv://mp/quitte_discussion.php?id_discussion=26&id_user=" + user + "&box=1"), false);
+        }
+        host.until(() -> answers.size() == 2);
+        shadowOf(box).clickMenuItem(R.id.menu_rafraichir);
+        host.until(() -> ((Message2) adapter().getItem(0)).getDestinataires() == null
+                || ((Message2) adapter().getItem(0)).getDestinataires().getRecipients() == null
+                || ((Message2) adapter().getItem(0)).getDestinataires().getRecipients().isEmpty());
+        host.step();
+        assertEquals("", ((TextView) row(0).findViewById(R.id.forums_liste_topics_item_pseudo)).getText().toString());
+        assertEquals(View.GONE, row(0).findViewById(R.id.boite_de_reception_item_plus).getVisibility());
+    }
+
+    @Test
+    public void anErrorOverTheRecipientsDialogIsShownOnceHoweverOftenItComes() {
+        open("carol", R.id.dashboard_button_boite_envoi);
+        row(0).findViewById(R.id.boite_de_reception_item_plus).performClick();
+        host.step();
+        RequestFragment screen = (RequestFragment) ((FragmentActivity) box).getSupportFragmentManager()
+                .findFragmentById(R.id.parent);
+        screen.showErrorMessage("Pas de réseau");
+        host.step();
+        screen.showErrorMessage("Pas de réseau");
+        screen.showDialog(box.getString(R.string.erreur), "Pas de réseau");
+        host.step();
+        long shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) shown++;
+        }
+        assertEquals(1, shown);
     }
 }

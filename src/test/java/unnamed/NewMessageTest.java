@@ -2,10 +2,13 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,12 +17,19 @@ import com.prinevan.R;
 import com.prinevan.activity.ActivityAjouterDestinataire;
 import com.prinevan.activity.ActivityMessages;
 import com.prinevan.activity.ActivityNouveauMessage;
+import com.prinevan.activity.ActivityWebViewInApp;
 import com.prinevan.widget.ElementWithDeleteHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,5 +218,40 @@ public class NewMessageTest {
         host.step();
         WebView webView = (WebView) web.findViewById(R.id.Webview_inapp_WebView);
         assertEquals(form.getString(R.string.ws_base) + "charte.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theCharterIsLoadedAgainAfterARotationAndItsSecureLinksStayInTheApp() {
+        Activity form = openNewMessage();
+        form.findViewById(R.id.nouveau_message_Button_chartedesforums).performClick();
+        ActivityController<ActivityWebViewInApp> charter = Robolectric.buildActivity(ActivityWebViewInApp.class,
+                shadowOf(host.app).getNextStartedActivity()).setup();
+        host.step();
+        charter.recreate();
+        host.step();
+        WebView webView = (WebView) charter.get().findViewById(R.id.Webview_inapp_WebView);
+        assertEquals(form.getString(R.string.ws_base) + "charte.html", shadowOf(webView).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.example.org/regles"));
+        assertEquals("https://www.example.org/regles", shadowOf(webView).getLastLoadedUrl());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+        shadowOf(host.app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=org.example"));
+        assertEquals(form.getString(R.string.aucune_application_pour_gerer_ce_lien), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSuggestionWithAColourTheAppCannotReadKeepsTheDefaultColour() {
+        PseudoSuggestionResponse answer = (PseudoSuggestionResponse) new PseudoSuggestionParser().parse(new ByteArrayInputStream(
+                ("<suggest_pseudo><user><pseudo>bob</pseudo><couleur>#F00</couleur></user>"
+                        + "<user><pseudo>carol</pseudo><couleur>#FF0000</couleur></user></suggest_pseudo>")
+                        .getBytes(StandardCharsets.UTF_8)));
+        SuggestAdapter adapter = new SuggestAdapter(host.app);
+        adapter.setItems(answer.getList());
+        TextView bob = (TextView) adapter.getView(0, null, new FrameLayout(host.app));
+        TextView carol = (TextView) adapter.getView(1, null, new FrameLayout(host.app));
+        assertEquals("bob", bob.getText().toString());
+        assertEquals(Color.RED, carol.getCurrentTextColor());
     }
 }

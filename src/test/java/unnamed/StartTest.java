@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,17 @@ public class StartTest {
         assertEquals("1", SessionUtils.getUserId(host.app));
 
         assertTrue(host.start() instanceof ActivityDashboard);
+    }
+
+    @Test
+    public void theKeyboardsDoneActionOnThePasswordLogsIn() {
+        Activity settings = host.start();
+        ((EditText) settings.findViewById(1)).setText("alice");
+        EditText password = (EditText) settings.findViewById(2);
+        password.setText("alice123");
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.until(settings::isFinishing);
+        assertTrue(host.next() instanceof ActivityDashboard);
     }
 
     @Test

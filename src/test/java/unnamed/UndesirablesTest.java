@@ -23,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14, 15 and 16: undesirables, reporting a user, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,26 @@ public class UndesirablesTest {
         assertFalse(overlaid(screen));
 
         assertEquals("", undesirables(dashboard));
+    }
+
+    @Test
+    public void aRefreshAfterThePseudoWasRemovedElsewhereEmptiesTheList() {
+        Activity dashboard = host.login("alice", "alice123");
+        assertEquals("troll", undesirables(dashboard));
+        Activity screen = undesirables;
+        // troll is removed from another device
+        RemoteServiceClient client = RemoteServiceClient.getInstance(host.app);
+        List<CommandResult> answers = new ArrayList<>();
+        client.addObserver((observable, data) -> {
+            if (data instanceof CommandResult) answers.add((CommandResult) data);
+        });
+        client.sendFavoriteRequest(new UnblockUserRequest("1", "7"), false);
+        host.until(() -> answers.size() == 1);
+        shadowOf(screen).clickMenuItem(R.id.menu_rafraichir);
+        View empty = screen.findViewById(R.id.indesirables_list_TextViewError);
+        host.until(() -> empty.getVisibility() == View.VISIBLE);
+        host.step();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.indesirables_list_ListView)).getChildCount());
     }
 
     @Test

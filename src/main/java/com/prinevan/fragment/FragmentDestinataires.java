@@ -123,7 +123,9 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 				@Override
 				public void run()
 				{
-					showErrorMessage(getActivity().getString(R.string.ce_pseudo_est_deja_present));
+					// l'écran a pu être quitté entre-temps
+					if (isResumed())
+						showErrorMessage(getActivity().getString(R.string.ce_pseudo_est_deja_present));
 				}
 			}, 500L);
 		}

@@ -57,6 +57,7 @@ import unnamed.ReadDiscussionRequest;
 import unnamed.Refreshable;
 import unnamed.ReplyMessageResponse;
 import unnamed.SessionUtils;
+import unnamed.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.UnblockUserRequest;
 import unnamed.UrlPathRequest;
@@ -71,8 +72,14 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   public class JavaScriptInterface {
 
     @JavascriptInterface
-    public void setInnerHtml(String val) {
-      onInnerHtmlReceived(val);
+    public void setInnerHtml(final String val) {
+      // appelé sur le fil du pont JavaScript : la suite se fait sur celui de l'interface
+      scrollView.post(new Runnable() {
+        @Override
+        public void run() {
+          onInnerHtmlReceived(val);
+        }
+      });
     }
 
   }
@@ -402,7 +409,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     recipientView.setBackgroundResource(drawable);
     recipientView.setText(text);
     // En cas de couleur spéciale...
-    if (!TextUtils.isEmpty(recipient.getCouleur())) {
+    if (StringUtils.isColor(recipient.getCouleur())) {
       int[][] states = new int[][] {
           new int[] { android.R.attr.state_pressed },
           new int[] { android.R.attr.state_focused },

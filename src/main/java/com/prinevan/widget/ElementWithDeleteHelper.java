@@ -3,7 +3,6 @@ package com.prinevan.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import unnamed.StringUtils;
 import unnamed.StyleableIds;
 
 /**
@@ -102,14 +102,14 @@ public class ElementWithDeleteHelper extends ViewGroup implements View.OnClickLi
 	 * @param text
 	 *            texte affiché
 	 * @param colour
-	 *            couleur du texte ("#rrggbb"), celle par défaut si vide
+	 *            couleur du texte ("#rrggbb"), celle par défaut si vide ou illisible
 	 * @param data
 	 *            objet rendu aux écouteurs à la suppression
 	 */
 	public void addElement(String text, String colour, Object data)
 	{
 		TextView textView = new TextView(getContext());
-		if ( !TextUtils.isEmpty(colour) )
+		if ( StringUtils.isColor(colour) )
 		{
 			textView.setTextColor(Color.parseColor(colour));
 		}

@@ -194,8 +194,8 @@ public class SmileysKeyboardView extends KeyboardView {
 			int cols = keyboardWidth / keySize;
 			float leftoverSpace = 0;
 			int gap = 0;
-			// réduit le nombre de colonnes jusqu'à obtenir un espacement non nul
-			while (gap == 0) {
+			// réduit le nombre de colonnes jusqu'à obtenir un espacement non nul (une seule colonne n'en a pas)
+			while (gap == 0 && cols > 1) {
 				leftoverSpace = keyboardWidth - keySize * cols;
 				gap = (keyboardWidth - keySize * cols) / (cols - 1);
 				if (gap == 0) {

@@ -8,8 +8,6 @@ import android.widget.RelativeLayout;
 
 public class WrapLayout extends ViewGroup {
 
-	private int rowHeight;
-
 	public WrapLayout(Context context) {
 		super(context);
 	}
@@ -29,11 +27,17 @@ public class WrapLayout extends ViewGroup {
 	}
 
 	@Override
+	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new WrapLayoutParams(getContext(), attrs);
+	}
+
+	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int count = getChildCount();
-		int maxWidth = r - l;
+		int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
 		int y = getPaddingTop();
 		int x = getPaddingLeft();
+		int lineHeight = 0;
 
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
@@ -45,10 +49,12 @@ public class WrapLayout extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 
 			WrapLayoutParams lp = (WrapLayoutParams) child.getLayoutParams();
+			// même hauteur de ligne qu'à la mesure
+			lineHeight = Math.max(lineHeight, childHeight + lp.verticalSpacing);
 
 			if (x + childWidth > maxWidth) {
 				x = getPaddingLeft();
-				y += rowHeight;
+				y += lineHeight;
 			}
 
 			child.layout(x, y, x + childWidth, y + childHeight);
@@ -94,7 +100,6 @@ public class WrapLayout extends ViewGroup {
 			x += childWidth + lp.horizontalSpacing;
 		}
 
-		rowHeight = lineHeight;
 		int measuredHeight = y;
 		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
 			measuredHeight += lineHeight;
@@ -112,7 +117,7 @@ public class WrapLayout extends ViewGroup {
 		if (getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 			marginBottom = ((RelativeLayout.LayoutParams) getLayoutParams()).bottomMargin;
 		}
-		setMeasuredDimension(width, measuredHeight + marginBottom - verticalSpacing);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), measuredHeight + marginBottom - verticalSpacing);
 	}
 
 	public static class WrapLayoutParams extends ViewGroup.LayoutParams {
@@ -123,6 +128,12 @@ public class WrapLayout extends ViewGroup {
 			super(width, height);
 			this.horizontalSpacing = horizontalSpacing;
 			this.verticalSpacing = verticalSpacing;
+		}
+
+		public WrapLayoutParams(Context context, AttributeSet attrs) {
+			super(context, attrs);
+			this.horizontalSpacing = 5;
+			this.verticalSpacing = 5;
 		}
 	}
 }
