@@ -100,7 +100,11 @@ public class ImageDownloader2 extends HttpClientBase {
 												.sampleSizeKey(options.inSampleSize));
 				if (bmpInfo == null) {					
 					input = openStream(url);
-					file = writeToFile(url);
+					if (input != null) {
+						file = writeToFile(url);
+					} else {
+						failReason = LoadError.WRONG_URL;
+					}
 					cacheHit = false;
 				} else {
 					Bitmap bmp = bmpInfo.getBitmap();
@@ -167,7 +171,7 @@ public class ImageDownloader2 extends HttpClientBase {
 		BitmapResult retVal = null;
 		int loopCount = 0;
 
-		while ((retVal == null || input == null) && (loopCount < 2)) {
+		while ((retVal == null || retVal.bitmap == null) && (loopCount < 2)) {
 			if (url.endsWith("gif") || !cacheToFile) {
 				retVal = loadStream(url, reqWidth, reqHeight);
 			} 
@@ -199,8 +203,7 @@ public class ImageDownloader2 extends HttpClientBase {
 		final String fileNamePrefix = "img_";
 		File file = new File(cacheDir, fileNamePrefix + hash);
 
-		try {
-			FileOutputStream os = new FileOutputStream(file);
+		try (FileOutputStream os = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8 * 1024]; // 8k
 			int count = 0;
 			while (true) {
@@ -212,7 +215,6 @@ public class ImageDownloader2 extends HttpClientBase {
 				}
 			}
 			os.flush();
-			os.close();
 
 			if (DebugFlags.verbose) {
 				Log.d(TAG, "downloadImage save finished");
@@ -227,6 +229,8 @@ public class ImageDownloader2 extends HttpClientBase {
 				Log.e(TAG, "downloadImage IOException");
 			}
 			e.printStackTrace();
+			// incomplete file: neither decoded nor kept
+			file.delete();
 		}
 
 		return file;
@@ -259,6 +263,7 @@ public class ImageDownloader2 extends HttpClientBase {
                     }
                     BitmapFactory.decodeStream(new SkipFullyInputStream(input), null,
                             options);
+                    closeStream();
                 }
             }
         }
