@@ -107,7 +107,7 @@ public abstract class BitmapLoader2 {
 
 		// apply receive the bitmap from the listener and apply transformation
 		// if needed
-		if (listener != null) {
+		if (listener != null && result != null) {
 			Bitmap bitmap = listener.postProcess(url, result.bitmap);
 			if (bitmap != null)
 				result.bitmap = bitmap;
@@ -140,6 +140,9 @@ public abstract class BitmapLoader2 {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// interrupted (cancelled): keep the interrupt and try no more
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
@@ -202,6 +205,9 @@ public abstract class BitmapLoader2 {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// interrupted (cancelled): keep the interrupt and try no more
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
@@ -218,12 +224,14 @@ public abstract class BitmapLoader2 {
 				if (useMemoryCache && bitmap != null)
 					memoryCache.addBitmapToCache(url, bitmap, cacheMode);
 			} else {
-				bitmap = decodeWithRetry(url, maxHeight, maxHeight);
+				bitmap = decodeWithRetry(url, maxWidth, maxHeight);
 				if (bitmap == null && DebugFlags.errors)
 					Log.e(TAG, "getBitmapFromFile null, file couldn't be read, path is wrong or the file is not a bitmap. ");
 			}
 		} else {
 			BitmapResult result = loadWithListener(url, maxWidth, maxHeight);
+			if (result == null)
+				return null;
 			bitmap = result.bitmap;
 			String key = result.sampleSize > 1 ? url + CacheKeys.sampleSizeKey(result.sampleSize) : url;
 			if ((processor != null && useDiskCache) || cacheMode == 2)
