@@ -176,7 +176,7 @@ public class ImageDownloader extends BitmapLoader2 {
 
     executor=new ThreadPoolExecutor(threadCount,threadCount,10,keepAliveUnit,new TaskQueue());
 
-    synchronized (instanceCount) {
+    synchronized (ImageDownloader.class) {
       instanceCount++;
     }
   }
@@ -227,7 +227,7 @@ public class ImageDownloader extends BitmapLoader2 {
         if (child instanceof ViewGroup) {
           vf = findChildOfType(child, clazz);
         }
-        if (child.getClass().isAssignableFrom(clazz)) {
+        if (clazz.isInstance(child)) {
           vf = (T) child;
         }
         if (vf != null) break;
@@ -627,18 +627,16 @@ public class ImageDownloader extends BitmapLoader2 {
   public void finish() {
     if (debugEnabled || DebugFlags.trace)
       Log.v(logTag, "finish");
+    // maps and executor stay set: tasks still running end on them
     if (urlTasks != null) {
       urlTasks.clear();
-      urlTasks = null;
     }
     if (viewTasks != null) {
       viewTasks.clear();
-      viewTasks = null;
     }
     if (executor != null && !executor.isShutdown()) {
       executor.shutdownNow();
     }
-    executor = null;
 
     if (mainThread != null && mainThread.isAlive()) {
       threadHandler.postAtFrontOfQueue(new Runnable() {
@@ -652,18 +650,22 @@ public class ImageDownloader extends BitmapLoader2 {
       });
     }
 
-    synchronized (instanceCount) {
+    synchronized (ImageDownloader.class) {
       if (instanceCount == 1 && useBackgroundThread
           && backgroundThread != null && backgroundThread.isAlive()) {
+        final HandlerThread endedThread = backgroundThread;
         backgroundHandler.postAtFrontOfQueue(new Runnable() {
 
           @Override
           public void run() {
-            boolean stopped = backgroundThread.quit();
+            boolean stopped = endedThread.quit();
             if (debugEnabled || DebugFlags.verbose)
               Log.d(logTag, "exit background thread stopped " + stopped);
           }
         });
+        // the next instance starts a new thread
+        backgroundThread = null;
+        backgroundHandler = null;
       }
       instanceCount--;
     }
@@ -697,7 +699,7 @@ public class ImageDownloader extends BitmapLoader2 {
        * we load it and put it in the cache
        */
       bitmap = loadBitmap(task.getUrl());
-      bitmap = processor.process(bitmap);
+      if (processor != null) bitmap = processor.process(bitmap);
       if (useDiskCache) diskCache.addBitmapToCache(task.getUrl(), bitmap, task.getCachePriority());
     }
     if (bitmap != null) {
@@ -717,7 +719,7 @@ public class ImageDownloader extends BitmapLoader2 {
       task.markLaunched();
       if (benchmarkIds.size() >= threadCount) {
         sendDelay = 800;
-      } else {
+      } else if (!benchmarkDisabled) {
         sendDelay = 200;
       }
       Bitmap bitmap;
@@ -764,13 +766,15 @@ public class ImageDownloader extends BitmapLoader2 {
       }
       removeTaskWhenFinished(task);
       if (completionListener != null) {
-        mainHandler.post(new Runnable() {
+        if (bitmap == null) {
+          mainHandler.post(new Runnable() {
 
-          @Override
-          public void run() {
-            completionListener.onError(task.getUrl());
-          }
-        });
+            @Override
+            public void run() {
+              completionListener.onError(task.getUrl());
+            }
+          });
+        }
         // all tasks done and no view waiting anymore
         if (urlTasks.size() == 0 && (benchmarkIds == null || benchmarkIds.size() == 0)) {
           mainHandler.post(new Runnable() {
