@@ -1,10 +1,14 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.prinevan.R;
@@ -15,9 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,5 +76,86 @@ public class ImagesTest {
         host.waitFor(() -> keys.get(0).icon != null && keys.get(1).icon != null && keys.get(2).icon != null);
         assertNull(keys.get(2).label);
         assertTrue(host.web.getRequestCount("smileys/rire.png") > 0);
+    }
+
+    @Test
+    public void aDownloaderReportsAnErrorForTheLoadsThatFailAlone() {
+        String base = host.app.getString(R.string.ws_base);
+        List<String> errors = new ArrayList<>();
+        ImageDownloader loader = new ImageDownloader.Builder(host.app, 0).disableDelay().build();
+        loader.setOnFinishedListener(new CompletionListener() {
+            @Override public void onFinished() {}
+            @Override public void onError(String url) { errors.add(url); }
+        });
+        ImageView view = new ImageView(host.app);
+        loader.download(base + "avatars/alice.png", view);
+        host.waitFor(() -> showsTheServedImage(view));
+        loader.download(base + "avatars/personne.png", new ImageView(host.app));
+        host.waitFor(() -> errors.contains(base + "avatars/personne.png"));
+        // and so does a failed load with a listener set
+        loader.setListener(new ImageLoadListener() {
+            @Override public void onLoadingStarted(String url) {}
+            @Override public void onLoadingComplete(String url, Bitmap bitmap) {}
+            @Override public void onLoadingFailed(String url, View v, LoadError failReason) {}
+            @Override public Bitmap postProcess(String key, Bitmap source) { return source; }
+        });
+        loader.download(base + "avatars/inconnu.png", new ImageView(host.app));
+        host.waitFor(() -> errors.contains(base + "avatars/inconnu.png"));
+        assertEquals(List.of(base + "avatars/personne.png", base + "avatars/inconnu.png"), errors);
+    }
+
+    @Test
+    public void aDownloaderShowsTheImageInTheImageViewOfALayout() {
+        FrameLayout layout = new FrameLayout(host.app);
+        layout.addView(new View(host.app));
+        ImageButton button = new ImageButton(host.app);
+        layout.addView(button);
+        new ImageDownloader.Builder(host.app, 0).disableDelay().build()
+                .download(host.app.getString(R.string.ws_base) + "avatars/alice.png", layout);
+        host.waitFor(() -> showsTheServedImage(button));
+    }
+
+    @Test
+    public void aLocalFileIsDecodedToTheSizeOfItsView() throws Exception {
+        File file = new File(host.app.getCacheDir(), "alice.png");
+        try (InputStream in = new URL(host.app.getString(R.string.ws_base) + "avatars/alice.png").openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        ImageView view = new ImageView(host.app);
+        view.layout(0, 0, 4, 16);
+        new ImageDownloader.Builder(host.app, 0).build().download(file.getPath(), view);
+        host.waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 4);
+    }
+
+    /** Without delay, a later task leaves at once too: the clock is not moved. */
+    @Test
+    public void aDownloaderWithoutDelaySendsItsLaterTasksAtOnce() {
+        String base = host.app.getString(R.string.ws_base);
+        ImageDownloader loader = new ImageDownloader.Builder(host.app, 0).disableDelay().build();
+        ImageView first = new ImageView(host.app);
+        loader.download(base + "avatars/alice.png", first);
+        host.until(() -> showsTheServedImage(first));
+        ImageView second = new ImageView(host.app);
+        loader.download(base + "avatars/bob.png", second);
+        host.until(() -> showsTheServedImage(second));
+    }
+
+    @Test
+    public void anImageIsFetchedOnceAndALostConnectionIsTriedAgain() {
+        String url = host.app.getString(R.string.ws_base) + "avatars/alice.png";
+        // read from the stream (no file): its bounds, then its body
+        assertNotNull(new ImageDownloader2(host.app, false, 1).downloadImage(url, 0, 0).bitmap);
+        assertEquals(2, host.web.getRequestCount("avatars/alice.png"));
+        // the second request (the body) is lost: the next try gets the image
+        ImageDownloader2 dropped = new ImageDownloader2(host.app, true, 1) {
+            private int opened;
+
+            @Override
+            protected InputStream openStream(String url) {
+                return ++opened == 2 ? null : super.openStream(url);
+            }
+        };
+        assertNotNull(dropped.downloadImage(url, 0, 0).bitmap);
     }
 }
