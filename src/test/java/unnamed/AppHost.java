@@ -101,6 +101,15 @@ public final class AppHost extends ExternalResource {
         }
     }
 
+    /** The answers the app's service client delivers from now on, to requests a test sends as another device would. */
+    public List<CommandResult> answers() {
+        List<CommandResult> answers = new ArrayList<>();
+        RemoteServiceClient.getInstance(app).addObserver((observable, data) -> {
+            if (data instanceof CommandResult) answers.add((CommandResult) data);
+        });
+        return answers;
+    }
+
     /** Launches the app as the launcher does and returns the screen it opens once started. */
     public Activity start() {
         Activity splash = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -175,10 +174,7 @@ public class ListsTest {
         assertEquals("alice", pseudo.getText().toString());
         // alice and bob leave "Soirée jeux samedi" from their own devices
         RemoteServiceClient client = RemoteServiceClient.getInstance(host.app);
-        List<CommandResult> answers = new ArrayList<>();
-        client.addObserver((observable, data) -> {
-            if (data instanceof CommandResult) answers.add((CommandResult) data);
-        });
+        List<CommandResult> answers = host.answers();
         for (String user : new String[]{"1", "2"}) {
             client.sendDeleteRequest(new ParsedUrlRequest(host.app,
                     "jv://mp/quitte_discussion.php?id_discussion=26&id_user=" + user + "&box=1"), false);

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -107,10 +106,7 @@ public class NewMessageTest {
         assertEquals("Pique-nique", ((TextView) discussion.findViewById(R.id.messages_TextView_title)).getText().toString());
 
         RemoteServiceClient client = RemoteServiceClient.getInstance(host.app);
-        List<CommandResult> answers = new ArrayList<>();
-        client.addObserver((observable, data) -> {
-            if (data instanceof CommandResult) answers.add((CommandResult) data);
-        });
+        List<CommandResult> answers = host.answers();
         PendingRequest inbox = client.sendPostEditRequest(new PagedSearchRequest("2", "1"), false);
         host.until(() -> answers.stream().anyMatch(a -> a.getResult().getId() == inbox.getId()));
         Message2 first = ((MessagesResponse) answers.stream().filter(a -> a.getResult().getId() == inbox.getId())

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -95,10 +94,7 @@ public class UndesirablesTest {
         Activity screen = undesirables;
         // troll is removed from another device
         RemoteServiceClient client = RemoteServiceClient.getInstance(host.app);
-        List<CommandResult> answers = new ArrayList<>();
-        client.addObserver((observable, data) -> {
-            if (data instanceof CommandResult) answers.add((CommandResult) data);
-        });
+        List<CommandResult> answers = host.answers();
         client.sendFavoriteRequest(new UnblockUserRequest("1", "7"), false);
         host.until(() -> answers.size() == 1);
         shadowOf(screen).clickMenuItem(R.id.menu_rafraichir);
