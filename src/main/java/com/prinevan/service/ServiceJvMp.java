@@ -92,84 +92,84 @@ public class ServiceJvMp extends Service {
         return intent.getBooleanExtra(getApplicationContext().getString(R.string.intent_extra_command_force), false);
     }
 
-    private void processRequestCommand(final Intent intent) {
+    private void processInitialDataCommand(final Intent intent) {
         final NonceRequest request = (NonceRequest) intent.getSerializableExtra(getApplicationContext().getString(R.string.intent_extra_command_data_1));
         new EmptyLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).execute2();
     }
 
-    private void processProfileCommand(final Intent intent) {
+    private void processLostPasswordCommand(final Intent intent) {
         runLoader(intent, new AlertLoader(getApplicationContext()));
     }
 
-    private void processTrackCommand(final Intent intent) {
+    private void processLoginCommand(final Intent intent) {
         runLoader(intent, new ListLoaderFour(getApplicationContext()));
     }
 
-    private void processAlbumCommand(final Intent intent) {
+    private void processMessageListCommand(final Intent intent) {
         runLoader(intent, new ListLoaderThree(getApplicationContext()));
     }
 
-    private void processGenreCommand(final Intent intent) {
+    private void processDeleteMessagesCommand(final Intent intent) {
         runLoader(intent, new ListLoaderSix(getApplicationContext()));
     }
 
-    private void processTrackAltCommand(final Intent intent) {
+    private void processCookieCheckCommand(final Intent intent) {
         runLoader(intent, new ListLoaderFour(getApplicationContext()));
     }
 
-    private void processRadioCommand(final Intent intent) {
+    private void processDisableNotificationCommand(final Intent intent) {
         runLoader(intent, new ListLoaderSeven(getApplicationContext()));
     }
 
-    private void processHistoryCommand(final Intent intent) {
+    private void processUndesirableListCommand(final Intent intent) {
         runLoader(intent, new SentLoader(getApplicationContext()));
     }
 
-    private void processArtistCommand(final Intent intent) {
+    private void processRemoveUndesirableCommand(final Intent intent) {
         runLoader(intent, new ListLoaderFive(getApplicationContext()));
     }
 
-    private void processLibraryCommand(final Intent intent) {
+    private void processPseudoSuggestionCommand(final Intent intent) {
         runLoader(intent, new HistoryLoader(getApplicationContext()));
     }
 
-    private void processRatingCommand(final Intent intent) {
+    private void processNewMessageCommand(final Intent intent) {
         runLoader(intent, new BlockedLoader(getApplicationContext()));
     }
 
-    private void processFavoriteCommand(final Intent intent) {
+    private void processReadDiscussionCommand(final Intent intent) {
         runLoader(intent, new ListLoaderEight(getApplicationContext()));
     }
 
-    private void processSettingsCommand(final Intent intent) {
+    private void processProfileCommand(final Intent intent) {
         runLoader(intent, new PseudoLoader(getApplicationContext()));
     }
 
-    private void processDownloadCommand(final Intent intent) {
+    private void processRedirectionCommand(final Intent intent) {
         runLoader(intent, new ListLoaderTen(getApplicationContext()));
     }
 
-    private void processShareCommand(final Intent intent) {
+    private void processUndesirableAlertInfoCommand(final Intent intent) {
         runLoader(intent, new ListLoaderEleven(getApplicationContext()));
     }
 
-    private void processPlaylistCommand(final Intent intent) {
+    private void processUndesirableAlertCommand(final Intent intent) {
         runLoader(intent, new ListLoaderTwo(getApplicationContext()));
     }
 
-    private void processSearchCommand(final Intent intent) {
+    private void processAddRecipientCommand(final Intent intent) {
         runLoader(intent, new ListLoaderOne(getApplicationContext()));
     }
 
-    private void processNotificationCommand(final Intent intent) {
+    private void processReplyCommand(final Intent intent) {
         runLoader(intent, new NotificationLoader(getApplicationContext()));
     }
 
-    private void processQueueCommand(final Intent intent) {
+    private void processCloseDiscussionCommand(final Intent intent) {
         runLoader(intent, new ListLoaderNine(getApplicationContext()));
     }
 
-    private void processReportCommand(final Intent intent) {
+    private void processConfigCommand(final Intent intent) {
         runLoader(intent, new InboxLoader(getApplicationContext()));
     }
 
@@ -196,64 +196,64 @@ public class ServiceJvMp extends Service {
             final int command = intent.getIntExtra(getApplicationContext().getString(R.string.intent_extra_command_id), -1);
             switch (command) {
                 case 17:
-                    processRequestCommand(intent);
+                    processInitialDataCommand(intent);
                     break;
                 case 25:
-                    processSettingsCommand(intent);
-                    break;
-                case 26:
-                    processTrackCommand(intent);
-                    break;
-                case 27:
                     processProfileCommand(intent);
                     break;
+                case 26:
+                    processLoginCommand(intent);
+                    break;
+                case 27:
+                    processLostPasswordCommand(intent);
+                    break;
                 case 32:
-                    processDownloadCommand(intent);
+                    processRedirectionCommand(intent);
                     break;
                 case 33:
-                    processAlbumCommand(intent);
+                    processMessageListCommand(intent);
                     break;
                 case 34:
-                    processGenreCommand(intent);
+                    processDeleteMessagesCommand(intent);
                     break;
                 case 35:
-                    processTrackAltCommand(intent);
+                    processCookieCheckCommand(intent);
                     break;
                 case 36:
-                    processRadioCommand(intent);
+                    processDisableNotificationCommand(intent);
                     break;
                 case 37:
-                    processHistoryCommand(intent);
+                    processUndesirableListCommand(intent);
                     break;
                 case 38:
-                    processArtistCommand(intent);
+                    processRemoveUndesirableCommand(intent);
                     break;
                 case 39:
-                    processLibraryCommand(intent);
+                    processPseudoSuggestionCommand(intent);
                     break;
                 case 40:
-                    processRatingCommand(intent);
+                    processNewMessageCommand(intent);
                     break;
                 case 41:
-                    processFavoriteCommand(intent);
+                    processReadDiscussionCommand(intent);
                     break;
                 case 42:
-                    processShareCommand(intent);
+                    processUndesirableAlertInfoCommand(intent);
                     break;
                 case 43:
-                    processPlaylistCommand(intent);
+                    processUndesirableAlertCommand(intent);
                     break;
                 case 44:
-                    processSearchCommand(intent);
+                    processAddRecipientCommand(intent);
                     break;
                 case 45:
-                    processNotificationCommand(intent);
+                    processReplyCommand(intent);
                     break;
                 case 46:
-                    processQueueCommand(intent);
+                    processCloseDiscussionCommand(intent);
                     break;
                 case 47:
-                    processReportCommand(intent);
+                    processConfigCommand(intent);
                     break;
             }
         }
