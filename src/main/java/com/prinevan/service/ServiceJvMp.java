@@ -67,8 +67,7 @@ public class ServiceJvMp extends Service {
                     pending = (PendingRequest) data;
                 }
 
-                final int listeners = callbacks.beginBroadcast();
-                int count = listeners;
+                int count = callbacks.beginBroadcast();
                 while (count > 0) {
                     count -= 1;
                     try {
