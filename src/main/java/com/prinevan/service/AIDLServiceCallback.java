@@ -10,7 +10,7 @@ import unnamed.CommandResult;
 
 public interface AIDLServiceCallback extends IInterface {
 
-    public void onProgress(int step, int count, int offset, String message) throws RemoteException;
+    public void onProgress(int id, int status, int httpCode, String message) throws RemoteException;
 
     public void onResult(CommandResult data) throws RemoteException;
 
@@ -92,14 +92,14 @@ public interface AIDLServiceCallback extends IInterface {
             }
 
             @Override
-            public void onProgress(int step, int count, int offset, String message) throws RemoteException {
+            public void onProgress(int id, int status, int httpCode, String message) throws RemoteException {
                 Parcel parcelData = Parcel.obtain();
                 Parcel parcelReply = Parcel.obtain();
                 try {
                     parcelData.writeInterfaceToken(DESCRIPTOR);
-                    parcelData.writeInt(step);
-                    parcelData.writeInt(count);
-                    parcelData.writeInt(offset);
+                    parcelData.writeInt(id);
+                    parcelData.writeInt(status);
+                    parcelData.writeInt(httpCode);
                     parcelData.writeString(message);
                     remote.transact(Stub.TRANSACTION_ON_PROGRESS, parcelData, parcelReply, 0);
                     parcelReply.readException();
