@@ -362,7 +362,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     updateActionButtons(data);
   }
 
-  private void handleReplyResult(DiscussionClosedResponse result) {
+  private void handleCloseResult(DiscussionClosedResponse result) {
     if (result.hasError()) {
       showErrorMessage(result.getErrorMessage());
     } else {
@@ -370,7 +370,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     }
   }
 
-  private void handleLeaveResult(ReplyMessageResponse result) {
+  private void handleReplyResult(ReplyMessageResponse result) {
     if (result.hasError()) {
       showMessageDialog("", result.getErrorMessage(), true);
       handleResponseUrl(result.getError());
@@ -706,10 +706,10 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
       onDiscussionLoaded((Discussion) result.getData());
     } else if (replyRequest != null && replyRequest.getId() == result.getResult().getId()) {
       replyRequest = null;
-      handleLeaveResult((ReplyMessageResponse) result.getData());
+      handleReplyResult((ReplyMessageResponse) result.getData());
     } else if (closeRequest != null && closeRequest.getId() == result.getResult().getId()) {
       closeRequest = null;
-      handleReplyResult((DiscussionClosedResponse) result.getData());
+      handleCloseResult((DiscussionClosedResponse) result.getData());
     } else if (unwantedRequest != null && unwantedRequest.getId() == result.getResult().getId()) {
       unwantedRequest = null;
       refresh();
