@@ -288,7 +288,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   /**
    * Ouvre la page d'ajout de destinataires
    */
-  private void openDiscussionInBrowser() {
+  private void openAddRecipients() {
     Intent browserIntent = new Intent("com.quabezo.action.VIEW", Uri.parse(discussion
         .getAjouterDestinataire()));
     browserIntent.putExtra(this.getString(R.string.intent_extra_activity_title),
@@ -655,7 +655,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
    * 
    * @param id l'id de l'utilisateur
    */
-  private void blockUnwantedUser(String id) {
+  private void removeUnwantedUser(String id) {
     activity2.showOverlay(R.color.greytransparent);
     UnblockUserRequest data3 = new UnblockUserRequest(SessionUtils.getUserId(activity2
         .getApplicationContext()), id);
@@ -806,7 +806,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   @Override
   public void onConfirm() {
     if (unwantedUserId != null) {
-      blockUnwantedUser(unwantedUserId);
+      removeUnwantedUser(unwantedUserId);
       unwantedUserId = null;
     } else if (leaveDialogPending) {
       requestDiscussionClose();
@@ -899,7 +899,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     if (view == replyButton) {
       showReplyForm();
     } else if (view == addRecipientButton) {
-      openDiscussionInBrowser();
+      openAddRecipients();
     } else if (view == closeButton) {
       confirmLeaveDiscussion();
     } else if (view == previousButton) {
