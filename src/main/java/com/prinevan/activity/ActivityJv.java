@@ -43,7 +43,7 @@ public abstract class ActivityJv extends FragmentActivity
 			Fragment screen = getSupportFragmentManager().findFragmentById(R.id.parent);
 			if ( screen instanceof FragmentMessages && discussionId.equals(((FragmentMessages) screen).getDiscussionId()) )
 			{
-				((FragmentMessages) screen).onReasonSelected(message);
+				((FragmentMessages) screen).showReloadDialog(message);
 			}
 			else if ( screen instanceof RequestFragment )
 			{

@@ -289,11 +289,11 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
    * Ouvre la page d'ajout de destinataires
    */
   private void openAddRecipients() {
-    Intent browserIntent = new Intent("com.quabezo.action.VIEW", Uri.parse(discussion
+    Intent intent = new Intent("com.quabezo.action.VIEW", Uri.parse(discussion
         .getAjouterDestinataire()));
-    browserIntent.putExtra(this.getString(R.string.intent_extra_activity_title),
+    intent.putExtra(this.getString(R.string.intent_extra_activity_title),
         discussion.getTitre());
-    this.getActivity().startActivityForResult(browserIntent, 123);
+    this.getActivity().startActivityForResult(intent, 123);
   }
 
   /**
@@ -718,12 +718,12 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     }
   }
 
-  public void onReasonSelected(String reason) {
+  public void showReloadDialog(String message) {
     // Si on a déjà une dialog, on ne l'affiche pas 2 fois
     if (!newMessageDialogShown) {
       newMessageDialogShown = true;
       ConfirmDialogFragment
-          .newInstance(null, getString(R.string.push_nouveau_message, reason), false,
+          .newInstance(null, getString(R.string.push_nouveau_message, message), false,
               getString(R.string.recharger), getString(R.string.annuler), this)
           .show(getFragmentManager(), "dialog"); //$NON-NLS-1$
     }
