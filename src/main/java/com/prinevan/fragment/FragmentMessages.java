@@ -94,7 +94,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
 
     @Override
     protected void onActivityMissing() {
-      ToastUtils.show(toast2, activity2.getApplicationContext(), R.string.aucune_application_pour_gerer_ce_lien,
+      ToastUtils.show(toast, activity.getApplicationContext(), R.string.aucune_application_pour_gerer_ce_lien,
           Toast.LENGTH_LONG);
     }
 
@@ -123,7 +123,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
           // Lien d'alerte : on le confie à une autre activité
           Intent intent = new Intent("com.quabezo.action.VIEW"); //$NON-NLS-1$
           intent.setData(Uri.parse(url));
-          activity2.startActivityForResult(intent, 124);
+          activity.startActivityForResult(intent, 124);
           handled = true;
           // On a un lien pour retirer un utilisateur de la liste des indésirables ?
         } else if (url.contains("del_indesirable_ws")) {
@@ -146,8 +146,8 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
       // Restaure la position de défilement sauvegardée au premier chargement
-      if (firstLoad2) {
-        firstLoad2 = false;
+      if (firstLoad) {
+        firstLoad = false;
         if (savedScrollY != -1) {
           scrollView.postDelayed(new Runnable() {
             @Override
@@ -175,12 +175,12 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      return handleUrl(appContext, activity2, url, "");
+      return handleUrl(appContext, activity, url, "");
     }
   }
 
-  private static final String TAG3 = FragmentMessages.class.getSimpleName();
-  private ActivityMessages activity2;
+  private static final String TAG = FragmentMessages.class.getSimpleName();
+  private ActivityMessages activity;
   private String webViewContent;
   private Discussion discussion;
   private LinearLayout mainLayout;
@@ -194,8 +194,8 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   private int savedScrollY = -1;
   private ScrollView scrollView;
   private String title;
-  private Toast toast2;
-  private boolean firstLoad2 = true, needsInnerHtmlRefresh = false, scrollToBottomPending = false,
+  private Toast toast;
+  private boolean firstLoad = true, needsInnerHtmlRefresh = false, scrollToBottomPending = false,
       leaveDialogPending = false, newMessageDialogShown = false;
   private MessageBox messageBox;
   private String discussionId;
@@ -217,15 +217,15 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   /**
    * Constructeur à partir des données reçues via l'intent
    * 
-   * @param activity2 le contexte d'où ce fragment est appelé
+   * @param context le contexte d'où ce fragment est appelé
    * @param title le titre de la page
    * @param data data la donnée envoyée via l'intent
    */
-  public FragmentMessages(Context activity2, String title, String data) {
+  public FragmentMessages(Context context, String title, String data) {
     this.title = title;
     try {
       String hex = HexCipher.decrypt(ActivitySplash.class.getPackage().toString(),
-          activity2.getString(R.string.aes_h));
+          context.getString(R.string.aes_h));
       Pattern p = Pattern.compile(hex);
       Matcher matcher = p.matcher(data.toString());
       if (matcher.matches() && matcher.groupCount() == 2) {
@@ -315,8 +315,8 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   private void requestDiscussionClose() {
     String link = TextUtils.isEmpty(discussion.getFermer()) ? discussion.getQuitter() : discussion
         .getFermer();
-    ParsedUrlRequest data2 = new ParsedUrlRequest(appContext, link);
-    closeRequest = dataManager.sendDeleteRequest(data2, false);
+    ParsedUrlRequest params = new ParsedUrlRequest(appContext, link);
+    closeRequest = dataManager.sendDeleteRequest(params, false);
     pendingRequests.add(closeRequest);
     showProgressDialog();
   }
@@ -337,15 +337,15 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
    */
   private PendingRequest loadMessagesPage(boolean showProgress, String clickCount) {
     String sessionId = SessionUtils.getUserId(appContext);
-    ReadDiscussionRequest data2 = new ReadDiscussionRequest(sessionId, discussionId, messageBox,
+    ReadDiscussionRequest params = new ReadDiscussionRequest(sessionId, discussionId, messageBox,
         clickCount);
     lastLoadingWasPopup = showProgress;
     if (showProgress) {
       showProgressDialog();
     } else {
-      activity2.hideProgress();
+      activity.hideProgress();
     }
-    PendingRequest request = dataManager.sendReportRequest(data2, false);
+    PendingRequest request = dataManager.sendReportRequest(params, false);
     pendingRequests.add(request);
     return request;
   }
@@ -482,7 +482,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     if (data.hasError()) {
       if (discussion == null) {
         // Aucune discussion affichée : l'activité gère l'erreur
-        activity2.showError(data.getErrorMessage());
+        activity.showError(data.getErrorMessage());
       } else {
         // Dans ce cas ce n'est qu'une mise à jour qui a plantée, on prévient juste
         // l'utilisateur
@@ -585,8 +585,8 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
       webView.setId(1);
       webView.setWebViewClient(new MessagesWebViewClient());
       webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-      WebSettings ws2 = webView.getSettings();
-      ws2.setJavaScriptEnabled(true);
+      WebSettings settings = webView.getSettings();
+      settings.setJavaScriptEnabled(true);
       webView.addJavascriptInterface(new JavaScriptInterface(), "Android");
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
           LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -656,10 +656,10 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
    * @param id l'id de l'utilisateur
    */
   private void removeUnwantedUser(String id) {
-    activity2.showOverlay(R.color.greytransparent);
-    UnblockUserRequest data3 = new UnblockUserRequest(SessionUtils.getUserId(activity2
+    activity.showOverlay(R.color.greytransparent);
+    UnblockUserRequest params = new UnblockUserRequest(SessionUtils.getUserId(activity
         .getApplicationContext()), id);
-    unwantedRequest = dataManager.sendFavoriteRequest(data3, false);
+    unwantedRequest = dataManager.sendFavoriteRequest(params, false);
     pendingRequests.add(unwantedRequest);
   }
 
@@ -678,7 +678,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
 
   @Override
   public void refresh() {
-    activity2.hideOverlay();
+    activity.hideOverlay();
     reload();
     refreshRequest = loadMessagesPage(true, null);
     scrollToBottomPending = true;
@@ -754,7 +754,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
       if (messagesRequest != null) {
         pendingRequests.add(messagesRequest);
         if (!lastLoadingWasPopup) {
-          activity2.hideProgress();
+          activity.hideProgress();
         }
       }
       if (refreshRequest != null) {
@@ -775,7 +775,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
       } else {
         // Le cas nominal ou on n'a encore aucune donnée
         if (messageBox == null || TextUtils.isEmpty(discussionId)) {
-          activity2.finish();
+          activity.finish();
         } else {
           // On charge en background les données à afficher
           messagesRequest = loadMessagesPage(false, clickCount);
@@ -825,9 +825,9 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     if (replyFragment.getCaptchaInput() != null && replyFragment.getCaptchaInput().getText() != null) {
       captchaInput = replyFragment.getCaptchaInput().getText().toString();
     }
-    DiscussionReplyRequest data2 = new DiscussionReplyRequest(appContext,
+    DiscussionReplyRequest params = new DiscussionReplyRequest(appContext,
         discussion.getRepondre(), replyFragment.getMessageInput().getText().toString(), captchaInput, replyParams);
-    replyRequest = dataManager.sendShareRequest(data2, false);
+    replyRequest = dataManager.sendShareRequest(params, false);
     pendingRequests.add(replyRequest);
     showProgressDialog();
     hideSmileys();
@@ -886,11 +886,11 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    activity2 = (ActivityMessages) getActivity();
-    appContext = activity2.getApplicationContext();
+    activity = (ActivityMessages) getActivity();
+    appContext = activity.getApplicationContext();
     titleView.setText(title);
     if (parseFailed) {
-      activity2.finish();
+      activity.finish();
     }
   }
 
