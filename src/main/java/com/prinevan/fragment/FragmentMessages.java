@@ -336,8 +336,8 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
    * @return la tâche asynchrone générée
    */
   private PendingRequest loadMessagesPage(boolean showProgress, String clickCount) {
-    String sessionId = SessionUtils.getUserId(appContext);
-    ReadDiscussionRequest params = new ReadDiscussionRequest(sessionId, discussionId, messageBox,
+    String userId = SessionUtils.getUserId(appContext);
+    ReadDiscussionRequest params = new ReadDiscussionRequest(userId, discussionId, messageBox,
         clickCount);
     lastLoadingWasPopup = showProgress;
     if (showProgress) {
@@ -785,17 +785,17 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   }
 
   @Override
-  protected void onRequestFinished(PendingRequest dataSource) {
-    if (messagesRequest != null && messagesRequest.getId() == dataSource.getId()) {
+  protected void onRequestFinished(PendingRequest request) {
+    if (messagesRequest != null && messagesRequest.getId() == request.getId()) {
       messagesRequest = null;
     }
-    if (replyRequest != null && replyRequest.getId() == dataSource.getId()) {
+    if (replyRequest != null && replyRequest.getId() == request.getId()) {
       replyRequest = null;
     }
-    if (closeRequest != null && closeRequest.getId() == dataSource.getId()) {
+    if (closeRequest != null && closeRequest.getId() == request.getId()) {
       closeRequest = null;
     }
-    super.onRequestFinished(dataSource);
+    super.onRequestFinished(request);
   }
 
   @Override
