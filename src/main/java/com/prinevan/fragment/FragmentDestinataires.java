@@ -31,7 +31,7 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 		public void onCountChanged(final int countRecipient);
 	}
 
-	private static final String		TAG2			= FragmentDestinataires.class.getSimpleName();
+	private static final String		TAG			= FragmentDestinataires.class.getSimpleName();
 	private OnCountChangedListener	countListener;
 	private int					layoutResId;
 	private ElementWithDeleteHelper	recipientList;
@@ -45,7 +45,7 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 	private void addRecipientView(final User user)
 	{
 		recipientList.addElement(user.getPseudo(), user.getCouleur(), user);
-		loadMoreItems();
+		notifyCountChanged();
 	}
 
 	private boolean isRecipientPresent(final User user)
@@ -67,7 +67,7 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 	/**
 	 * Opens an autocomplete list.
 	 */
-	private void canLoadMore()
+	private void openSuggestions()
 	{
 		FragmentManager manager = getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
@@ -80,7 +80,7 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 	/**
 	 * Notifies the listener of the current recipient count.
 	 */
-	private void loadMoreItems()
+	private void notifyCountChanged()
 	{
 		if ( countListener != null )
 		{
@@ -102,14 +102,14 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 	@Override
 	public void onAddRequested(ElementWithDeleteHelper v)
 	{
-		canLoadMore();
+		openSuggestions();
 	}
 
 	@Override
 	public void onElementDeleted(ElementWithDeleteHelper v, Object o)
 	{
 		recipients.remove(o);
-		loadMoreItems();
+		notifyCountChanged();
 	}
 
 	@Override
@@ -149,9 +149,9 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 	}
 
 	@Override
-	protected void onStartLoad(boolean shouldResumeOrAdd)
+	protected void onStartLoad(boolean initialLoad)
 	{
-		if ( shouldResumeOrAdd )
+		if ( initialLoad )
 		{
 			if ( recipients != null && recipients.size() > 0 )
 			{
