@@ -197,7 +197,7 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 
 		// Read attributes.
 		TypedArray array = activity.obtainStyledAttributes(attrs, StyleableIds.AttrIds.FragmentDestinataires);
-		layoutResId = array.getResourceId(0, R.layout.frag_destinataires);
+		layoutResId = array.getResourceId(StyleableIds.AttrIds.FragmentDestinataires_layoutId, R.layout.frag_destinataires);
 		array.recycle();
 	}
 
