@@ -106,9 +106,9 @@ public class FragmentDestinataires extends RequestFragment implements ElementWit
 	}
 
 	@Override
-	public void onElementDeleted(ElementWithDeleteHelper v, Object o)
+	public void onElementDeleted(ElementWithDeleteHelper v, Object data)
 	{
-		recipients.remove(o);
+		recipients.remove(data);
 		notifyCountChanged();
 	}
 
