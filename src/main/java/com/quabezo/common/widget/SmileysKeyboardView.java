@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppResources;
-import unnamed.BitmapLoader2;
 import unnamed.CompletionListener;
 import unnamed.ImageDownloader;
 import unnamed.ImageLoadListener;
@@ -35,7 +34,7 @@ public class SmileysKeyboardView extends KeyboardView {
 	public SmileysKeyboardView(Context context, AttributeSet attribs) {
 		super(context, attribs);
 
-		((BitmapLoader2) imageLoader).setListener(new ImageLoadListener() {
+		imageLoader.setListener(new ImageLoadListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri) {
