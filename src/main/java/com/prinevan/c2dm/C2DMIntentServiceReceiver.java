@@ -116,9 +116,9 @@ public class C2DMIntentServiceReceiver extends IntentService
 		}
 	}
 
-	private void onRegistrationFailed(Context context, String senderId)
+	private void onRegistrationFailed(Context context, String errorId)
 	{
-		clearRegistrationState();
+		notifyRegistrationChanged();
 	}
 
 	/**
@@ -200,15 +200,15 @@ public class C2DMIntentServiceReceiver extends IntentService
 		loader.load(request, true);
 	}
 
-	private void clearRegistrationState()
+	private void notifyRegistrationChanged()
 	{
 		final ObservableHub hub = ObservableHub.getInstance();
 		hub.notifyChanged();
 	}
 
-	private void onRegistrationCleared(Context context, String senderId)
+	private void onRegistered(Context context, String registrationId)
 	{
-		clearRegistrationState();
+		notifyRegistrationChanged();
 	}
 
 	/**
@@ -220,12 +220,12 @@ public class C2DMIntentServiceReceiver extends IntentService
 	private void saveRegistrationAndReset(Context context, String registrationId, String senderId)
 	{
 		C2dmPreferences.saveRegistration(context, registrationId, senderId);
-		onRegistrationCleared(context, registrationId);
+		onRegistered(context, registrationId);
 	}
 
-	private void onUnregisterComplete(Context context, String senderId)
+	private void onUnregisterComplete(Context context, String registrationId)
 	{
-		clearRegistrationState();
+		notifyRegistrationChanged();
 	}
 
 	protected void handleRegistrationIntent(Context context, Intent intent, String senderId)
