@@ -163,7 +163,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 		loader.load(request, true);
 	}
 
-	private void verifyRegistration(final Context context, final String oldRegistrationId, final String newRegistrationId, final String senderId)
+	private void disableOldRegistration(final Context context, final String oldRegistrationId, final String newRegistrationId, final String senderId)
 	{
 		AppTokenRequest request = new AppTokenRequest(SessionUtils.getUserId(context), oldRegistrationId);
 
@@ -184,12 +184,12 @@ public class C2DMIntentServiceReceiver extends IntentService
 					if ( retryCount < 1 )
 					{
 						retryCount += 1;
-						// Retry once to verify the reg id.
-						verifyRegistration(context, oldRegistrationId, newRegistrationId, senderId);
+						// Retry once to disable the old reg id.
+						disableOldRegistration(context, oldRegistrationId, newRegistrationId, senderId);
 					}
 					else
 					{
-						// Give up verifying and send the new reg id.
+						// Give up disabling and send the new reg id.
 						retryCount = 0;
 						sendRegistration(context, newRegistrationId, senderId);
 					}
@@ -277,7 +277,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 				// Check if the user is logged in.
 				if ( SessionUtils.isLoggedIn(context) )
 				{
-					verifyRegistration(context, oldRegistrationId, registrationId, senderId);
+					disableOldRegistration(context, oldRegistrationId, registrationId, senderId);
 				}
 				else
 				{
