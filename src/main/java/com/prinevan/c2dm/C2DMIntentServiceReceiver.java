@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.prinevan.R;
 
+import java.net.HttpURLConnection;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -138,7 +139,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 			public void update(Observable observable, Object data)
 			{
 				// une requête en échec répond par un PendingRequest
-				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == 200 )
+				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == HttpURLConnection.HTTP_OK )
 				{
 					retryCount = 0;
 					saveRegistrationAndReset(context, registrationId, senderId);
@@ -174,7 +175,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 			public void update(Observable observable, Object data)
 			{
 				// une requête en échec répond par un PendingRequest
-				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == 200 )
+				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == HttpURLConnection.HTTP_OK )
 				{
 					retryCount = 0;
 					sendRegistration(context, newRegistrationId, senderId);
