@@ -146,7 +146,7 @@ public class SmileysKeyboardView extends KeyboardView {
 		return null;
 	}
 
-	public void getBitmaps() {
+	public void downloadBitmaps() {
 		for (Smiley smiley : smileys.getSmileys()) {
 
 			if (smiley.getUrl() == null) {
@@ -170,7 +170,7 @@ public class SmileysKeyboardView extends KeyboardView {
 		this.smileys = smileys;
 		if (this.smileys != null) {
 			setKeyboard(new SmileysKeyboard(getContext(), this.smileys));
-			getBitmaps();
+			downloadBitmaps();
 		}
 	}
 
