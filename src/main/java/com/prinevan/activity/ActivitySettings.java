@@ -72,11 +72,11 @@ public class ActivitySettings extends ActivityPopup implements View.OnClickListe
 
 	@Deprecated
 	@Override
-	protected Dialog onCreateDialog(int i)
+	protected Dialog onCreateDialog(int id)
 	{
 		ProgressDialog progressDialog = null;
 
-		switch ( i )
+		switch ( id )
 		{
 		case 1000:
 		{
