@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.prinevan.R;
 
+import java.net.HttpURLConnection;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -116,9 +117,9 @@ public class C2DMIntentServiceReceiver extends IntentService
 		}
 	}
 
-	private void onRegistrationFailed(Context context, String senderId)
+	private void onRegistrationFailed(Context context, String errorId)
 	{
-		clearRegistrationState();
+		notifyRegistrationChanged();
 	}
 
 	/**
@@ -138,7 +139,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 			public void update(Observable observable, Object data)
 			{
 				// une requête en échec répond par un PendingRequest
-				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == 200 )
+				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == HttpURLConnection.HTTP_OK )
 				{
 					retryCount = 0;
 					saveRegistrationAndReset(context, registrationId, senderId);
@@ -163,7 +164,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 		loader.load(request, true);
 	}
 
-	private void verifyRegistration(final Context context, final String oldRegistrationId, final String newRegistrationId, final String senderId)
+	private void disableOldRegistration(final Context context, final String oldRegistrationId, final String newRegistrationId, final String senderId)
 	{
 		AppTokenRequest request = new AppTokenRequest(SessionUtils.getUserId(context), oldRegistrationId);
 
@@ -174,7 +175,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 			public void update(Observable observable, Object data)
 			{
 				// une requête en échec répond par un PendingRequest
-				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == 200 )
+				if ( data instanceof CommandResult && ((CommandResult) data).getResult().getHttpCode() == HttpURLConnection.HTTP_OK )
 				{
 					retryCount = 0;
 					sendRegistration(context, newRegistrationId, senderId);
@@ -184,12 +185,12 @@ public class C2DMIntentServiceReceiver extends IntentService
 					if ( retryCount < 1 )
 					{
 						retryCount += 1;
-						// Retry once to verify the reg id.
-						verifyRegistration(context, oldRegistrationId, newRegistrationId, senderId);
+						// Retry once to disable the old reg id.
+						disableOldRegistration(context, oldRegistrationId, newRegistrationId, senderId);
 					}
 					else
 					{
-						// Give up verifying and send the new reg id.
+						// Give up disabling and send the new reg id.
 						retryCount = 0;
 						sendRegistration(context, newRegistrationId, senderId);
 					}
@@ -200,15 +201,15 @@ public class C2DMIntentServiceReceiver extends IntentService
 		loader.load(request, true);
 	}
 
-	private void clearRegistrationState()
+	private void notifyRegistrationChanged()
 	{
 		final ObservableHub hub = ObservableHub.getInstance();
 		hub.notifyChanged();
 	}
 
-	private void onRegistrationCleared(Context context, String senderId)
+	private void onRegistered(Context context, String registrationId)
 	{
-		clearRegistrationState();
+		notifyRegistrationChanged();
 	}
 
 	/**
@@ -220,12 +221,12 @@ public class C2DMIntentServiceReceiver extends IntentService
 	private void saveRegistrationAndReset(Context context, String registrationId, String senderId)
 	{
 		C2dmPreferences.saveRegistration(context, registrationId, senderId);
-		onRegistrationCleared(context, registrationId);
+		onRegistered(context, registrationId);
 	}
 
-	private void onUnregisterComplete(Context context, String senderId)
+	private void onUnregisterComplete(Context context, String registrationId)
 	{
-		clearRegistrationState();
+		notifyRegistrationChanged();
 	}
 
 	protected void handleRegistrationIntent(Context context, Intent intent, String senderId)
@@ -277,7 +278,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 				// Check if the user is logged in.
 				if ( SessionUtils.isLoggedIn(context) )
 				{
-					verifyRegistration(context, oldRegistrationId, registrationId, senderId);
+					disableOldRegistration(context, oldRegistrationId, registrationId, senderId);
 				}
 				else
 				{
