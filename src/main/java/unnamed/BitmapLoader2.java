@@ -119,7 +119,7 @@ public abstract class BitmapLoader2 {
 		if (debugEnabled || DebugFlags.trace)
 			Log.v(TAG, "downloadBitmap " + url + " reqWidth " + reqwidth + " reqHeight " + reqheight + " sampleSize " + sampleSize);
 
-		ImageDownloader2 downloader = new ImageDownloader2(context, true, sampleSize);
+		BitmapDownloader downloader = new BitmapDownloader(context, true, sampleSize);
 		BitmapResult result = null;
 		for (int i = 0; result == null && i < 2; i++) {
 			result = downloader.downloadImage(url, reqwidth, reqheight);

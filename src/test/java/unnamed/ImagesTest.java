@@ -156,10 +156,10 @@ public class ImagesTest {
     public void anImageIsFetchedOnceAndALostConnectionIsTriedAgain() {
         String url = host.app.getString(R.string.ws_base) + "avatars/alice.png";
         // read from the stream (no file): its bounds, then its body
-        assertNotNull(new ImageDownloader2(host.app, false, 1).downloadImage(url, 0, 0).bitmap);
+        assertNotNull(new BitmapDownloader(host.app, false, 1).downloadImage(url, 0, 0).bitmap);
         assertEquals(2, host.web.getRequestCount("avatars/alice.png"));
         // the second request (the body) is lost: the next try gets the image
-        ImageDownloader2 dropped = new ImageDownloader2(host.app, true, 1) {
+        BitmapDownloader dropped = new BitmapDownloader(host.app, true, 1) {
             private int opened;
 
             @Override

@@ -20,15 +20,15 @@ import java.net.URLConnection;
  * 
  * 
  */
-public class ImageDownloader2 extends HttpClientBase {
+public class BitmapDownloader extends HttpClientBase {
 
-	private static final String TAG = ImageDownloader2.class.getSimpleName();
+	private static final String TAG = BitmapDownloader.class.getSimpleName();
 	protected int sampleSize = 1;
 	protected File cacheDir;
 	protected boolean cacheToFile = true;
 	protected LoadError failReason;
 
-	public ImageDownloader2(Context context, boolean cacheToFile, int sampleSize) {
+	public BitmapDownloader(Context context, boolean cacheToFile, int sampleSize) {
 		super(context);
 		if (context != null) {
 			this.cacheDir = context.getCacheDir();
