@@ -39,7 +39,6 @@ public class BitmapDownloader extends HttpClientBase {
 	}
 
 	private BitmapFactory.Options readOptions() {
-		new BitmapFactory.Options();
 		BitmapFactory.Options options = StreamBitmapDecoder.readBitmapOptions(input);
 		closeStream();
 		input = null;
