@@ -21,7 +21,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ImageDownloader extends BitmapLoader2 {
+public class ImageDownloader extends CachedBitmapLoader {
   private int delayStep = 0;
 
   private ExecutorService executor;

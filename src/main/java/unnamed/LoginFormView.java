@@ -169,7 +169,7 @@ public class LoginFormView implements TextWatcher, View.OnClickListener, DoneLis
            .disableDelay()
            .build();
 
-   ((BitmapLoader2) captchaImageLoader).setListener(new ImageLoadListener()
+   ((CachedBitmapLoader) captchaImageLoader).setListener(new ImageLoadListener()
    {
     @Override
     public void onLoadingStarted(String imageId)

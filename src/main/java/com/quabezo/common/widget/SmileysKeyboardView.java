@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppResources;
-import unnamed.BitmapLoader2;
+import unnamed.CachedBitmapLoader;
 import unnamed.CompletionListener;
 import unnamed.ImageDownloader;
 import unnamed.ImageLoadListener;
@@ -35,7 +35,7 @@ public class SmileysKeyboardView extends KeyboardView {
 	public SmileysKeyboardView(Context context, AttributeSet attribs) {
 		super(context, attribs);
 
-		((BitmapLoader2) imageLoader).setListener(new ImageLoadListener() {
+		((CachedBitmapLoader) imageLoader).setListener(new ImageLoadListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri) {

@@ -7,9 +7,9 @@ import android.util.Log;
 import java.io.File;
 import java.text.DecimalFormat;
 
-public abstract class BitmapLoader2 {
+public abstract class CachedBitmapLoader {
 
-	protected final static String TAG = BitmapLoader2.class.getSimpleName();
+	protected final static String TAG = CachedBitmapLoader.class.getSimpleName();
 
 	protected int resourceId;
 	protected int sampleSize = 1;
@@ -64,7 +64,7 @@ public abstract class BitmapLoader2 {
 		}
 	}
 
-	protected BitmapLoader2(LoaderBuilder builder) {
+	protected CachedBitmapLoader(LoaderBuilder builder) {
 		this.context = builder.context;
 		resourceId = builder.resourceId;
 		if (builder.resourceId != 0) {
