@@ -19,7 +19,7 @@ import java.util.Date;
 
 public class DiskBitmapCache extends BitmapCacheBase {
 
-	private static final String TAG33 = DiskBitmapCache.class.getSimpleName();
+	private static final String TAG = DiskBitmapCache.class.getSimpleName();
 
 	private static volatile DiskBitmapCache instance;
 
@@ -40,20 +40,20 @@ public class DiskBitmapCache extends BitmapCacheBase {
 	 */
 	protected DiskBitmapCache(Context context) {
 		super(context);
-		if (DebugFlags.verbose) Log.d(TAG33, "CacheImagesDisk create intance");
+		if (DebugFlags.verbose) Log.d(TAG, "CacheImagesDisk create intance");
 		cacheDir = context.getCacheDir();
 
 		createCacheDirs();
 	}
 
 	private void deleteFilesRecursively(final File directory) {
-		if (DebugFlags.trace) Log.v(TAG33, "deleteAllFilesFromFolder");
+		if (DebugFlags.trace) Log.v(TAG, "deleteAllFilesFromFolder");
 		File[] children = directory.listFiles();
 		try {
 
 			if (children != null)
 				for (File child : children) {
-					if (DebugFlags.verbose) Log.d(TAG33, "deleteAllFilesFromFolder file="
+					if (DebugFlags.verbose) Log.d(TAG, "deleteAllFilesFromFolder file="
 							+ child.getAbsolutePath());
 
 					if (child.exists()) {
@@ -61,7 +61,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 							deleteFilesRecursively(child);
 
 						boolean deleted = child.delete();
-						if (DebugFlags.verbose) Log.d(TAG33,
+						if (DebugFlags.verbose) Log.d(TAG,
 								"deleteAllFilesFromFolder file deleted ? "
 										+ deleted);
 
@@ -70,7 +70,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (DebugFlags.errors) Log.e(TAG33, "error in deleteAllFilesFromFolder"
+			if (DebugFlags.errors) Log.e(TAG, "error in deleteAllFilesFromFolder"
 					+ " clean cache error");
 		}
 
@@ -122,7 +122,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 		{
 		    int nbTries = 0;
 
-		    if (DebugFlags.verbose) Log.d(TAG33, "getBitmapFromCache" + " image exist on flash");
+		    if (DebugFlags.verbose) Log.d(TAG, "getBitmapFromCache" + " image exist on flash");
 
 		    while(result == null || (result.bitmap == null && nbTries < 2))
 		    {
@@ -143,7 +143,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 		        nbTries++;
 		    }
 		}
-        if (DebugFlags.verbose) Log.d(TAG33, "getBitmapFromCache bitmapFound=" + ((result != null && result.bitmap != null) ? "true" : "false"));
+        if (DebugFlags.verbose) Log.d(TAG, "getBitmapFromCache bitmapFound=" + ((result != null && result.bitmap != null) ? "true" : "false"));
 
         if(result != null && result.bitmap != null)
         {
@@ -166,13 +166,13 @@ public class DiskBitmapCache extends BitmapCacheBase {
 						out = new FileOutputStream(bitmapFile);
 							 bitmapAdded = bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
 							out.flush();
-							if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache" + " size = "
+							if (DebugFlags.verbose) Log.d(TAG, "addBitmapToCache" + " size = "
 									+ getBitmapSize(bitmap) + " bytes");
 						
 						out.close();
 
 					} catch (Exception e) {
-						if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache" + e.getMessage());
+						if (DebugFlags.verbose) Log.d(TAG, "addBitmapToCache" + e.getMessage());
 						bitmapAdded = false;
 						try {
 							if (out != null) out.close();
@@ -183,7 +183,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 					if (!bitmapAdded) bitmapFile.delete();
 				} else {
 					bitmapAdded = true;
-					if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache"
+					if (DebugFlags.verbose) Log.d(TAG, "addBitmapToCache"
 							+ " file already in cache");
 				}
 			}
@@ -193,7 +193,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 
 	public BitmapInfo getBitmapInfo(String url, int requestedWidth, int requestedHeight) {
 
-		if (DebugFlags.verbose) Log.d(TAG33, "getBitmapInfoFromCache" + " url=" + url
+		if (DebugFlags.verbose) Log.d(TAG, "getBitmapInfoFromCache" + " url=" + url
 				+ " width=" + requestedWidth + " height=" + requestedHeight);
 
 		int hashUrl = url.hashCode();
@@ -233,7 +233,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 			if (DebugFlags.verbose && result != null) {
 				Date auj = Calendar.getInstance().getTime();
 
-				Log.d(TAG33, "getBitmapInfoFromCache" + " auj"
+				Log.d(TAG, "getBitmapInfoFromCache" + " auj"
 						+ auj + " bitmapinfo " + result.getDate()
 
 				+ " diff :" + (auj.getTime() - result.getDate().getTime()));
@@ -245,7 +245,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 				Bitmap bitmap=loadBitmapFromFile(url, parentDir, requestedWidth, requestedHeight);
 
 				if (bitmap != null) {
-					if (DebugFlags.verbose) Log.d(TAG33, "getBitmapFromCache" + " image exist on flash");
+					if (DebugFlags.verbose) Log.d(TAG, "getBitmapFromCache" + " image exist on flash");
 
 					result.setBitmap(bitmap);
 					bitmap = null;
@@ -255,14 +255,14 @@ public class DiskBitmapCache extends BitmapCacheBase {
 
 				result = null;
 			}
-			if (DebugFlags.verbose) Log.d(TAG33, "getBitmapFromCache bitmapInfoFound="
+			if (DebugFlags.verbose) Log.d(TAG, "getBitmapFromCache bitmapInfoFound="
 					+ ((result != null) ? "true" : "false"));
 		}
 		return result;
 	}
 
 	public void clearDiskCache() {
-		if (DebugFlags.trace) Log.v(TAG33, "deleteAllCacheFiles");
+		if (DebugFlags.trace) Log.v(TAG, "deleteAllCacheFiles");
 
 		deleteFilesRecursively(lowPriorityDir);
 		deleteFilesRecursively(highPriorityDir);
@@ -274,7 +274,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 			final String exceptFileName) {
 		boolean neededSpaceFree = false;
 		if (usedMemory+sizeToAdd > maxDiskSize) {
-			if (DebugFlags.trace) Log.v(TAG33, "checkHighPriorityFile");
+			if (DebugFlags.trace) Log.v(TAG, "checkHighPriorityFile");
 
 			File[] files = highPriorityDir.listFiles();
 			// sort the files, largest first
@@ -301,7 +301,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 
 					if (correspondingInfo.exists())
 						correspondingInfo.delete();
-					if (DebugFlags.verbose) Log.d(TAG33, "checkHighPriorityFile " + currentFile.getName() + " size "
+					if (DebugFlags.verbose) Log.d(TAG, "checkHighPriorityFile " + currentFile.getName() + " size "
 							+ ((currentFile.length() / 1024)) + " kb deleted");
 				}
 				i++;
@@ -344,7 +344,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 					}
 				}
 				if (bitmapAdded) {
-					if (DebugFlags.verbose) Log.d(TAG33, "addBitmapInfoToCache" + " url" + bitmapInfo.getUrl()
+					if (DebugFlags.verbose) Log.d(TAG, "addBitmapInfoToCache" + " url" + bitmapInfo.getUrl()
 							+ "  width " + theinfo.getBitmap().getWidth()
 							+ " height " + theinfo.getBitmap().getHeight());
 					theinfo.setBitmap(null);
@@ -353,7 +353,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 					File infoFile = new File(lastParent, "info_" + hashUrl);
 
 					if (infoFile.exists()) {
-						if (DebugFlags.verbose) Log.d(TAG33, "addBitmapInfoToCache"
+						if (DebugFlags.verbose) Log.d(TAG, "addBitmapInfoToCache"
 								+ " file already in cache");
 
 						infoFile.delete();
@@ -368,16 +368,16 @@ public class DiskBitmapCache extends BitmapCacheBase {
 						oos.flush();
 						oos.close();
 					} catch (Exception e) {
-						if (DebugFlags.verbose) Log.d(TAG33, "addBitmapInfoToCache" + e.getMessage());
+						if (DebugFlags.verbose) Log.d(TAG, "addBitmapInfoToCache" + e.getMessage());
 						return false;
 					}
-					if(DebugFlags.verbose) Log.d(TAG33,"addBitmapInfoToCache "+ theinfo.getUrl()+" added with priority of " + theinfo.getPriority());
+					if(DebugFlags.verbose) Log.d(TAG,"addBitmapInfoToCache "+ theinfo.getUrl()+" added with priority of " + theinfo.getPriority());
 					
 					return true;
 
 				}
 			}else{
-				if (DebugFlags.errors) Log.e(TAG33, "addBitmapInfoToCache"+" bitmap could not be saved");
+				if (DebugFlags.errors) Log.e(TAG, "addBitmapInfoToCache"+" bitmap could not be saved");
 			}
 
 		}
@@ -392,7 +392,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 
 		if (theb != null) {
 
-			if (DebugFlags.verbose) Log.d(TAG33, "addBitmapToCache" + " " + url
+			if (DebugFlags.verbose) Log.d(TAG, "addBitmapToCache" + " " + url
 					+ " priority " + requestedPriority);
 
 			return addBitmapInfo(new BitmapInfo(url, theb, requestedPriority));
