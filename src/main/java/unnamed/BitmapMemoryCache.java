@@ -226,12 +226,12 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 		return false;
 	}
 
-	public boolean addBitmapToCache(String url, Bitmap theb, int requestedPriority) {
+	public boolean addBitmapToCache(String url, Bitmap bitmap, int requestedPriority) {
 
-		if (theb != null) {
+		if (bitmap != null) {
 			if (DebugFlags.verbose) Log.d(TAG, "addBitmapToCache " + url
 					+ " priority " + requestedPriority);
-			return addBitmapInfo(new BitmapInfo(url, theb, requestedPriority));
+			return addBitmapInfo(new BitmapInfo(url, bitmap, requestedPriority));
 		}
 		return false;
 	}

@@ -320,19 +320,19 @@ public class DiskBitmapCache extends BitmapCacheBase {
 		// copy the info so that clearing its bitmap before writing it
 		// leaves the caller's info untouched
 		if (bitmapInfo != null && bitmapInfo.getBitmap() != null) {
-			BitmapInfo theinfo=new BitmapInfo(bitmapInfo);
-			int hashUrl = theinfo.getUrl().hashCode();
+			BitmapInfo copy=new BitmapInfo(bitmapInfo);
+			int hashUrl = copy.getUrl().hashCode();
 
 			boolean bitmapAdded = true;
 			File bitmapFile = null;
 
-			File lastParent = theinfo.getPriority() == 2 ? highPriorityDir:lowPriorityDir;
+			File parentDir = copy.getPriority() == 2 ? highPriorityDir:lowPriorityDir;
 
-			bitmapFile=saveBitmapToFile( hashUrl,theinfo.getBitmap(), lastParent);
+			bitmapFile=saveBitmapToFile( hashUrl,copy.getBitmap(), parentDir);
 			
 			if (bitmapFile != null) {
 				bitmapAdded = true;
-				if (theinfo.getPriority() == 2) {
+				if (copy.getPriority() == 2) {
 
 					if (freeHighPriorityDisk(bitmapFile.length(), bitmapFile.getName()))
 					{
@@ -345,12 +345,12 @@ public class DiskBitmapCache extends BitmapCacheBase {
 				}
 				if (bitmapAdded) {
 					if (DebugFlags.verbose) Log.d(TAG, "addBitmapInfoToCache" + " url" + bitmapInfo.getUrl()
-							+ "  width " + theinfo.getBitmap().getWidth()
-							+ " height " + theinfo.getBitmap().getHeight());
-					theinfo.setBitmap(null);
+							+ "  width " + copy.getBitmap().getWidth()
+							+ " height " + copy.getBitmap().getHeight());
+					copy.setBitmap(null);
 
 					// on ajoute les infos
-					File infoFile = new File(lastParent, "info_" + hashUrl);
+					File infoFile = new File(parentDir, "info_" + hashUrl);
 
 					if (infoFile.exists()) {
 						if (DebugFlags.verbose) Log.d(TAG, "addBitmapInfoToCache"
@@ -364,14 +364,14 @@ public class DiskBitmapCache extends BitmapCacheBase {
 					try {
 						OutputStream out = new FileOutputStream(infoFile);
 						oos = new ObjectOutputStream(out);
-						oos.writeObject(theinfo);
+						oos.writeObject(copy);
 						oos.flush();
 						oos.close();
 					} catch (Exception e) {
 						if (DebugFlags.verbose) Log.d(TAG, "addBitmapInfoToCache" + e.getMessage());
 						return false;
 					}
-					if(DebugFlags.verbose) Log.d(TAG,"addBitmapInfoToCache "+ theinfo.getUrl()+" added with priority of " + theinfo.getPriority());
+					if(DebugFlags.verbose) Log.d(TAG,"addBitmapInfoToCache "+ copy.getUrl()+" added with priority of " + copy.getPriority());
 					
 					return true;
 
@@ -387,15 +387,15 @@ public class DiskBitmapCache extends BitmapCacheBase {
 
 
 
-	public boolean addBitmapToCache(String url, Bitmap theb,
+	public boolean addBitmapToCache(String url, Bitmap bitmap,
 			int requestedPriority) {
 
-		if (theb != null) {
+		if (bitmap != null) {
 
 			if (DebugFlags.verbose) Log.d(TAG, "addBitmapToCache" + " " + url
 					+ " priority " + requestedPriority);
 
-			return addBitmapInfo(new BitmapInfo(url, theb, requestedPriority));
+			return addBitmapInfo(new BitmapInfo(url, bitmap, requestedPriority));
 
 		}
 
