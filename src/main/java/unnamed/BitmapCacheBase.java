@@ -52,16 +52,16 @@ public abstract class BitmapCacheBase {
 	 * true when the given time is at least 7 days old and the network is
 	 * connected (or its state cannot be checked)
 	 */
-	public final boolean isExpired(long theLastPing) {
+	public final boolean isExpired(long time) {
 		boolean netOn=true;
-		int theTest=context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName());
+		int permission=context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName());
 		int granted = PackageManager.PERMISSION_GRANTED;
-		if (theTest == granted) {
+		if (permission == granted) {
 			netOn=ConnectivityUtils.isConnected(context);
 		}
 		long now = Calendar.getInstance().getTime().getTime();
 		// 604800000 ms = 7 days
-		return (now - theLastPing) >= 604800000L && netOn;
+		return (now - time) >= 604800000L && netOn;
 	}
 
 }
