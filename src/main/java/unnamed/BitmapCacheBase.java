@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -55,13 +56,11 @@ public abstract class BitmapCacheBase {
 	public final boolean isExpired(long time) {
 		boolean netOn=true;
 		int permission=context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName());
-		int granted = PackageManager.PERMISSION_GRANTED;
-		if (permission == granted) {
+		if (permission == PackageManager.PERMISSION_GRANTED) {
 			netOn=ConnectivityUtils.isConnected(context);
 		}
 		long now = Calendar.getInstance().getTime().getTime();
-		// 604800000 ms = 7 days
-		return (now - time) >= 604800000L && netOn;
+		return (now - time) >= DateUtils.WEEK_IN_MILLIS && netOn;
 	}
 
 }

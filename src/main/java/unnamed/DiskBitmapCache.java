@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -241,7 +242,7 @@ public class DiskBitmapCache extends BitmapCacheBase {
 			// entries older than 7 days (604800000 ms) are dropped
 			if (result != null
 			
-					&& ( Calendar.getInstance().getTime().getTime()	- result.getDate().getTime() < 604800000L)) {
+					&& ( Calendar.getInstance().getTime().getTime()	- result.getDate().getTime() < DateUtils.WEEK_IN_MILLIS)) {
 				Bitmap bitmap=loadBitmapFromFile(url, parentDir, requestedWidth, requestedHeight);
 
 				if (bitmap != null) {
