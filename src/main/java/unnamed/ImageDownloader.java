@@ -77,8 +77,8 @@ public class ImageDownloader extends CachedBitmapLoader {
     private boolean useBackgroundThread;
     private boolean reuseTasks;
 
-    public Builder(Context activity,int cacheMode) {
-      super(activity,cacheMode);
+    public Builder(Context context,int resourceId) {
+      super(context,resourceId);
       benchmarkDisabled = false;
       initialDelay = 200;
       scaleToView = true;
@@ -89,7 +89,7 @@ public class ImageDownloader extends CachedBitmapLoader {
 
     @Override
     public LoaderBuilder setCacheMode(int cacheMode) {
-      return setPlaceholderRes(cacheMode);
+      return setCachePriority(cacheMode);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ImageDownloader extends CachedBitmapLoader {
       return this;
     }
 
-    public Builder setPlaceholderRes(int cacheMode) {
+    public Builder setCachePriority(int cacheMode) {
       super.setCacheMode(cacheMode);
       return this;
     }

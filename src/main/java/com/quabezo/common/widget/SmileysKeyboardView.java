@@ -29,7 +29,7 @@ public class SmileysKeyboardView extends KeyboardView {
 	private static final String logTag = SmileysKeyboardView.class.getSimpleName();
 	private SmileyList smileys;
 	private int keyboardWidth = 0;
-	private ImageDownloader imageLoader = new ImageDownloader.Builder(getContext(), 0).setPlaceholderRes(2).setThreadCount(8)
+	private ImageDownloader imageLoader = new ImageDownloader.Builder(getContext(), 0).setCachePriority(2).setThreadCount(8)
 			.disableDelay().build();
 
 	public SmileysKeyboardView(Context context, AttributeSet attribs) {
