@@ -89,8 +89,8 @@ public abstract class CachedBitmapLoader {
 		return result != null ? result.bitmap : null;
 	}
 
-	protected Bitmap loadBitmapSized(String url, int size) {
-		return getBitmap(url, size, 0, 0);
+	protected Bitmap getBitmap(String url, int cacheMode) {
+		return getBitmap(url, cacheMode, 0, 0);
 	}
 
 	public String getKeySuffix() {

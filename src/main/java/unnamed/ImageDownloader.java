@@ -741,7 +741,7 @@ public class ImageDownloader extends CachedBitmapLoader {
         if (bitmap == null) {
           if (debugEnabled || DebugFlags.verbose)
             Log.d(logTag, "runTask " + task.getUrl() + " not found in cache");
-          bitmap = loadBitmapSized(task.getUrl(), task.getCachePriority());
+          bitmap = getBitmap(task.getUrl(), task.getCachePriority());
         }
       }
       if (!task.isCancelled()) {
