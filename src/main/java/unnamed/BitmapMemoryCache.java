@@ -54,7 +54,7 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 		protected boolean removeEldestEntry(
 				java.util.Map.Entry<String, BitmapInfo> eldest) {
 			if (usedMemory> maxMemory){
-				BitmapInfo bitmapInfo = (BitmapInfo) eldest.getValue();
+				BitmapInfo bitmapInfo = eldest.getValue();
 				// 2 is the high priority, never evicted here
 				if (bitmapInfo.getPriority() != 2) {
 					removeUsedMemory(getBitmapSize(bitmapInfo.getBitmap()));
@@ -178,8 +178,7 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 			Predicate<BitmapInfo> predicate) {
 
 		BitmapInfo bitmapInfo = iterator.next();
-		boolean test = predicate.test(bitmapInfo);
-		if (test) {
+		if (predicate.test(bitmapInfo)) {
 			Bitmap bitmap = bitmapInfo.getBitmap();
 			if (bitmap != null) {
 				removeUsedMemory(getBitmapSize(bitmap));

@@ -190,7 +190,6 @@ public abstract class CachedBitmapLoader {
 
 	protected Bitmap decodeWithRetry(String filePath, int width, int height) {
 		BitmapResult result = null;
-		Bitmap bitmap = null;
 		for (int i = 0; (result == null || result.bitmap == null) && i < 2; i++) {
 			result = BitmapDecoder.decodeFileSampled(filePath, width, height, sampleSize);
 			if (result == null || result.error == LoadError.NOT_ENOUGH_MEMORY) {
@@ -211,7 +210,7 @@ public abstract class CachedBitmapLoader {
 				}
 			}
 		}
-		return result != null ? result.bitmap : bitmap;
+		return result != null ? result.bitmap : null;
 	}
 
 	protected Bitmap getBitmap(String url, int cacheMode, int maxWidth, int maxHeight) {
