@@ -44,7 +44,7 @@ public class BitmapDecoder extends BitmapUtils {
 	}
 
 	private static BitmapResult decodeFileMemorySafe(String fileName, BitmapFactory.Options options) {
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		LoadError error = null;
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(fileName, options);
@@ -62,8 +62,8 @@ public class BitmapDecoder extends BitmapUtils {
 		options.inJustDecodeBounds = false;
 		if(free > bitmapSize) {
 			options.inJustDecodeBounds = false;
-			b = BitmapFactory.decodeFile(fileName, options);
-			if(b == null) {
+			bitmap = BitmapFactory.decodeFile(fileName, options);
+			if(bitmap == null) {
 				error = LoadError.COULDNT_BE_DECODE;
 			}
 		} else {
@@ -71,11 +71,11 @@ public class BitmapDecoder extends BitmapUtils {
 				Log.e(TAG, "fileDecoderMemorySafe no memory");
 			error = LoadError.NOT_ENOUGH_MEMORY;
 		}
-		return new BitmapResult(b, error, options.inSampleSize);
+		return new BitmapResult(bitmap, error, options.inSampleSize);
 	}
 
 	public static long estimateMemorySize(String fileName) {
-		BitmapFactory.Options o = getBitmapOptions(fileName);
-		return o.outHeight * o.outWidth * 4;
+		BitmapFactory.Options options = getBitmapOptions(fileName);
+		return options.outHeight * options.outWidth * 4;
 	}
 }

@@ -158,9 +158,9 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 				List<BitmapInfo> bitmapsWithoutHighPriority = new ArrayList<BitmapInfo>();
 				for (Iterator<BitmapInfo> iterator = values.iterator(); iterator
 						.hasNext();) {
-					BitmapInfo type = iterator.next();
-					if (type.getPriority() != 2)
-						bitmapsWithoutHighPriority.add(type);
+					BitmapInfo bitmapInfo = iterator.next();
+					if (bitmapInfo.getPriority() != 2)
+						bitmapsWithoutHighPriority.add(bitmapInfo);
 				}
 				nbInstWithoutHighPriority = bitmapsWithoutHighPriority.size();
 			}
@@ -271,8 +271,8 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 				removeEntry(it, new Predicate<BitmapInfo>() {
 
 					@Override
-					public boolean test(BitmapInfo arg0) {
-						return arg0 != null;
+					public boolean test(BitmapInfo bitmapInfo) {
+						return bitmapInfo != null;
 					}
 				});
 
@@ -288,9 +288,9 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 			removeEntry(it, new Predicate<BitmapInfo>() {
 
 				@Override
-				public boolean test(BitmapInfo arg0) {
-					return arg0 != null
-							&& arg0.getPriority() != 2;
+				public boolean test(BitmapInfo bitmapInfo) {
+					return bitmapInfo != null
+							&& bitmapInfo.getPriority() != 2;
 				}
 			});
 

@@ -21,14 +21,14 @@ abstract class BitmapUtils {
 			}
 		}
 		if(DebugFlags.verbose) {
-			StringBuilder b = new StringBuilder();
-			b.append("calculateInSampleSize")
+			StringBuilder builder = new StringBuilder();
+			builder.append("calculateInSampleSize")
 			.append(" reqwidth ").append(reqWidth)
 			.append(" reqheight ").append(reqHeight)
 			.append(" height ").append(height)
 			.append(" width ").append(width)
 			.append(" samplesize ").append(inSampleSize);
-			Log.d(TAG, b.toString());
+			Log.d(TAG, builder.toString());
 		}
 		return inSampleSize;
 	}

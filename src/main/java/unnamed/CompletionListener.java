@@ -4,5 +4,5 @@ public interface CompletionListener {
 
 	public void onFinished();
 
-	public void onError(String errorDesc);
+	public void onError(String url);
 }
