@@ -40,7 +40,7 @@ public class ImageDownloader extends CachedBitmapLoader {
 
   private int threadCount;
   private int sendDelay;
-  private HandlerThread mainThread;
+  private HandlerThread executionThread;
   private Handler threadHandler;
 
   private boolean benchmarkDisabled;
@@ -160,10 +160,10 @@ public class ImageDownloader extends CachedBitmapLoader {
 
     mainHandler = new Handler();
 
-    mainThread = new HandlerThread("mainExecutionThread imagedownloader_" + this,
+    executionThread = new HandlerThread("mainExecutionThread imagedownloader_" + this,
         Process.THREAD_PRIORITY_BACKGROUND);
-    mainThread.start();
-    threadHandler = new ExecutionHandler(mainThread.getLooper());
+    executionThread.start();
+    threadHandler = new ExecutionHandler(executionThread.getLooper());
     if (!useDiskCache) {
       useBackgroundThread = false;
     }
@@ -638,12 +638,12 @@ public class ImageDownloader extends CachedBitmapLoader {
       executor.shutdownNow();
     }
 
-    if (mainThread != null && mainThread.isAlive()) {
+    if (executionThread != null && executionThread.isAlive()) {
       threadHandler.postAtFrontOfQueue(new Runnable() {
 
         @Override
         public void run() {
-          boolean stopped = mainThread.quit();
+          boolean stopped = executionThread.quit();
           if (debugEnabled || DebugFlags.verbose)
             Log.d(logTag, "exit main thread stopped " + stopped);
         }
