@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -52,16 +53,14 @@ public abstract class BitmapCacheBase {
 	 * true when the given time is at least 7 days old and the network is
 	 * connected (or its state cannot be checked)
 	 */
-	public final boolean isExpired(long theLastPing) {
+	public final boolean isExpired(long time) {
 		boolean netOn=true;
-		int theTest=context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName());
-		int granted = PackageManager.PERMISSION_GRANTED;
-		if (theTest == granted) {
+		int permission=context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName());
+		if (permission == PackageManager.PERMISSION_GRANTED) {
 			netOn=ConnectivityUtils.isConnected(context);
 		}
 		long now = Calendar.getInstance().getTime().getTime();
-		// 604800000 ms = 7 days
-		return (now - theLastPing) >= 604800000L && netOn;
+		return (now - time) >= DateUtils.WEEK_IN_MILLIS && netOn;
 	}
 
 }

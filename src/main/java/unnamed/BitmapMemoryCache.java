@@ -54,7 +54,7 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 		protected boolean removeEldestEntry(
 				java.util.Map.Entry<String, BitmapInfo> eldest) {
 			if (usedMemory> maxMemory){
-				BitmapInfo bitmapInfo = (BitmapInfo) eldest.getValue();
+				BitmapInfo bitmapInfo = eldest.getValue();
 				// 2 is the high priority, never evicted here
 				if (bitmapInfo.getPriority() != 2) {
 					removeUsedMemory(getBitmapSize(bitmapInfo.getBitmap()));
@@ -158,9 +158,9 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 				List<BitmapInfo> bitmapsWithoutHighPriority = new ArrayList<BitmapInfo>();
 				for (Iterator<BitmapInfo> iterator = values.iterator(); iterator
 						.hasNext();) {
-					BitmapInfo type = iterator.next();
-					if (type.getPriority() != 2)
-						bitmapsWithoutHighPriority.add(type);
+					BitmapInfo bitmapInfo = iterator.next();
+					if (bitmapInfo.getPriority() != 2)
+						bitmapsWithoutHighPriority.add(bitmapInfo);
 				}
 				nbInstWithoutHighPriority = bitmapsWithoutHighPriority.size();
 			}
@@ -178,8 +178,7 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 			Predicate<BitmapInfo> predicate) {
 
 		BitmapInfo bitmapInfo = iterator.next();
-		boolean test = predicate.test(bitmapInfo);
-		if (test) {
+		if (predicate.test(bitmapInfo)) {
 			Bitmap bitmap = bitmapInfo.getBitmap();
 			if (bitmap != null) {
 				removeUsedMemory(getBitmapSize(bitmap));
@@ -226,12 +225,12 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 		return false;
 	}
 
-	public boolean addBitmapToCache(String url, Bitmap theb, int requestedPriority) {
+	public boolean addBitmapToCache(String url, Bitmap bitmap, int requestedPriority) {
 
-		if (theb != null) {
+		if (bitmap != null) {
 			if (DebugFlags.verbose) Log.d(TAG, "addBitmapToCache " + url
 					+ " priority " + requestedPriority);
-			return addBitmapInfo(new BitmapInfo(url, theb, requestedPriority));
+			return addBitmapInfo(new BitmapInfo(url, bitmap, requestedPriority));
 		}
 		return false;
 	}
@@ -272,8 +271,8 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 				removeEntry(it, new Predicate<BitmapInfo>() {
 
 					@Override
-					public boolean test(BitmapInfo arg0) {
-						return arg0 != null;
+					public boolean test(BitmapInfo bitmapInfo) {
+						return bitmapInfo != null;
 					}
 				});
 
@@ -289,9 +288,9 @@ public class BitmapMemoryCache extends BitmapCacheBase {
 			removeEntry(it, new Predicate<BitmapInfo>() {
 
 				@Override
-				public boolean test(BitmapInfo arg0) {
-					return arg0 != null
-							&& arg0.getPriority() != 2;
+				public boolean test(BitmapInfo bitmapInfo) {
+					return bitmapInfo != null
+							&& bitmapInfo.getPriority() != 2;
 				}
 			});
 

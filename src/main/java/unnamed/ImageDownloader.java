@@ -21,7 +21,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ImageDownloader extends BitmapLoader2 {
+public class ImageDownloader extends CachedBitmapLoader {
   private int delayStep = 0;
 
   private ExecutorService executor;
@@ -40,7 +40,7 @@ public class ImageDownloader extends BitmapLoader2 {
 
   private int threadCount;
   private int sendDelay;
-  private HandlerThread mainThread;
+  private HandlerThread executionThread;
   private Handler threadHandler;
 
   private boolean benchmarkDisabled;
@@ -77,8 +77,8 @@ public class ImageDownloader extends BitmapLoader2 {
     private boolean useBackgroundThread;
     private boolean reuseTasks;
 
-    public Builder(Context activity,int cacheMode) {
-      super(activity,cacheMode);
+    public Builder(Context context,int resourceId) {
+      super(context,resourceId);
       benchmarkDisabled = false;
       initialDelay = 200;
       scaleToView = true;
@@ -89,7 +89,7 @@ public class ImageDownloader extends BitmapLoader2 {
 
     @Override
     public LoaderBuilder setCacheMode(int cacheMode) {
-      return setPlaceholderRes(cacheMode);
+      return setCachePriority(cacheMode);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ImageDownloader extends BitmapLoader2 {
       return this;
     }
 
-    public Builder setPlaceholderRes(int cacheMode) {
+    public Builder setCachePriority(int cacheMode) {
       super.setCacheMode(cacheMode);
       return this;
     }
@@ -160,10 +160,10 @@ public class ImageDownloader extends BitmapLoader2 {
 
     mainHandler = new Handler();
 
-    mainThread = new HandlerThread("mainExecutionThread imagedownloader_" + this,
+    executionThread = new HandlerThread("mainExecutionThread imagedownloader_" + this,
         Process.THREAD_PRIORITY_BACKGROUND);
-    mainThread.start();
-    threadHandler = new ExecutionHandler(mainThread.getLooper());
+    executionThread.start();
+    threadHandler = new ExecutionHandler(executionThread.getLooper());
     if (!useDiskCache) {
       useBackgroundThread = false;
     }
@@ -638,12 +638,12 @@ public class ImageDownloader extends BitmapLoader2 {
       executor.shutdownNow();
     }
 
-    if (mainThread != null && mainThread.isAlive()) {
+    if (executionThread != null && executionThread.isAlive()) {
       threadHandler.postAtFrontOfQueue(new Runnable() {
 
         @Override
         public void run() {
-          boolean stopped = mainThread.quit();
+          boolean stopped = executionThread.quit();
           if (debugEnabled || DebugFlags.verbose)
             Log.d(logTag, "exit main thread stopped " + stopped);
         }
@@ -741,7 +741,7 @@ public class ImageDownloader extends BitmapLoader2 {
         if (bitmap == null) {
           if (debugEnabled || DebugFlags.verbose)
             Log.d(logTag, "runTask " + task.getUrl() + " not found in cache");
-          bitmap = loadBitmapSized(task.getUrl(), task.getCachePriority());
+          bitmap = getBitmap(task.getUrl(), task.getCachePriority());
         }
       }
       if (!task.isCancelled()) {

@@ -7,9 +7,9 @@ import android.util.Log;
 import java.io.File;
 import java.text.DecimalFormat;
 
-public abstract class BitmapLoader2 {
+public abstract class CachedBitmapLoader {
 
-	protected final static String TAG = BitmapLoader2.class.getSimpleName();
+	protected final static String TAG = CachedBitmapLoader.class.getSimpleName();
 
 	protected int resourceId;
 	protected int sampleSize = 1;
@@ -64,7 +64,7 @@ public abstract class BitmapLoader2 {
 		}
 	}
 
-	protected BitmapLoader2(LoaderBuilder builder) {
+	protected CachedBitmapLoader(LoaderBuilder builder) {
 		this.context = builder.context;
 		resourceId = builder.resourceId;
 		if (builder.resourceId != 0) {
@@ -89,8 +89,8 @@ public abstract class BitmapLoader2 {
 		return result != null ? result.bitmap : null;
 	}
 
-	protected Bitmap loadBitmapSized(String url, int size) {
-		return getBitmap(url, size, 0, 0);
+	protected Bitmap getBitmap(String url, int cacheMode) {
+		return getBitmap(url, cacheMode, 0, 0);
 	}
 
 	public String getKeySuffix() {
@@ -119,7 +119,7 @@ public abstract class BitmapLoader2 {
 		if (debugEnabled || DebugFlags.trace)
 			Log.v(TAG, "downloadBitmap " + url + " reqWidth " + reqwidth + " reqHeight " + reqheight + " sampleSize " + sampleSize);
 
-		ImageDownloader2 downloader = new ImageDownloader2(context, true, sampleSize);
+		BitmapDownloader downloader = new BitmapDownloader(context, true, sampleSize);
 		BitmapResult result = null;
 		for (int i = 0; result == null && i < 2; i++) {
 			result = downloader.downloadImage(url, reqwidth, reqheight);
@@ -190,7 +190,6 @@ public abstract class BitmapLoader2 {
 
 	protected Bitmap decodeWithRetry(String filePath, int width, int height) {
 		BitmapResult result = null;
-		Bitmap bitmap = null;
 		for (int i = 0; (result == null || result.bitmap == null) && i < 2; i++) {
 			result = BitmapDecoder.decodeFileSampled(filePath, width, height, sampleSize);
 			if (result == null || result.error == LoadError.NOT_ENOUGH_MEMORY) {
@@ -211,7 +210,7 @@ public abstract class BitmapLoader2 {
 				}
 			}
 		}
-		return result != null ? result.bitmap : bitmap;
+		return result != null ? result.bitmap : null;
 	}
 
 	protected Bitmap getBitmap(String url, int cacheMode, int maxWidth, int maxHeight) {
