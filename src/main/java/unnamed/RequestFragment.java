@@ -20,6 +20,7 @@ import com.prinevan.R;
 import com.prinevan.activity.AbstractActivityJvRefresh;
 import com.prinevan.activity.ActivityJv;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Observable;
@@ -146,7 +147,7 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
     {
     }
 
-    private void onReasonSelected(String message)
+    private void showError(String message)
     {
         activity.showError(message);
     }
@@ -162,9 +163,9 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
         if (currentRequest != null && currentRequest.getId() == request.getId())
             onLoadingChanged(true);
         if (TextUtils.isEmpty(request.getMessage()))
-            onReasonSelected(getString(R.string.erreur_inconnue));
+            showError(getString(R.string.erreur_inconnue));
         else
-            onReasonSelected(request.getMessage());
+            showError(request.getMessage());
     }
 
     protected void onRequestIgnored(PendingRequest request)
@@ -179,7 +180,7 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
 
     protected boolean isRetryableError(PendingRequest request)
     {
-        return request.getStatus() == 7 || request.getStatus() == 6 || request.getStatus() == 8 || (request.getStatus() == 3 && request.getHttpCode() != 200);
+        return request.getStatus() == 7 || request.getStatus() == 6 || request.getStatus() == 8 || (request.getStatus() == 3 && request.getHttpCode() != HttpURLConnection.HTTP_OK);
     }
 
     protected boolean shouldHideProgress(PendingRequest request)
@@ -196,7 +197,7 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
     {
         if (currentRequest != null && currentRequest.getId() == request.getId())
             onLoadingChanged(true);
-        loadMoreItems();
+        showNetworkError();
     }
 
     private void showParseError()
@@ -204,7 +205,7 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
         showMessageDialog(getString(R.string.erreur), getString(R.string.erreur_parse), true);
     }
 
-    private void loadMoreItems()
+    private void showNetworkError()
     {
         activity.showError(getString(R.string.erreur_pas_de_reseau));
     }
@@ -496,10 +497,10 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
             onRequestIgnored(r);
             return;
         }
-        if (shouldShowMessage(r) && commandResponse != null && isNewMessageReady(commandResponse))
+        if (shouldShowMessage(r) && commandResponse != null && hasNotifiableError(commandResponse))
         {
-            final Response nr = (Response) commandResponse.getData();
-            showToastMessage(nr);
+            final Response response = (Response) commandResponse.getData();
+            showToastMessage(response);
         }
         switch (r.getStatus())
         {
@@ -528,7 +529,7 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
                 int code = r.getHttpCode();
                 switch (code)
                 {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         completed = false;
                         if (commandResponse == null)
                             onDataReceived(r);
@@ -574,14 +575,14 @@ public abstract class RequestFragment extends Fragment implements ConfirmListene
         return true;
     }
 
-    private boolean isNewMessageReady(CommandResult commandResponse)
+    private boolean hasNotifiableError(CommandResult commandResponse)
     {
         if (commandResponse == null || commandResponse.getData() == null || !(commandResponse.getData() instanceof Response))
             return false; // no response object
-        final Response nr = (Response) commandResponse.getData();
-        if (!nr.hasError())
+        final Response response = (Response) commandResponse.getData();
+        if (!response.hasError())
             return false;
-        return nr.getError().shouldNotify();
+        return response.getError().shouldNotify();
     }
 
     protected void hideProgressDialog()
