@@ -42,7 +42,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	/**
 	 * Called when the post button is clicked.
 	 */
-	protected abstract void canLoadMore();
+	protected abstract void onPostClicked();
 
 	/**
 	 * Captcha layout.
@@ -144,7 +144,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	/**
 	 * Loading image.
 	 */
-	private ImageDownloader loadingDialog;
+	private ImageDownloader captchaLoader;
 	
 	/**
 	 * Is the toolbar visible.
@@ -236,7 +236,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	/**
 	 * Enables the post button depending on the content of the watched fields.
 	 */
-	protected void loadMoreItems()
+	protected void updatePostEnabled()
 	{
 		setPostEnabled(!CollectionUtils.hasEmptyText(editTexts));
 	}
@@ -284,12 +284,12 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	 * Loads the captcha image from the given url.
 	 * @param url
 	 */
-	private void onReasonSelected(String url)
+	private void loadCaptcha(String url)
 	{
 		if (getLoadingIcon() != null)
 		{
-			loadingDialog = new ImageDownloader.Builder(appContext, R.drawable.loading_black).build();
-			loadingDialog.download(url, getLoadingIcon());
+			captchaLoader = new ImageDownloader.Builder(appContext, R.drawable.loading_black).build();
+			captchaLoader.download(url, getLoadingIcon());
 		}
 	}
 	
@@ -438,7 +438,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 			smileysPerRow = 2;
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		if ((((int) metrics.heightPixels / 2) - smileysKeyboard.getKeyboard().getHeight() > -getResources().getDimensionPixelSize(R.dimen.smileys_keyboard_height_margin)))
+		if (((metrics.heightPixels / 2) - smileysKeyboard.getKeyboard().getHeight() > -getResources().getDimensionPixelSize(R.dimen.smileys_keyboard_height_margin)))
 			height = metrics.heightPixels / 3;
 		else
 			height = ((smileyWidth + smileyPadding) * smileysPerRow);
@@ -481,7 +481,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		loadMoreItems();
+		updatePostEnabled();
 	}
 	
 	@Override
@@ -514,12 +514,12 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	 * Shows the captcha again if it is still needed.
 	 */
 	@Override
-	protected void onStartLoad(boolean hasStarted)
+	protected void onStartLoad(boolean firstLoad)
 	{
-		if (hasStarted && captchaNeeded)
+		if (firstLoad && captchaNeeded)
 		{
 			setCaptchaVisible(captchaNeeded);
-			onReasonSelected(captchaUrl);
+			loadCaptcha(captchaUrl);
 		}
 	}
 	
@@ -540,7 +540,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 			captchaUrl = url;
 			captchaUrl = captchaUrl.replace("jv://", appContext.getString(R.string.ws_base)).replace("http://ws.", "http://www.");
 			setCaptchaVisible(true);
-			onReasonSelected(captchaUrl);
+			loadCaptcha(captchaUrl);
 			getCaptchaInput().setText("");
 			getCaptchaInput().requestFocus();
 			captchaNeeded = true;
@@ -558,7 +558,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	public void refreshCaptcha()
 	{
 		setCaptchaVisible(captchaNeeded);
-		loadMoreItems();
+		updatePostEnabled();
 	}
 	
 	/**
@@ -618,7 +618,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
     public void onClick(View view)
     {
         if (postButton == view)
-            canLoadMore();
+            onPostClicked();
 
         if (smileyButton == view)
             toggleKeyboard(smileyButton);
@@ -630,10 +630,10 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	@Override
 	public void onDetach()
 	{
-		if (loadingDialog != null)
+		if (captchaLoader != null)
 		{
-			loadingDialog.finish();
-			loadingDialog = null;
+			captchaLoader.finish();
+			captchaLoader = null;
 		}
 		
 		super.onDetach();

@@ -171,7 +171,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 
 		// Restauration de la request en cours
 		if (savedInstanceState != null) {
-			pendingRequest = (PendingRequest) savedInstanceState.getParcelable("dsnewmessage");
+			pendingRequest = savedInstanceState.getParcelable("dsnewmessage");
 		}
 
 		super.initViews(view, savedInstanceState);
@@ -205,7 +205,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 	 * @see FormValidator
 	 */
 	@Override
-	protected void canLoadMore() {
+	protected void onPostClicked() {
 		// On enleve le focus aux EditTexts si un est en edition.
 		for (EditText editText : editTextsById.values()) {
 			CollectionUtils.clearFocus(appContext, editText);
@@ -321,15 +321,15 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 			handleResponseUrl(result.getError());
 			showMessageDialog("", result.getErrorMessage(), true);
 			sessionKey = result.getError().getParamsForm();
-			loadMoreItems();
+			updatePostEnabled();
 		} else {
 			setCaptchaVisible(false);
 			String url = result.getLienDiscussion();
 
-			Intent captchaIntent = new Intent("com.quabezo.action.VIEW", Uri.parse(url));
+			Intent discussionIntent = new Intent("com.quabezo.action.VIEW", Uri.parse(url));
 
 			try {
-				startActivity(captchaIntent);
+				startActivity(discussionIntent);
 			} catch (ActivityNotFoundException anfe) {
 				ToastUtils.show(toast, appContext,
 						R.string.aucune_application_pour_gerer_ce_lien, Toast.LENGTH_LONG);
@@ -377,7 +377,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		loadMoreItems();
+		updatePostEnabled();
 	}
 
 	@Override
@@ -389,10 +389,10 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 	}
 
 	@Override
-	protected void onStartLoad(boolean showDialog) {
-		super.onStartLoad(showDialog);
+	protected void onStartLoad(boolean firstLoad) {
+		super.onStartLoad(firstLoad);
 
-		if (showDialog) {
+		if (firstLoad) {
 			refreshCaptcha();
 			if (pendingRequest != null) {
 				pendingRequests.add(pendingRequest);

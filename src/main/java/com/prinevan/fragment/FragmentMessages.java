@@ -820,7 +820,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   }
 
   @Override
-  protected void canLoadMore() {
+  protected void onPostClicked() {
     String captchaInput = null;
     if (replyFragment.getCaptchaInput() != null && replyFragment.getCaptchaInput().getText() != null) {
       captchaInput = replyFragment.getCaptchaInput().getText().toString();
