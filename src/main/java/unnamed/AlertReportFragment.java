@@ -114,7 +114,7 @@ public class AlertReportFragment extends ContainerFragment implements
 						R.string.pseudo_a_ete_ajoute_a_votre_liste_des_indesirables,
 						alertInfo.getExpediteur().getPseudo()));
 			}
-			showFragment(builder.toString());
+			showConfirmation(builder.toString());
 		}
 	}
 

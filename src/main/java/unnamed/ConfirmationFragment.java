@@ -24,7 +24,7 @@ public class ConfirmationFragment extends RequestFragment implements View.OnClic
 	private String text;
 
 	@Override
-	protected void onStartLoad(boolean aFirstClick) {
+	protected void onStartLoad(boolean firstLoad) {
 		
 	}
 
@@ -67,7 +67,7 @@ public class ConfirmationFragment extends RequestFragment implements View.OnClic
 	 * 
 	 * @param aText
 	 */
-	public void onReasonSelected(String aText) {
+	public void setText(String aText) {
 		text = aText;
 	}
 

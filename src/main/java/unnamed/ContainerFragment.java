@@ -12,7 +12,7 @@ public abstract class ContainerFragment extends RequestFragment
 	
 	protected ViewGroup container;
 	
-	protected void showFragment(String url)
+	protected void showConfirmation(String message)
 	{
 		container.setVisibility(View.GONE);
 		
@@ -20,7 +20,7 @@ public abstract class ContainerFragment extends RequestFragment
 		ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 		
 		ConfirmationFragment fragment = new ConfirmationFragment();
-		fragment.onReasonSelected(url);
+		fragment.setText(message);
 		
 		ft.replace(R.id.container, fragment);
 		ft.commit();

@@ -38,7 +38,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
     {
         if (response.isOk())
         {
-            showFragment(getString(R.string.mot_de_passe_envoye));
+            showConfirmation(getString(R.string.mot_de_passe_envoye));
         }
         else if (response.hasError())
         {
@@ -47,11 +47,11 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
         }
     }
 
-    private void loadMoreItems()
+    private void sendLostPasswordRequest()
     {
         hideKeyboard(inputs);
 
-        String errors = canLoadMore();
+        String errors = getValidationErrors();
         if (errors != null)
             showMessageDialog(getString(R.string.erreur), errors, true);
         else
@@ -59,22 +59,22 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
             String pseudo = pseudoInput.getText().toString();
             if (TextUtils.isEmpty(pseudo))
                 throw new IllegalStateException("Should not be called when text empty");
-            ForgotPasswordParams helper = new ForgotPasswordParams(pseudo);
-            pendingRequest = dataManager.sendMessageRequest(helper, false);
+            ForgotPasswordParams params = new ForgotPasswordParams(pseudo);
+            pendingRequest = dataManager.sendMessageRequest(params, false);
             pendingRequests.add(pendingRequest);
             activity.showOverlay(R.color.greytransparent);
         }
     }
 
     @Override
-    public String getPseudoText(int requestCode)
+    public String getPseudoText(int fieldId)
     {
         return pseudoInput.getText().toString();
     }
 
     protected void submit()
     {
-        loadMoreItems();
+        sendLostPasswordRequest();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
     @Override
     public void onDone()
     {
-        loadMoreItems();
+        sendLostPasswordRequest();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
 
     }
 
-    public String canLoadMore()
+    public String getValidationErrors()
     {
         FormValidator validator = new FormValidator("");
         validator.setSeparator(". ");
