@@ -55,9 +55,9 @@ public class DashboardFragment extends RequestFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected void onStartLoad(boolean aFirstClick) {
+	protected void onStartLoad(boolean firstLoad) {
 		
-		if( aFirstClick ) {
+		if( firstLoad ) {
 			reload();
 		}
 		if (SessionUtils.isLoggedIn( context )) {

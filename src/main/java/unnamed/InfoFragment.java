@@ -50,7 +50,7 @@ public class InfoFragment extends RequestFragment {
 			text.append(end);
 		}
 
-		onReasonSelected(text.toString());
+		setInfoText(text.toString());
 
 		String version = null;
 		try {
@@ -72,7 +72,7 @@ public class InfoFragment extends RequestFragment {
 	 * definir le texte 
 	 * @param aText
 	 */
-	public void onReasonSelected(final String aText) {
+	public void setInfoText(final String aText) {
 		infoText.setText(getString(R.string.info_1, aText));
 	}
 
@@ -82,8 +82,8 @@ public class InfoFragment extends RequestFragment {
 	}
 
 	@Override
-	protected void onStartLoad(boolean aFirstClick) {
-		if( aFirstClick ) {
+	protected void onStartLoad(boolean firstLoad) {
+		if( firstLoad ) {
 			showInfo();
 		}		
 	}

@@ -105,14 +105,14 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 	/**
 	 * Fonction appellé lors de la selection d'un utilisateur pour la suppression
 	 * 
-	 * @param aText
+	 * @param aUserId
 	 */
-	private void onReasonSelected(final String aText) {
+	private void unblockUser(final String aUserId) {
 
 		activity.showOverlay(R.color.greytransparent);
 
 		UnblockUserRequest unblockRequest = new UnblockUserRequest(SessionUtils.getUserId(activity.getApplicationContext()),
-				aText);
+				aUserId);
 		pendingRequest = dataManager.sendFavoriteRequest(unblockRequest, false);
 		pendingRequests.add(pendingRequest);
 	}
@@ -170,7 +170,7 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 		showData(data);
 	}
 
-	private void canLoadMore() {
+	private void loadUndesirables() {
 		activity.showLoader();
 		UserRequest requestData = new UserRequest(SessionUtils.getUserId(activity.getApplicationContext()));
 		request = dataManager.sendRateRequest(requestData, false);
@@ -181,7 +181,7 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 	public void refresh() {
 		activity.hideLoader();
 		reload();
-		canLoadMore();
+		loadUndesirables();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 	@Override
 	public void onConfirm() {
 		if (selectedPosition != -1) {
-			onReasonSelected(data.getList().get(selectedPosition).getIdUser());
+			unblockUser(data.getList().get(selectedPosition).getIdUser());
 
 		} else {
 			super.onConfirm();
@@ -223,9 +223,9 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 	}
 
 	@Override
-	protected void onStartLoad(boolean aFirstClick) {
+	protected void onStartLoad(boolean firstLoad) {
 
-		if( aFirstClick ) {
+		if( firstLoad ) {
 			reload();
 
 			if (request != null) {
@@ -241,7 +241,7 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 				showData(data);
 
 			} else {
-				canLoadMore();
+				loadUndesirables();
 			}
 		}
 	}
