@@ -17,7 +17,6 @@ import com.prinevan.R;
 import com.prinevan.activity.AbstractActivityJvRefresh;
 import com.prinevan.activity.ActivityMessages;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -141,7 +140,7 @@ public class MessageListFragment extends RequestFragment implements
 		}
 	}
 
-	private void onMessageListLoaded(MessagesResponse result) {
+	private void showListError(MessagesResponse result) {
 		if (messageList == null) {
 			refreshActivity.showError(result.getErrorMessage());
 		} else {
@@ -190,7 +189,7 @@ public class MessageListFragment extends RequestFragment implements
 			if (!messages.hasError())
 				displayMessages(messages);
 			else
-				onMessageListLoaded(messages);
+				showListError(messages);
 		} else if (deleteRequest != null
 				&& deleteRequest.getId() == result.getResult()
 						.getId()) {
@@ -228,8 +227,8 @@ public class MessageListFragment extends RequestFragment implements
 	}
 
 	@Override
-	protected void onStartLoad(boolean isSwipe) {
-		if (isSwipe) {
+	protected void onStartLoad(boolean firstLoad) {
+		if (firstLoad) {
 			reload();
 			if (messageList == null) {
 				if (listRequest == null) {
@@ -317,9 +316,9 @@ public class MessageListFragment extends RequestFragment implements
 			messageList = (MessagesResponse) savedInstanceState
 					.getSerializable("data");
 			currentPosition = savedInstanceState.getInt("current_position", -1);
-			listRequest = (PendingRequest) savedInstanceState
+			listRequest = savedInstanceState
 					.getParcelable("ds");
-			deleteRequest = (PendingRequest) savedInstanceState
+			deleteRequest = savedInstanceState
 					.getParcelable("dsdel");
 			needRefresh = savedInstanceState.getBoolean("refresh");
 			page = savedInstanceState.getInt("page");
@@ -366,14 +365,14 @@ public class MessageListFragment extends RequestFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> view, View item, int position,
 			long id) {
-		// -2 is the view type of the "load more" item
-		if (listView.getAdapter().getItemViewType(position) == -2) {
+		// the "load more" item is the list's footer
+		if (listView.getAdapter().getItemViewType(position) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
 			scrollLoader.loadMore();
 		} else {
 			Intent i = new Intent(getActivity().getApplicationContext(),
 					ActivityMessages.class);
 			i.putExtra(getString(R.string.intent_extra_command_data_1),
-					(Serializable) messageList.getMessages().get(position));
+					messageList.getMessages().get(position));
 			i.putExtra(getString(R.string.intent_extra_command_data_2), boxType);
 			getActivity().startActivity(i);
 
@@ -393,7 +392,7 @@ public class MessageListFragment extends RequestFragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> view, View item,
 			int position, long id) {
-		if (listView.getAdapter().getItemViewType(position) == -2) {
+		if (listView.getAdapter().getItemViewType(position) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
 			return false;
 		}
 		mode = DeleteMode.DELETE_SINGLE;
@@ -576,9 +575,9 @@ public class MessageListFragment extends RequestFragment implements
 	}
 
 	@Override
-	protected void onRequestIgnored(PendingRequest message) {
+	protected void onRequestIgnored(PendingRequest request) {
 		toast = ToastUtils.showToast(toast,
-				refreshActivity.getApplicationContext(), message.getMessage(),
+				refreshActivity.getApplicationContext(), request.getMessage(),
 				Toast.LENGTH_LONG);
 		scrollLoader.onEndReached();
 	}
