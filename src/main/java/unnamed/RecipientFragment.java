@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinevan.R;
 import com.prinevan.activity.ActivityAjouterDestinataire;
@@ -28,7 +29,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 	private Button validateButton;
 	private ActivityAjouterDestinataire hostActivity;
 	private TextView titleView;
-	private String selectedId;
+	private String discussionId;
 	private PendingRequest pendingRequest;
 	private ArrayList<User> recipients;
 	
@@ -45,7 +46,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 	{
 		if (TextUtils.isEmpty(data.toString()) || !isValidUri(activity, data.toString()))
 		{
-			ToastUtils.showToast(null, activity.getApplicationContext(), R.string.erreur_format_non_valide, 0);
+			ToastUtils.showToast(null, activity.getApplicationContext(), R.string.erreur_format_non_valide, Toast.LENGTH_SHORT);
 			activity.finish();
 		}
 		else
@@ -66,7 +67,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 			Pattern pattern = Pattern.compile(HexCipher.decrypt(ActivitySplash.class.getPackage().toString(), activity.getString(R.string.aes_j)));
 			Matcher matcher = pattern.matcher(data.toString());
 			if (matcher.matches() && matcher.groupCount() == 1)
-				selectedId = matcher.group(1);
+				discussionId = matcher.group(1);
 			else
 				result = false;
 		}
@@ -78,7 +79,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 
 		if (!result)
 		{
-			ToastUtils.showToast(null, activity.getApplicationContext(), R.string.erreur_format_non_valide, 0);
+			ToastUtils.showToast(null, activity.getApplicationContext(), R.string.erreur_format_non_valide, Toast.LENGTH_SHORT);
 			activity.finish();
 		}
 	}
@@ -90,7 +91,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 	private void submitRecipients(ArrayList<User> recipients)
 	{
 		Context context = getActivity().getApplicationContext();
-		final String session = SessionUtils.getUserId(context);
+		final String userId = SessionUtils.getUserId(context);
 		User[] array = recipients.toArray(new User[recipients.size()]);
 		final String[] pseudos = new String[array.length];
 		
@@ -98,8 +99,8 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 			pseudos[i] = array[i].getPseudo();
 		
 		this.recipients = recipients;
-		DiscussionMembersRequest ds = new DiscussionMembersRequest(session, selectedId, pseudos);
-		pendingRequest = dataManager.sendForumRequest(ds, true);
+		DiscussionMembersRequest request = new DiscussionMembersRequest(userId, discussionId, pseudos);
+		pendingRequest = dataManager.sendForumRequest(request, true);
 		pendingRequests.add(pendingRequest);
 		
 		hostActivity.showOverlay(R.color.greytransparent);
@@ -177,7 +178,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 		// Restauration des derniers événements.
 		if(savedInstanceState != null)
 		{
-			pendingRequest = (PendingRequest) savedInstanceState.getParcelable("ds");
+			pendingRequest = savedInstanceState.getParcelable("ds");
 			recipients = (ArrayList<User>) savedInstanceState.getSerializable("data");
 		}
 		
@@ -202,12 +203,12 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 	}
 	
 	@Override
-	protected void onRequestCompleted(CommandResult data)
+	protected void onRequestCompleted(CommandResult result)
 	{
-		if (pendingRequest != null && pendingRequest.getId() == data.getResult().getId())
+		if (pendingRequest != null && pendingRequest.getId() == result.getResult().getId())
 		{
 			pendingRequest = null;
-			handleResponse((AddRecipientResponse) data.getData());
+			handleResponse((AddRecipientResponse) result.getData());
 		}
 	}
 	
@@ -223,9 +224,9 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected void onStartLoad(boolean hasRequestStarted)
+	protected void onStartLoad(boolean firstLoad)
 	{
-		if (hasRequestStarted)
+		if (firstLoad)
 		{
 			if (pendingRequest != null)
 			{
