@@ -33,7 +33,7 @@ public class InAppWebFragment extends RequestFragment {
             webView = (WebView) this.getActivity().findViewById(R.id.Webview_inapp_WebView);
             webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
             webView.getSettings().setJavaScriptEnabled(true);
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             } else {
                 webView.getSettings().setPluginsEnabled(true);
@@ -97,7 +97,7 @@ public class InAppWebFragment extends RequestFragment {
     }
 
     @Override
-    protected void onStartLoad(final boolean Success) {
+    protected void onStartLoad(final boolean firstLoad) {
         // Ignore
     }
     

@@ -15,7 +15,7 @@ public class KeyEventCompat {
 
     // API 11 and later delegate to MetaKeyUtils.
     static {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             impl = new HoneycombKeyEventImpl();
         } else {
             impl = new BaseKeyEventImpl();

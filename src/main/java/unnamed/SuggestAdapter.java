@@ -60,7 +60,7 @@ public class SuggestAdapter extends BaseAdapter {
         
         if (items.size() > position) {
         
-	        User user = (User) items.get(position);
+	        User user = items.get(position);
 	        
 	        // set pseudo
 	        txt.setText(user.getPseudo());
