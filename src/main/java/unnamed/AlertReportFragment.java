@@ -168,7 +168,7 @@ public class AlertReportFragment extends ContainerFragment implements
 	}
 
 	@Override
-	protected void onStartLoad(boolean isSwipe) {
+	protected void onStartLoad(boolean firstLoad) {
 		if (alertRequest != null) {
 			pendingRequests.add(alertRequest);
 			alertActivity.showOverlay(R.color.profil_background);

@@ -29,9 +29,9 @@ public class BoiteAdapter extends BaseAdapter implements View.OnClickListener, C
 	private MessageBox boiteType;
 	private ListView listView;
 	
-	public BoiteAdapter(Context context, ListView lv, ArrayList<Message2> items, BoiteListener boiteListener, MessageBox boiteType) {
+	public BoiteAdapter(Context context, ListView listView, ArrayList<Message2> items, BoiteListener boiteListener, MessageBox boiteType) {
 		this.context = context;
-		this.listView = lv;
+		this.listView = listView;
 		this.items = items;
 		this.inflater = LayoutInflater.from(this.context);
 		this.boiteListener = boiteListener;

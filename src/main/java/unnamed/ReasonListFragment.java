@@ -63,7 +63,7 @@ public class ReasonListFragment extends RequestFragment implements
 	}
 
 	@Override
-	protected void onStartLoad(boolean isSwipe) {
+	protected void onStartLoad(boolean firstLoad) {
 
 	}
 
