@@ -12,7 +12,7 @@ public interface LoginFormListener
  // listener on captcha open url
  public void openUrl(String url);
 
- public void onCancel();
+ public void onSubmit();
 
  public void onNoRedirect();
 

@@ -394,7 +394,7 @@ public class LoginFormView implements TextWatcher, View.OnClickListener, DoneLis
  {
   if(listener != null)
   {
-   listener.onCancel();
+   listener.onSubmit();
   }
  }
 

@@ -163,7 +163,7 @@ public class SettingsFragment extends RequestFragment implements LoginFormListen
     }
 
     @Override
-    public void onCancel() {
+    public void onSubmit() {
         login();
     }
 
