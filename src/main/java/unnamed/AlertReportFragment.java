@@ -189,12 +189,12 @@ public class AlertReportFragment extends ContainerFragment implements
 	}
 
 	@Override
-	protected void onRequestFinished(PendingRequest result) {
+	protected void onRequestFinished(PendingRequest request) {
 		if (alertRequest != null
-				&& alertRequest.getId() == result.getId()) {
+				&& alertRequest.getId() == request.getId()) {
 			alertRequest = null;
 		}
-		super.onRequestFinished(result);
+		super.onRequestFinished(request);
 	}
 
 	/**

@@ -102,8 +102,8 @@ public class MessageListFragment extends RequestFragment implements
 	}
 
 	@Override
-	protected boolean shouldSkipUpdate(PendingRequest result) {
-		return messageList != null ? true : super.shouldSkipUpdate(result);
+	protected boolean shouldSkipUpdate(PendingRequest request) {
+		return messageList != null ? true : super.shouldSkipUpdate(request);
 	}
 
 	@Override

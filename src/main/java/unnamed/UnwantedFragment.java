@@ -197,14 +197,14 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 	}
 
 	@Override
-	protected void onRequestFinished(final PendingRequest aDataSource) {
-		if (request != null && request.getId() == aDataSource.getId()) {
+	protected void onRequestFinished(final PendingRequest aRequest) {
+		if (request != null && request.getId() == aRequest.getId()) {
 			request = null;
 
-		} else if (pendingRequest != null && pendingRequest.getId() == aDataSource.getId()) {
+		} else if (pendingRequest != null && pendingRequest.getId() == aRequest.getId()) {
 			pendingRequest = null;
 		}
-		super.onRequestFinished(aDataSource);
+		super.onRequestFinished(aRequest);
 	}
 
 	@Override
