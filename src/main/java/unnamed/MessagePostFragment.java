@@ -63,10 +63,10 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	protected abstract EditText getCaptchaInput(); 
 
 	/**
-	 * ImageView loading icon.
+	 * ImageView of the captcha, with a loading icon until it is downloaded.
 	 * @return
 	 */
-	protected abstract ImageView getLoadingIcon();
+	protected abstract ImageView getCaptchaImage();
 
 	/**
 	 * Edit text instance to insert the message.
@@ -286,10 +286,10 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	 */
 	private void loadCaptcha(String url)
 	{
-		if (getLoadingIcon() != null)
+		if (getCaptchaImage() != null)
 		{
 			captchaLoader = new ImageDownloader.Builder(appContext, R.drawable.loading_black).build();
-			captchaLoader.download(url, getLoadingIcon());
+			captchaLoader.download(url, getCaptchaImage());
 		}
 	}
 	

@@ -254,7 +254,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 	}
 
 	@Override
-	protected ImageView getLoadingIcon() {
+	protected ImageView getCaptchaImage() {
 		return captchaImage;
 	}
 

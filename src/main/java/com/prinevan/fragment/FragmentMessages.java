@@ -864,7 +864,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
   }
 
   @Override
-  protected ImageView getLoadingIcon() {
+  protected ImageView getCaptchaImage() {
     return replyFragment != null ? replyFragment.getCaptchaImage() : null;
   }
 
