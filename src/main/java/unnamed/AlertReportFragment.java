@@ -114,7 +114,7 @@ public class AlertReportFragment extends ContainerFragment implements
 						R.string.pseudo_a_ete_ajoute_a_votre_liste_des_indesirables,
 						alertInfo.getExpediteur().getPseudo()));
 			}
-			showFragment(builder.toString());
+			showConfirmation(builder.toString());
 		}
 	}
 
@@ -168,7 +168,7 @@ public class AlertReportFragment extends ContainerFragment implements
 	}
 
 	@Override
-	protected void onStartLoad(boolean isSwipe) {
+	protected void onStartLoad(boolean firstLoad) {
 		if (alertRequest != null) {
 			pendingRequests.add(alertRequest);
 			alertActivity.showOverlay(R.color.profil_background);
@@ -189,12 +189,12 @@ public class AlertReportFragment extends ContainerFragment implements
 	}
 
 	@Override
-	protected void onRequestFinished(PendingRequest result) {
+	protected void onRequestFinished(PendingRequest request) {
 		if (alertRequest != null
-				&& alertRequest.getId() == result.getId()) {
+				&& alertRequest.getId() == request.getId()) {
 			alertRequest = null;
 		}
-		super.onRequestFinished(result);
+		super.onRequestFinished(request);
 	}
 
 	/**
