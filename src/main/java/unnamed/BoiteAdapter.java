@@ -23,13 +23,13 @@ public class BoiteAdapter extends BaseAdapter implements View.OnClickListener, C
 	
 	private LayoutInflater inflater;
 	private Context context;
-	private ArrayList<Message2> items;
+	private ArrayList<BoiteMessage> items;
 	
 	private BoiteListener boiteListener;
 	private MessageBox boiteType;
 	private ListView listView;
 	
-	public BoiteAdapter(Context context, ListView lv, ArrayList<Message2> items, BoiteListener boiteListener, MessageBox boiteType) {
+	public BoiteAdapter(Context context, ListView lv, ArrayList<BoiteMessage> items, BoiteListener boiteListener, MessageBox boiteType) {
 		this.context = context;
 		this.listView = lv;
 		this.items = items;
@@ -38,7 +38,7 @@ public class BoiteAdapter extends BaseAdapter implements View.OnClickListener, C
 		this.boiteType = boiteType;
 	}
 	
-	public void setItems(ArrayList<Message2> items) {
+	public void setItems(ArrayList<BoiteMessage> items) {
 		this.items = items;
 		notifyDataSetChanged();
 	}
@@ -85,7 +85,7 @@ public class BoiteAdapter extends BaseAdapter implements View.OnClickListener, C
         else
         	holder = (BoiteViewHolder) convertView.getTag();
         
-        Message2 item = (Message2) getItem(position);
+        BoiteMessage item = (BoiteMessage) getItem(position);
         
         StringBuilder sb = new StringBuilder();
         sb.append(SEPARATOR).append(item.getSujet());
@@ -138,7 +138,7 @@ public class BoiteAdapter extends BaseAdapter implements View.OnClickListener, C
         	holder.container.setBackgroundResource(R.drawable.selector_forum_topics_item_background2);
 	}
 	
-	private void bindItem(BoiteViewHolder holder, Message2 item) {
+	private void bindItem(BoiteViewHolder holder, BoiteMessage item) {
 		switch(boiteType) {
 		case BOITE_RECEPTION:
             holder.pseudo.setText(item.getAuteur());

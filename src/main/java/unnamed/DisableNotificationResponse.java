@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class DisableNotificationResponse extends BaseResponse implements Response, Serializable {
     private static final boolean VERBOSE = true;
     private static final long serialVersionUID = 1L;
-    private static final String TAG = Message2.class.getSimpleName();
+    private static final String TAG = BoiteMessage.class.getSimpleName();
 
     public static void configureXStream(final XStream xstream) {
         xstream.alias("disable_notification", DisableNotificationResponse.class);

@@ -7,8 +7,8 @@ public class ListMerger {
 
 	public static int countCommonItems(MessagesResponse items, MessagesResponse other) {
 		int nbCommun = 0;
-		for(Message2 item : items.getMessages()) {
-			for(Message2 otherItem : other.getMessages()) {
+		for(BoiteMessage item : items.getMessages()) {
+			for(BoiteMessage otherItem : other.getMessages()) {
 				if(item.getId().equals(otherItem.getId())) {
 					nbCommun++;
 					break;
@@ -21,10 +21,10 @@ public class ListMerger {
 	public static int mergeIfSimilar(MessagesResponse items, MessagesResponse other) {
 		int toReturn = -1;
 		if(! isTooFar(items, other) && countCommonItems(items, other)<5) {
-			for(Message2 otherItem : other.getMessages()) {
-				Iterator<Message2> iterator = items.getMessages().iterator();
+			for(BoiteMessage otherItem : other.getMessages()) {
+				Iterator<BoiteMessage> iterator = items.getMessages().iterator();
 				while(iterator.hasNext()) {
-					Message2 item = iterator.next();
+					BoiteMessage item = iterator.next();
 					if(item.getId().equals(otherItem.getId())) {
 						iterator.remove();
 						break;

@@ -20,15 +20,15 @@ public class MessagesResponse implements Response, Serializable {
 		xs.aliasField("page", MessagesResponse.class, "mPage");
 		xs.aliasField("nb_message", MessagesResponse.class, "mNbMessage");
 		xs.aliasField("nonlu", MessagesResponse.class, "mNonLu");
-		xs.addImplicitCollection(MessagesResponse.class, "mMessages", "message", Message2.class);
-		Message2.registerAliases(xs);
+		xs.addImplicitCollection(MessagesResponse.class, "mMessages", "message", BoiteMessage.class);
+		BoiteMessage.registerAliases(xs);
 	}
 
 	private ServerError mErreur;
 	private int mPage;
 	private int mNbMessage;
 	private int mNonLu;
-	private ArrayList<Message2> mMessages;
+	private ArrayList<BoiteMessage> mMessages;
 
 	public MessagesResponse() {
 	}
@@ -46,7 +46,7 @@ public class MessagesResponse implements Response, Serializable {
 		return mErreur != null;
 	}
 
-	public ArrayList<Message2> getMessages() {
+	public ArrayList<BoiteMessage> getMessages() {
 		return mMessages;
 	}
 
@@ -75,10 +75,10 @@ public class MessagesResponse implements Response, Serializable {
 		sb.append("mErreur=").append(mErreur).append(" ");
 		sb.append("mPage=").append(mPage).append("\n");
 
-		final ArrayList<Message2> messages = mMessages;
+		final ArrayList<BoiteMessage> messages = mMessages;
 
 		if (messages != null) {
-			for (Message2 message : messages) {
+			for (BoiteMessage message : messages) {
 				sb.append("Message=").append(message).append("\n");
 			}
 		}

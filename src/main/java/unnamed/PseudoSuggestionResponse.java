@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class PseudoSuggestionResponse implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private static final String TAG = Message2.class.getSimpleName();
+	private static final String TAG = BoiteMessage.class.getSimpleName();
 	private static final boolean VERBOSE = true;
 
 	public static void registerAliases(XStream xs) {

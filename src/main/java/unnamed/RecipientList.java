@@ -10,7 +10,7 @@ public class RecipientList implements Serializable {
     private static final boolean VERBOSE = true;
     
     private static final long serialVersionUID = 1L;
-    private static final String TAG = Message2.class.getSimpleName();
+    private static final String TAG = BoiteMessage.class.getSimpleName();
 
     public static void configureXStream(final XStream xstream) {
         xstream.alias("destinataires", RecipientList.class);

@@ -88,8 +88,8 @@ public class DiscussionTest {
         dashboard = host.login(pseudo, pseudo + "123");
         ListView list = box(box);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof Message2
-                    && discussionId.equals(((Message2) list.getAdapter().getItem(i)).getId())) {
+            if (list.getAdapter().getItem(i) instanceof BoiteMessage
+                    && discussionId.equals(((BoiteMessage) list.getAdapter().getItem(i)).getId())) {
                 list.performItemClick(null, i, i);
                 return shown(host.next());
             }
@@ -268,7 +268,7 @@ public class DiscussionTest {
         // the reload after leaving gets the service's "not a participant" (shown as a dialog)
         host.until(() -> "Vous ne participez pas à cette discussion.".equals(StartTest.dialogMessage(discussion)));
         ListView inbox = box(R.id.dashboard_button_boite_reception);
-        assertEquals("28", ((Message2) inbox.getAdapter().getItem(0)).getId());
+        assertEquals("28", ((BoiteMessage) inbox.getAdapter().getItem(0)).getId());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ListsTest {
     private String subjects() {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < adapter().getCount(); i++) {
-            s.append('|').append(((Message2) adapter().getItem(i)).getSujet());
+            s.append('|').append(((BoiteMessage) adapter().getItem(i)).getSujet());
         }
         return s.append('|').toString();
     }
@@ -106,7 +106,7 @@ public class ListsTest {
         list.performItemClick(row(0), 0, 0);
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(ActivityMessages.class.getName(), started.getComponent().getClassName());
-        assertEquals("32", ((Message2) started.getSerializableExtra(box.getString(R.string.intent_extra_command_data_1))).getId());
+        assertEquals("32", ((BoiteMessage) started.getSerializableExtra(box.getString(R.string.intent_extra_command_data_1))).getId());
         assertEquals(MessageBox.BOITE_RECEPTION, started.getSerializableExtra(box.getString(R.string.intent_extra_command_data_2)));
         host.step();
         assertEquals(R.drawable.picto_enveloppe_gris, picto(0));
@@ -181,9 +181,9 @@ public class ListsTest {
         }
         host.until(() -> answers.size() == 2);
         shadowOf(box).clickMenuItem(R.id.menu_rafraichir);
-        host.until(() -> ((Message2) adapter().getItem(0)).getDestinataires() == null
-                || ((Message2) adapter().getItem(0)).getDestinataires().getRecipients() == null
-                || ((Message2) adapter().getItem(0)).getDestinataires().getRecipients().isEmpty());
+        host.until(() -> ((BoiteMessage) adapter().getItem(0)).getDestinataires() == null
+                || ((BoiteMessage) adapter().getItem(0)).getDestinataires().getRecipients() == null
+                || ((BoiteMessage) adapter().getItem(0)).getDestinataires().getRecipients().isEmpty());
         host.step();
         assertEquals("", ((TextView) row(0).findViewById(R.id.forums_liste_topics_item_pseudo)).getText().toString());
         assertEquals(View.GONE, row(0).findViewById(R.id.boite_de_reception_item_plus).getVisibility());

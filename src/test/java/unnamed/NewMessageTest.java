@@ -109,7 +109,7 @@ public class NewMessageTest {
         List<CommandResult> answers = host.answers();
         PendingRequest inbox = client.sendPostEditRequest(new PagedSearchRequest("2", "1"), false);
         host.until(() -> answers.stream().anyMatch(a -> a.getResult().getId() == inbox.getId()));
-        Message2 first = ((MessagesResponse) answers.stream().filter(a -> a.getResult().getId() == inbox.getId())
+        BoiteMessage first = ((MessagesResponse) answers.stream().filter(a -> a.getResult().getId() == inbox.getId())
                 .findFirst().get().getData()).getMessages().get(0);
         assertEquals("Pique-nique", first.getSujet());
         assertEquals("alice", first.getAuteur());

@@ -67,7 +67,7 @@ public class RoundTripTest {
         assertFalse(sent.getErrorMessage(), sent.hasError());
 
         MessagesResponse inbox = (MessagesResponse) data(client.sendPostEditRequest(new PagedSearchRequest("3", "1"), false));
-        Message2 first = inbox.getMessages().get(0);
+        BoiteMessage first = inbox.getMessages().get(0);
         assertEquals("Pique-nique", first.getSujet());
         assertEquals("alice", first.getAuteur());
         assertFalse(first.isRead());

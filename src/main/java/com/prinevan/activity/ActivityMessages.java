@@ -9,12 +9,12 @@ import com.prinevan.fragment.FragmentMessages;
 
 import java.util.ArrayList;
 
-import unnamed.Message2;
+import unnamed.BoiteMessage;
 import unnamed.MessageBox;
 import unnamed.User;
 
 /**
- * Affiche une discussion : ouverte depuis une boîte (extras Message2 et MessageBox) ou depuis
+ * Affiche une discussion : ouverte depuis une boîte (extras BoiteMessage et MessageBox) ou depuis
  * un lien jv:// de discussion (donnée de l'intent).
  */
 public class ActivityMessages extends AbstractActivityJv
@@ -30,7 +30,7 @@ public class ActivityMessages extends AbstractActivityJv
 			return new FragmentMessages(this, intent.getStringExtra(getString(R.string.intent_extra_activity_title)),
 					intent.getDataString());
 		}
-		return new FragmentMessages((Message2) intent.getSerializableExtra(getString(R.string.intent_extra_command_data_1)),
+		return new FragmentMessages((BoiteMessage) intent.getSerializableExtra(getString(R.string.intent_extra_command_data_1)),
 				(MessageBox) intent.getSerializableExtra(getString(R.string.intent_extra_command_data_2)));
 	}
 

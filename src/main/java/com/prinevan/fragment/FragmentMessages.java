@@ -49,7 +49,7 @@ import unnamed.HtmlFormatter;
 import unnamed.LinkHandlingWebViewClient;
 import unnamed.MessageBox;
 import unnamed.MessagePostFragment;
-import unnamed.Message2;
+import unnamed.BoiteMessage;
 import unnamed.ParsedUrlRequest;
 import unnamed.PendingRequest;
 import unnamed.ProfileFragment;
@@ -245,7 +245,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
    * 
    * @param data La donnée sélectionnée par l'utilisateur
    */
-  public FragmentMessages(Message2 data, MessageBox box) {
+  public FragmentMessages(BoiteMessage data, MessageBox box) {
     this.title = data.getSujet();
     this.discussionId = data.getId();
     this.messageBox = box;

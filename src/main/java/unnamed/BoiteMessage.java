@@ -6,23 +6,23 @@ import com.thoughtworks.xstream.XStream;
 
 import java.io.Serializable;
 
-public class Message2 implements Serializable {
+public class BoiteMessage implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private static final boolean VERBOSE = true;
-	private static final String TAG = Message2.class.getSimpleName();
+	private static final String TAG = BoiteMessage.class.getSimpleName();
 
 	public static void registerAliases(XStream xs) {
 		ServerError.registerAliases(xs);
 
-		xs.alias("message", Message2.class);
-		xs.aliasField("id", Message2.class, "mId");
-		xs.aliasField("sujet", Message2.class, "mSujet");
-		xs.aliasField("auteur", Message2.class, "mAuteur");
-		xs.aliasField("couleur_auteur", Message2.class, "mCouleurAuteur");
-		xs.aliasField("date", Message2.class, "mDate");
-		xs.aliasField("etat", Message2.class, "mEtat");
-		xs.aliasField("destinataires", Message2.class, "mDestinataires");
+		xs.alias("message", BoiteMessage.class);
+		xs.aliasField("id", BoiteMessage.class, "mId");
+		xs.aliasField("sujet", BoiteMessage.class, "mSujet");
+		xs.aliasField("auteur", BoiteMessage.class, "mAuteur");
+		xs.aliasField("couleur_auteur", BoiteMessage.class, "mCouleurAuteur");
+		xs.aliasField("date", BoiteMessage.class, "mDate");
+		xs.aliasField("etat", BoiteMessage.class, "mEtat");
+		xs.aliasField("destinataires", BoiteMessage.class, "mDestinataires");
 
 		RecipientList.configureXStream(xs);
 	}
@@ -35,7 +35,7 @@ public class Message2 implements Serializable {
 	private String mEtat;
 	private RecipientList mDestinataires;
 
-	public Message2() {
+	public BoiteMessage() {
 	}
 
 	public String getId() {
