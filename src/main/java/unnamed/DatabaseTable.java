@@ -178,7 +178,7 @@ public abstract class DatabaseTable implements BaseColumns, Subscribable
 		for (int i = 0 ; i < columns.size() ; i++)
 			buf.append(columns.get(i)).append(" ").append(datatypes.get(i)).append(",");
 		
-		final String query = StringUtils2.deleteLastInvalidChar(buf, ",");
+		final String query = StringUtils.deleteLastInvalidChar(buf, ",");
 		db.execSQL(query + ");");
 	}
 	

@@ -71,7 +71,7 @@ public abstract class RequestParams implements Serializable, ParamsSource {
                 builder.append(values.get(i));
                 builder.append("&");
             }
-            StringUtils2.deleteLastInvalidChar(builder, "&");
+            StringUtils.deleteLastInvalidChar(builder, "&");
             result = builder.toString();
         }
         return result;

@@ -3,10 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.prinevan.activity.ActivitySplash;
 
 public class StringUtils {
+    private final static String TAG = StringUtils.class.getSimpleName();
 
     public static final String getString(Context context, int id) {
         String text = null;
@@ -44,5 +46,22 @@ public class StringUtils {
         } catch (IllegalArgumentException ex) {
             return false;
         }
+    }
+
+    public static String deleteLastInvalidChar(StringBuilder fullString, String charToRemove) {
+        if(DebugFlags.verbose) {
+            StringBuilder b = new StringBuilder();
+            b.append("deleteLastInvalidChar fullString= ").append(fullString.toString())
+                .append(" charToRemove= ").append(charToRemove);
+            Log.d(TAG, b.toString());
+        }
+        int lastComma = fullString.lastIndexOf(charToRemove);
+        if(lastComma != -1) {
+            fullString.deleteCharAt(lastComma);
+        }
+        if(DebugFlags.verbose) {
+            Log.d(TAG, "deleteLastInvalidChar" + " processedString " + fullString.toString());
+        }
+        return fullString.toString();
     }
 }
