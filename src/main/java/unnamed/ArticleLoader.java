@@ -20,7 +20,7 @@ public class ArticleLoader extends RemoteLoader {
 
     @Override
     protected HttpConnection createConnection(Context context) {
-        return new KeyProviderAlt(this.context);
+        return new JvmpHttpWrapper(this.context);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ChatLoader extends RemoteLoader {
 
     @Override
     protected HttpConnection createConnection(Context context) {
-        return new KeyProviderAlt(this.context);
+        return new JvmpHttpWrapper(this.context);
     }
 
     public DisableNotificationResponse getDisableNotificationResponse(int targetRequestCode) {

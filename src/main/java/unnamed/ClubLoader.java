@@ -17,7 +17,7 @@ public class ClubLoader extends RemoteLoader {
 
     @Override
     protected HttpConnection createConnection(Context context) {
-        return new KeyProviderAlt(this.context);
+        return new JvmpHttpWrapper(this.context);
     }
 
     public ProfileResponse getProfileResponse(int targetRequestCode) {

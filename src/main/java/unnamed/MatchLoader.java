@@ -17,7 +17,7 @@ public class MatchLoader extends RemoteLoader {
 
     @Override
     protected HttpConnection createConnection(Context context) {
-        return new KeyProvider(this.context);
+        return new JvmpHttpClient(this.context);
     }
 
     public Redirection getRedirection(int targetRequestCode) {

@@ -22,7 +22,7 @@ public class NewsLoader extends RemoteLoader {
 
     @Override
     protected HttpConnection createConnection(Context context) {
-        return new KeyProviderAlt(this.context);
+        return new JvmpHttpWrapper(this.context);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SearchLoader extends RemoteLoader {
 
     @Override
     protected HttpConnection createConnection(Context context) {
-        return new KeyProviderAlt(this.context);
+        return new JvmpHttpWrapper(this.context);
     }
 
     public PseudoSuggestionResponse getPseudoSuggestionResponse(int targetRequestCode) {

@@ -17,7 +17,7 @@ public class TestLoader extends RemoteLoader {
 
     @Override
     protected HttpConnection createConnection(Context context) {
-        return new KeyProviderAlt(this.context);
+        return new JvmpHttpWrapper(this.context);
     }
 
     public UndesirableList getUndesirableList(int targetRequestCode) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.prinevan.R;
 import com.prinevan.activity.ActivitySplash;
 
-public class KeyProviderAlt extends CredentialedHttpWrapper {
+public class JvmpHttpClient extends CredentialedHttpClient {
 
-	public KeyProviderAlt(final Context context) {
+	public JvmpHttpClient(final Context context) {
 		super(context);
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.prinevan.R;
 import com.prinevan.activity.ActivitySplash;
 
-public class KeyProvider extends CredentialedHttpClient {
+public class JvmpHttpWrapper extends CredentialedHttpWrapper {
 
-	public KeyProvider(final Context context) {
+	public JvmpHttpWrapper(final Context context) {
 		super(context);
     }
 
