@@ -31,6 +31,6 @@ public class ShopLoader extends RemoteLoader {
 
     @Override
     protected ResponseParser createParser() {
-        return new TextParser();
+        return new LostPasswordParser();
     }
 }

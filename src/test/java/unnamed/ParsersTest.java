@@ -68,7 +68,7 @@ public class ParsersTest {
                 + "</expediteur></info_alerte_indesirable>")).getExpediteur().getPseudo());
         assertEquals("alice", ((ProfileResponse) parse(new ProfileResponseParser(),
                 "<cdv><profil><pseudo>alice</pseudo><nb_messages>10</nb_messages></profil></cdv>")).getProfil().getPseudo());
-        assertTrue(((LostPasswordResponse) parse(new TextParser(), "<passperdu><retour>OK</retour></passperdu>")).isOk());
+        assertTrue(((LostPasswordResponse) parse(new LostPasswordParser(), "<passperdu><retour>OK</retour></passperdu>")).isOk());
         assertFalse(((RemoveUnwantedResponse) parse(new RemoveUnwantedParser(),
                 "<supprime_indesirable><retour>KO</retour></supprime_indesirable>")).isOk());
         assertFalse(((UndesirableAlertResponse) parse(new UndesirableAlertParser(),

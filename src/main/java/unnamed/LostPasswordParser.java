@@ -8,8 +8,8 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import java.io.InputStream;
 import java.util.Collection;
 
-public class TextParser extends ResponseParser {
-    private static final String TAG = TextParser.class.getSimpleName();
+public class LostPasswordParser extends ResponseParser {
+    private static final String TAG = LostPasswordParser.class.getSimpleName();
 
     @Override
     public Object parse(InputStream content) {
