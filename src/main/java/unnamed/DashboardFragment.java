@@ -67,7 +67,7 @@ public class DashboardFragment extends RequestFragment implements View.OnClickLi
 				pseudoText.setText(getString(R.string.dashboard_pseudo, pseudo));
 			}
 
-			final BoiteRepository profileRepository = new BoiteRepository(new DatabaseHolder(context));
+			final ProfileRepository profileRepository = new ProfileRepository(new DatabaseHolder(context));
 			user = profileRepository.getRecord(0);
 
 			if (user != null && !TextUtils.isEmpty(user.getPetiteImage())) {

@@ -83,7 +83,7 @@ public class DatabaseHolder {
 		  */
 		private ArrayList<DatabaseTable> createTables() {
 			ArrayList<DatabaseTable> list = new ArrayList<DatabaseTable>();
-			list.add(new BoiteRepository(owner));
+			list.add(new ProfileRepository(owner));
 			return list;
 		}
 		

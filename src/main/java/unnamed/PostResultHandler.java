@@ -44,7 +44,7 @@ public class PostResultHandler {
 	}
 
 	public void execute(final ConnectionResponse getInformationsResult) {
-		final CachedRepository repository = new BoiteRepository(new DatabaseHolder(context));
+		final CachedRepository repository = new ProfileRepository(new DatabaseHolder(context));
 		repository.addObserver(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {

@@ -5,12 +5,12 @@ import android.database.Cursor;
 import java.util.List;
 import java.util.Observer;
 
-public class BoiteRepository extends DatabaseTable implements CachedRepository {
+public class ProfileRepository extends DatabaseTable implements CachedRepository {
 
-	private static final String TAG = BoiteRepository.class.getSimpleName();
+	private static final String TAG = ProfileRepository.class.getSimpleName();
 
 
-	public BoiteRepository(DatabaseHolder holder) {
+	public ProfileRepository(DatabaseHolder holder) {
 		super(holder);
 	}
 
