@@ -5,5 +5,5 @@ import java.util.Observer;
 public interface CachedRepository extends Subscribable {
 
 	public abstract Profile getRecord(int id);
-	public abstract void loadRecordAsync(int id, Profile p, Observer callback);
+	public abstract void insertRecordAsync(int id, Profile profile, Observer callback);
 }

@@ -49,7 +49,7 @@ public class PostResultHandler {
 			@Override
 			public void update(Observable observable, Object data) {
 				if(getInformationsResult.getProfile() != null) {
-					repository.loadRecordAsync(0, 
+					repository.insertRecordAsync(0, 
 							getInformationsResult.getProfile(), 
 							new Observer() {
 								@Override

@@ -30,15 +30,15 @@ public class ProfileRepository extends DatabaseTable implements CachedRepository
 	}
 
 	@Override
-	public void loadRecordAsync(int id, Profile p, Observer callback) {
-		new InsertTask(id, p, callback).execute();
+	public void insertRecordAsync(int id, Profile profile, Observer callback) {
+		new InsertTask(id, profile, callback).execute();
 	}
 
 	@Override
-	protected void addColumns(List<String> beginning, List<String> end) {
-		super.addColumns(beginning, end);
-		Profile d = new Profile();
-		d.addColumns(beginning, end);
+	protected void addColumns(List<String> columns, List<String> types) {
+		super.addColumns(columns, types);
+		Profile profile = new Profile();
+		profile.addColumns(columns, types);
 	}
 	
 }
