@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Observer;
 
-public abstract class DatabaseTable implements BaseColumns, Subscribable
+public abstract class DatabaseTable implements BaseColumns, Clearable
 {
 	/**
 	 * Name for log tag.
@@ -123,7 +123,7 @@ public abstract class DatabaseTable implements BaseColumns, Subscribable
 	}
 	
 	/**
-	 * Implementation of the Subscribable interface for the database table.
+	 * Implementation of the Clearable interface for the database table.
 	 * Calls the ClearTask asynchronously.
 	 */
 	@Override

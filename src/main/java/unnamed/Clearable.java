@@ -5,7 +5,7 @@ import java.util.Observer;
 /**
  * Accepts observers
  */
-public interface Subscribable
+public interface Clearable
 {
  public void addObserver(Observer observer);
 }
