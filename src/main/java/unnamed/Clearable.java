@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Observer;
 
 /**
- * Accepts observers
+ * Empties itself in the background, then calls the observer back
  */
 public interface Clearable
 {
- public void addObserver(Observer observer);
+ public void clearAsync(Observer observer);
 }

@@ -127,7 +127,7 @@ public abstract class DatabaseTable implements BaseColumns, Clearable
 	 * Calls the ClearTask asynchronously.
 	 */
 	@Override
-	public void addObserver(Observer observer)
+	public void clearAsync(Observer observer)
 	{
 		new ClearTask(observer).execute();
 	}

@@ -45,7 +45,7 @@ public class PostResultHandler {
 
 	public void execute(final ConnectionResponse getInformationsResult) {
 		final CachedRepository repository = new ProfileRepository(new DatabaseHolder(context));
-		repository.addObserver(new Observer() {
+		repository.clearAsync(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
 				if(getInformationsResult.getProfile() != null) {
