@@ -19,11 +19,11 @@ public class AccountPreferences {
         SessionUtils.prefs(context).edit().putString(SessionUtils.KEY_NICKNAME, nickname).commit();
     }
 
-    public static void setSetting(Context context, String avatarUrl) {
+    public static void setAvatarUrl(Context context, String avatarUrl) {
         SessionUtils.prefs(context).edit().putString(SessionUtils.KEY_AVATAR, avatarUrl).commit();
     }
 
-    public static void setOption(Context context, boolean canSendMessages) {
+    public static void setCanSendMessages(Context context, boolean canSendMessages) {
         SessionUtils.prefs(context).edit().putBoolean(SessionUtils.KEY_CAN_SEND, canSendMessages).commit();
     }
 
@@ -31,8 +31,8 @@ public class AccountPreferences {
         SessionUtils.prefs(context).edit().putString(SessionUtils.KEY_USER_ID, String.valueOf(userId)).commit();
     }
 
-    public static void setHasItems(Context context, boolean hasItems) {
-        SessionUtils.prefs(context).edit().putBoolean("forums", hasItems).commit();
+    public static void setHasForums(Context context, boolean hasForums) {
+        SessionUtils.prefs(context).edit().putBoolean("forums", hasForums).commit();
     }
 
     public static void setConnected(Context context, boolean connected) {

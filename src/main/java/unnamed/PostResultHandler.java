@@ -27,14 +27,14 @@ public class PostResultHandler {
 		if(getInformationsResult.getProfile() != null && !TextUtils.isEmpty(getInformationsResult.getProfile().getPseudo())) {
 			AccountPreferences.setNickname(context, getInformationsResult.getProfile().getPseudo());
 		}
-		AccountPreferences.setSetting(context, getInformationsResult.getAvatar());
-		AccountPreferences.setOption(context, getInformationsResult.isNouveauMessageOk());
+		AccountPreferences.setAvatarUrl(context, getInformationsResult.getAvatar());
+		AccountPreferences.setCanSendMessages(context, getInformationsResult.isNouveauMessageOk());
 		if(!TextUtils.isEmpty(getInformationsResult.getIdUser()) && TextUtils.isDigitsOnly(getInformationsResult.getIdUser())) {
 			AccountPreferences.setUserId(context, Integer.parseInt(getInformationsResult.getIdUser()));
 		}
 		SessionUtils.setMessageCount(context, Integer.parseInt(getInformationsResult.getNonLu()));
 		if(getInformationsResult.getProfile() != null && getInformationsResult.getProfile().getListForum() != null && getInformationsResult.getProfile().getListForum().size() > 0)
-			AccountPreferences.setHasItems(context, true);
+			AccountPreferences.setHasForums(context, true);
 		
 		// informe l'appli que l'on est connecté
 		AccountPreferences.setConnected(context, true);
