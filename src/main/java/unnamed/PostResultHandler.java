@@ -19,21 +19,21 @@ public class PostResultHandler {
 		this.bundle = bundle;
 	}
 	
-	private void applyResult(ConnectionResponse getInformationsResult) {
-		if(getInformationsResult.getProfile() != null) {
-			AccountPreferences.setAccountId(context, getInformationsResult.getProfile().getPseudo());
+	private void applyResult(ConnectionResponse response) {
+		if(response.getProfile() != null) {
+			AccountPreferences.setAccountId(context, response.getProfile().getPseudo());
 		}
-		AccountPreferences.setSession(context, getInformationsResult.getCookie());
-		if(getInformationsResult.getProfile() != null && !TextUtils.isEmpty(getInformationsResult.getProfile().getPseudo())) {
-			AccountPreferences.setNickname(context, getInformationsResult.getProfile().getPseudo());
+		AccountPreferences.setSession(context, response.getCookie());
+		if(response.getProfile() != null && !TextUtils.isEmpty(response.getProfile().getPseudo())) {
+			AccountPreferences.setNickname(context, response.getProfile().getPseudo());
 		}
-		AccountPreferences.setAvatarUrl(context, getInformationsResult.getAvatar());
-		AccountPreferences.setCanSendMessages(context, getInformationsResult.isNouveauMessageOk());
-		if(!TextUtils.isEmpty(getInformationsResult.getIdUser()) && TextUtils.isDigitsOnly(getInformationsResult.getIdUser())) {
-			AccountPreferences.setUserId(context, Integer.parseInt(getInformationsResult.getIdUser()));
+		AccountPreferences.setAvatarUrl(context, response.getAvatar());
+		AccountPreferences.setCanSendMessages(context, response.isNouveauMessageOk());
+		if(!TextUtils.isEmpty(response.getIdUser()) && TextUtils.isDigitsOnly(response.getIdUser())) {
+			AccountPreferences.setUserId(context, Integer.parseInt(response.getIdUser()));
 		}
-		SessionUtils.setMessageCount(context, Integer.parseInt(getInformationsResult.getNonLu()));
-		if(getInformationsResult.getProfile() != null && getInformationsResult.getProfile().getListForum() != null && getInformationsResult.getProfile().getListForum().size() > 0)
+		SessionUtils.setMessageCount(context, Integer.parseInt(response.getNonLu()));
+		if(response.getProfile() != null && response.getProfile().getListForum() != null && response.getProfile().getListForum().size() > 0)
 			AccountPreferences.setHasForums(context, true);
 		
 		// informe l'appli que l'on est connecté
@@ -43,22 +43,22 @@ public class PostResultHandler {
 
 	}
 
-	public void execute(final ConnectionResponse getInformationsResult) {
+	public void execute(final ConnectionResponse response) {
 		final CachedRepository repository = new ProfileRepository(new DatabaseHolder(context));
 		repository.clearAsync(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
-				if(getInformationsResult.getProfile() != null) {
+				if(response.getProfile() != null) {
 					repository.insertRecordAsync(0, 
-							getInformationsResult.getProfile(), 
+							response.getProfile(), 
 							new Observer() {
 								@Override
 								public void update(Observable observable, Object data) {
-									applyResult(getInformationsResult);
+									applyResult(response);
 								}
 							});
 				} else {
-					applyResult(getInformationsResult);
+					applyResult(response);
 				}
 			}
 		});
