@@ -181,7 +181,7 @@ public class DataStore {
     	return provider;
     }
 	
-    public SmileyList getConfig() {
+    public SmileyList getSmileys() {
     	
     	if (data == null)
     		getData();

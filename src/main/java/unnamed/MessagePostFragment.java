@@ -586,7 +586,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 		SmileyList smileys = null;
 		
 		if (appContext != null)
-			smileys = DataStore.getInstance(appContext).getConfig();
+			smileys = DataStore.getInstance(appContext).getSmileys();
 		
 		if (smileys != null)
 		{

@@ -63,7 +63,7 @@ public class ImagesTest {
     @Test
     public void theSmileysKeyboardBuildsItsKeysFromTheConfigsSmileys() {
         Activity dashboard = host.login("alice", "alice123");
-        SmileyList smileys = DataStore.getInstance(host.app).getConfig();
+        SmileyList smileys = DataStore.getInstance(host.app).getSmileys();
         SmileysKeyboardView keyboard = (SmileysKeyboardView) LayoutInflater.from(dashboard)
                 .inflate(R.layout.smileys_keyboard, null).findViewById(R.id.smileys_keyboard);
         keyboard.setSmileys(smileys);
