@@ -25,11 +25,11 @@ public class DataStore {
     
     private JvmpConfig data;
     
-    private SessionProvider provider;
+    private MachineListProvider provider;
     
     private DataStore(Context context) {
     	this.context = context;
-        this.provider = new SessionProvider();
+        this.provider = new MachineListProvider();
     }
     
     /**
@@ -189,9 +189,9 @@ public class DataStore {
     	return data != null ? data.getSmileys() : null;
     }
     
-    class SessionProvider extends ProviderBase {
+    class MachineListProvider extends ProviderBase {
 
-    	public SessionProvider() {
+    	public MachineListProvider() {
     	}
 
     	@Override
