@@ -238,7 +238,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	 */
 	protected void loadMoreItems()
 	{
-		setPostEnabled(!CollectionUtils.hasEmptyText(editTexts));
+		setPostEnabled(!EditTextUtils.hasEmptyText(editTexts));
 	}
 
 	/**

@@ -208,7 +208,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 	protected void canLoadMore() {
 		// On enleve le focus aux EditTexts si un est en edition.
 		for (EditText editText : editTextsById.values()) {
-			CollectionUtils.clearFocus(appContext, editText);
+			EditTextUtils.clearFocus(appContext, editText);
 		}
 
 		ArrayList<User> destinataires = recipientsFragment.getRecipients();

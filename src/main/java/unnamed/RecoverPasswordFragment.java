@@ -96,7 +96,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
 
     public void updateSendVisibility(ArrayList<EditText> inputs)
     {
-        boolean valid = CollectionUtils.hasEmptyText(inputs);
+        boolean valid = EditTextUtils.hasEmptyText(inputs);
 
         if (container != null)
             container.setVisibility(valid ? View.GONE : View.VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import java.util.List;
 
-public class CollectionUtils {
+public class EditTextUtils {
 
     public static boolean hasEmptyText(List<EditText> editTexts) {
         for (EditText editText : editTexts) {
