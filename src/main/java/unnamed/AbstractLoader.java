@@ -23,7 +23,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
     protected abstract RemoteLoader createLoader(int requestId,
                                                  RequestParams params);
 
-    protected abstract Marker createResult(PendingRequest response, Object data);
+    protected abstract LoaderResult createResult(PendingRequest response, Object data);
 
     protected abstract void loadFromCache(int requestId, Object data,
                                           Observer observer);

@@ -9,7 +9,7 @@ public abstract class BaseListLoader extends AbstractLoader {
 	}
 
 	@Override
-	protected Marker createResult(final PendingRequest pending, final Object obj) {
+	protected LoaderResult createResult(final PendingRequest pending, final Object obj) {
 		return new CommandResult(pending, obj);
 	}
 }

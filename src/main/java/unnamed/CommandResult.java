@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class CommandResult implements Parcelable, Marker {
+public class CommandResult implements Parcelable, LoaderResult {
 	private static final String	TAG			= CommandResult.class
 													.getSimpleName();
 

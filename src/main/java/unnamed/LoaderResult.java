@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Result object handed to the observers of an AbstractLoader.
  */
-public interface Marker {
+public interface LoaderResult {
 }
