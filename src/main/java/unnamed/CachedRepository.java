@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Observer;
 
-public interface CachedRepository extends Subscribable {
+public interface CachedRepository extends Clearable {
 
 	public abstract Profile getRecord(int id);
-	public abstract void loadRecordAsync(int id, Profile p, Observer callback);
+	public abstract void insertRecordAsync(int id, Profile profile, Observer callback);
 }

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Observer;
 
-public abstract class DatabaseTable implements BaseColumns, Subscribable
+public abstract class DatabaseTable implements BaseColumns, Clearable
 {
 	/**
 	 * Name for log tag.
@@ -123,11 +123,11 @@ public abstract class DatabaseTable implements BaseColumns, Subscribable
 	}
 	
 	/**
-	 * Implementation of the Subscribable interface for the database table.
+	 * Implementation of the Clearable interface for the database table.
 	 * Calls the ClearTask asynchronously.
 	 */
 	@Override
-	public void addObserver(Observer observer)
+	public void clearAsync(Observer observer)
 	{
 		new ClearTask(observer).execute();
 	}
@@ -178,7 +178,7 @@ public abstract class DatabaseTable implements BaseColumns, Subscribable
 		for (int i = 0 ; i < columns.size() ; i++)
 			buf.append(columns.get(i)).append(" ").append(datatypes.get(i)).append(",");
 		
-		final String query = StringUtils2.deleteLastInvalidChar(buf, ",");
+		final String query = StringUtils.deleteLastInvalidChar(buf, ",");
 		db.execSQL(query + ");");
 	}
 	

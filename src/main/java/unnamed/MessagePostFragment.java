@@ -238,7 +238,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 	 */
 	protected void updatePostEnabled()
 	{
-		setPostEnabled(!CollectionUtils.hasEmptyText(editTexts));
+		setPostEnabled(!EditTextUtils.hasEmptyText(editTexts));
 	}
 
 	/**
@@ -586,7 +586,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
 		SmileyList smileys = null;
 		
 		if (appContext != null)
-			smileys = DataStore.getInstance(appContext).getConfig();
+			smileys = DataStore.getInstance(appContext).getSmileys();
 		
 		if (smileys != null)
 		{
