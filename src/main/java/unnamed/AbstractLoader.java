@@ -33,7 +33,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
     protected void startLoader(RequestParams params) {
         loader = createLoader(requestId, params);
         loader.addObserver(this);
-        loader.execute2();
+        loader.start();
     }
 
     public void load(RequestParams params, Boolean reload) {

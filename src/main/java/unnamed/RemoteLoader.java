@@ -101,7 +101,7 @@ public abstract class RemoteLoader extends Observable {
 
     }
 
-    public void execute2() {
+    public void start() {
         FetchTask fetchTask = new FetchTask();
         fetchTask.execute();
     }

@@ -40,7 +40,7 @@ public class LoaderStatusTest {
                     }
 
                     @Override
-                    public void execute2() {
+                    public void start() {
                     }
                 };
             }

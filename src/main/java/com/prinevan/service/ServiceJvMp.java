@@ -47,7 +47,7 @@ public class ServiceJvMp extends Service {
 
     private void initServices() {
         final NoopRequest request = new NoopRequest();
-        new DraftLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).execute2();
+        new DraftLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
     }
 
     private void runLoader(final Intent intent, final BaseListLoader loader) {
@@ -94,7 +94,7 @@ public class ServiceJvMp extends Service {
 
     private void processRequestCommand(final Intent intent) {
         final NonceRequest request = (NonceRequest) intent.getSerializableExtra(getApplicationContext().getString(R.string.intent_extra_command_data_1));
-        new EmptyLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).execute2();
+        new EmptyLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
     }
 
     private void processProfileCommand(final Intent intent) {
