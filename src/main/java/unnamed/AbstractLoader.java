@@ -53,7 +53,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
                 if (this.data != null) {
                     this.response = response;
                     if (1 == getMode()) {
-                        observeOnce(requestId, new FinishObserver2());
+                        observeOnce(requestId, new LoadDataObserver());
                         shouldNotify = false;
                     } else if (2 == getMode()) {
                         result = createResult(response, this.data);
@@ -84,7 +84,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
         }
     }
 
-    private class FinishObserver2 implements Observer {
+    private class LoadDataObserver implements Observer {
         @Override
         public void update(Observable observable, Object data) {
             loadData();

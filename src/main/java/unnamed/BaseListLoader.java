@@ -9,7 +9,7 @@ public abstract class BaseListLoader extends AbstractLoader {
 	}
 
 	@Override
-	protected Marker createResult(final PendingRequest pending, final Object obj) {
-		return new CommandResult(pending, obj);
+	protected Marker createResult(final PendingRequest pending, final Object data) {
+		return new CommandResult(pending, data);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public abstract class FormParams extends RequestParams implements Serializable {
 
     @SuppressWarnings("unused")
-    private static final String TAG4 = FormParams.class.getSimpleName();
+    private static final String TAG = FormParams.class.getSimpleName();
 
     protected String queryString;
 
