@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import org.apache.http.HttpStatus;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -48,7 +50,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
         Object result = response;
         boolean shouldNotify = true;
         if (3 == response.getStatus()) {
-            if (response.getHttpCode() == 200) {
+            if (response.getHttpCode() == HttpStatus.SC_OK) {
                 this.data = loader.getResult(requestId);
                 if (this.data != null) {
                     this.response = response;

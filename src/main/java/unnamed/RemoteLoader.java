@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import org.apache.http.HttpStatus;
+
 import java.io.InputStream;
 import java.util.Observable;
 
@@ -33,16 +35,16 @@ public abstract class RemoteLoader extends Observable {
     protected abstract HttpConnection createConnection(Context context);
 
     protected int fetchWithRetry() {
-        int result = fetchOnce();
-        if (result != 200) {
+        int status = fetchOnce();
+        if (status != HttpStatus.SC_OK) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            result = fetchOnce();
+            status = fetchOnce();
         }
-        return result;
+        return status;
     }
 
     protected int fetchOnce() {
@@ -53,7 +55,7 @@ public abstract class RemoteLoader extends Observable {
         if (in != null) {
             try {
                 status = c.getStatusCode();
-                if (200 == status) {
+                if (HttpStatus.SC_OK == status) {
                     ResponseParser parser = createParser();
                     if (parser != null) {
                         result = parser.parse(in);
@@ -75,9 +77,7 @@ public abstract class RemoteLoader extends Observable {
         }
 
         protected Integer doInBackground(Void... nothing) {
-            int httpStatus;
-            httpStatus = fetchWithRetry();
-            return httpStatus;
+            return fetchWithRetry();
         }
 
         @Override
