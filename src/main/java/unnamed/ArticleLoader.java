@@ -13,7 +13,7 @@ public class ArticleLoader extends RemoteLoader {
     @Override
     public Object getResult(int targetRequestCode) {
         if (requestCode == targetRequestCode && result instanceof AddRecipientResponse)
-            return (AddRecipientResponse) result;
+            return result;
 
         return null;
     }

@@ -14,7 +14,7 @@ public class ListLoader extends RemoteLoader {
     public Object getResult(int targetRequestCode) {
         if (requestCode == targetRequestCode) {
             if (result instanceof ReplyMessageResponse)
-                return (ReplyMessageResponse) result;
+                return result;
         }
 
         return null;

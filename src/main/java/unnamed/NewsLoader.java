@@ -14,7 +14,7 @@ public class NewsLoader extends RemoteLoader {
     public Object getResult(int requestCode) {
         if (this.requestCode == requestCode) {
             if (result instanceof DiscussionClosedResponse)
-                return (DiscussionClosedResponse) result;
+                return result;
         }
 
         return null;

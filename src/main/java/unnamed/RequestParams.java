@@ -37,7 +37,7 @@ public abstract class RequestParams implements Serializable, ParamsSource {
 
     @Override
     public String getBaseUrl(Context context) {
-        return (String) (context.getString(R.string.ws_base));
+        return context.getString(R.string.ws_base);
     }
 
     @Override

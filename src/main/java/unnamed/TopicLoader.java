@@ -13,7 +13,7 @@ public class TopicLoader extends RemoteLoader {
     public Object getResult(int requestCode) {
         if (this.requestCode == requestCode) {
             if (result instanceof UndesirableAlertResponse)
-                return (UndesirableAlertResponse) result;
+                return result;
         }
 
         return null;
