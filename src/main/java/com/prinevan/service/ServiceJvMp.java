@@ -20,7 +20,7 @@ import unnamed.DraftLoader;
 import unnamed.EmptyLoader;
 import unnamed.HistoryLoader;
 import unnamed.InboxLoader;
-import unnamed.ListLoaderEight;
+import unnamed.DiscussionLoader;
 import unnamed.ListLoaderEleven;
 import unnamed.ListLoaderFive;
 import unnamed.ListLoaderFour;
@@ -138,7 +138,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processFavoriteCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderEight(getApplicationContext()));
+        runLoader(intent, new DiscussionLoader(getApplicationContext()));
     }
 
     private void processSettingsCommand(final Intent intent) {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderEight extends BaseListLoader {
+public class DiscussionLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderEight.class.getSimpleName();
+	private static final String TAG = DiscussionLoader.class.getSimpleName();
 
-	public ListLoaderEight(final Context context) {
+	public DiscussionLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderEight extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new BlogLoader(context, taskId, params);
+		return new DiscussionRemoteLoader(context, taskId, params);
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class BlogLoader extends RemoteLoader {
-    private static final String TAG = BlogLoader.class.getSimpleName();
+public class DiscussionRemoteLoader extends RemoteLoader {
+    private static final String TAG = DiscussionRemoteLoader.class.getSimpleName();
 
 
-    public BlogLoader(Context context, int requestCode, RequestParams params) {
+    public DiscussionRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
