@@ -18,7 +18,7 @@ import java.util.Observer;
 import unnamed.AppTokenRequest;
 import unnamed.C2dmPreferences;
 import unnamed.CommandResult;
-import unnamed.ListLoaderFour;
+import unnamed.ConnectionLoader;
 import unnamed.ListLoaderSeven;
 import unnamed.NameChangeRequest;
 import unnamed.ObservableHub;
@@ -131,7 +131,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 	{
 		NameChangeRequest request = new NameChangeRequest(SessionUtils.getSessionToken(context), SessionUtils.getUserId(context), registrationId, true);
 
-		ListLoaderFour loader = new ListLoaderFour(context);
+		ConnectionLoader loader = new ConnectionLoader(context);
 		loader.addObserver(new Observer()
 		{
 			@Override

@@ -23,7 +23,7 @@ import unnamed.InboxLoader;
 import unnamed.DiscussionLoader;
 import unnamed.ListLoaderEleven;
 import unnamed.ListLoaderFive;
-import unnamed.ListLoaderFour;
+import unnamed.ConnectionLoader;
 import unnamed.ListLoaderNine;
 import unnamed.ListLoaderOne;
 import unnamed.ListLoaderSeven;
@@ -102,7 +102,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processTrackCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderFour(getApplicationContext()));
+        runLoader(intent, new ConnectionLoader(getApplicationContext()));
     }
 
     private void processAlbumCommand(final Intent intent) {
@@ -114,7 +114,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processTrackAltCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderFour(getApplicationContext()));
+        runLoader(intent, new ConnectionLoader(getApplicationContext()));
     }
 
     private void processRadioCommand(final Intent intent) {

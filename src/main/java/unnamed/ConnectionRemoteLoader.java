@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class ProfileLoader extends RemoteLoader {
-    private static final String TAG = ProfileLoader.class.getSimpleName();
+public class ConnectionRemoteLoader extends RemoteLoader {
+    private static final String TAG = ConnectionRemoteLoader.class.getSimpleName();
 
 
-    public ProfileLoader(Context context, int requestCode, RequestParams params) {
+    public ConnectionRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 

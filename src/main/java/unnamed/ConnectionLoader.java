@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderFour extends BaseListLoader {
+public class ConnectionLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderFour.class.getSimpleName();
+	private static final String TAG = ConnectionLoader.class.getSimpleName();
 
-	public ListLoaderFour(final Context context) {
+	public ConnectionLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderFour extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new ProfileLoader(context, taskId, params);
+		return new ConnectionRemoteLoader(context, taskId, params);
 	}
 
 	@Override
