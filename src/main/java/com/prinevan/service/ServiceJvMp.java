@@ -13,7 +13,7 @@ import java.util.Observer;
 
 import unnamed.BaseListLoader;
 import unnamed.BlockedLoader;
-import unnamed.AlertLoader;
+import unnamed.LostPasswordLoader;
 import unnamed.CommandResult;
 import unnamed.DiskBitmapCache;
 import unnamed.DraftLoader;
@@ -98,7 +98,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processProfileCommand(final Intent intent) {
-        runLoader(intent, new AlertLoader(getApplicationContext()));
+        runLoader(intent, new LostPasswordLoader(getApplicationContext()));
     }
 
     private void processTrackCommand(final Intent intent) {

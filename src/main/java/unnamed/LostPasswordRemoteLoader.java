@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class ShopLoader extends RemoteLoader {
-    private static final String TAG = ShopLoader.class.getSimpleName();
+public class LostPasswordRemoteLoader extends RemoteLoader {
+    private static final String TAG = LostPasswordRemoteLoader.class.getSimpleName();
 
 
-    public ShopLoader(Context context, int requestCode, RequestParams params) {
+    public LostPasswordRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 

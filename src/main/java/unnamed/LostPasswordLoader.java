@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class AlertLoader extends BaseListLoader {
+public class LostPasswordLoader extends BaseListLoader {
 
-    private static final String TAG = AlertLoader.class.getSimpleName();
+    private static final String TAG = LostPasswordLoader.class.getSimpleName();
 
-    public AlertLoader(Context context) {
+    public LostPasswordLoader(Context context) {
         super(context);
     }
 
     @Override
     protected RemoteLoader createLoader(int reqId, RequestParams params) {
-        return new ShopLoader(context, reqId, params);
+        return new LostPasswordRemoteLoader(context, reqId, params);
     }
 
     @Override
