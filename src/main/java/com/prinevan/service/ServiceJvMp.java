@@ -28,7 +28,7 @@ import unnamed.ListLoaderNine;
 import unnamed.ListLoaderOne;
 import unnamed.ListLoaderSeven;
 import unnamed.ListLoaderSix;
-import unnamed.ListLoaderTen;
+import unnamed.RedirectionLoader;
 import unnamed.ListLoaderThree;
 import unnamed.ListLoaderTwo;
 import unnamed.NoopRequest;
@@ -146,7 +146,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processDownloadCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderTen(getApplicationContext()));
+        runLoader(intent, new RedirectionLoader(getApplicationContext()));
     }
 
     private void processShareCommand(final Intent intent) {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderTen extends BaseListLoader {
+public class RedirectionLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderTen.class.getSimpleName();
+	private static final String TAG = RedirectionLoader.class.getSimpleName();
 
-	public ListLoaderTen(final Context context) {
+	public RedirectionLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderTen extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new MatchLoader(context, taskId, params);
+		return new RedirectionRemoteLoader(context, taskId, params);
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class MatchLoader extends RemoteLoader {
-    private static final String TAG = MatchLoader.class.getSimpleName();
+public class RedirectionRemoteLoader extends RemoteLoader {
+    private static final String TAG = RedirectionRemoteLoader.class.getSimpleName();
 
 
-    public MatchLoader(Context context, int requestCode, RequestParams params) {
+    public RedirectionRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
