@@ -29,7 +29,7 @@ import unnamed.ListLoaderOne;
 import unnamed.ListLoaderSeven;
 import unnamed.ListLoaderSix;
 import unnamed.RedirectionLoader;
-import unnamed.ListLoaderThree;
+import unnamed.MessagesLoader;
 import unnamed.ListLoaderTwo;
 import unnamed.NoopRequest;
 import unnamed.NonceRequest;
@@ -106,7 +106,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processAlbumCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderThree(getApplicationContext()));
+        runLoader(intent, new MessagesLoader(getApplicationContext()));
     }
 
     private void processGenreCommand(final Intent intent) {

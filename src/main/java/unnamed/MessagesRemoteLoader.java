@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class PollLoader extends RemoteLoader {
-    private static final String TAG = PollLoader.class.getSimpleName();
+public class MessagesRemoteLoader extends RemoteLoader {
+    private static final String TAG = MessagesRemoteLoader.class.getSimpleName();
 
 
-    public PollLoader(Context context, int requestCode, RequestParams params) {
+    public MessagesRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 

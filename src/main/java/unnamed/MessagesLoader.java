@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderThree extends BaseListLoader {
+public class MessagesLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderThree.class.getSimpleName();
+	private static final String TAG = MessagesLoader.class.getSimpleName();
 
-	public ListLoaderThree(final Context context) {
+	public MessagesLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderThree extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new PollLoader(context, taskId, params);
+		return new MessagesRemoteLoader(context, taskId, params);
 	}
 
 	@Override
