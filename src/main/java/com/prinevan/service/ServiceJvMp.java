@@ -27,7 +27,7 @@ import unnamed.ConnectionLoader;
 import unnamed.ListLoaderNine;
 import unnamed.ListLoaderOne;
 import unnamed.ListLoaderSeven;
-import unnamed.ListLoaderSix;
+import unnamed.DeleteDiscussionsLoader;
 import unnamed.RedirectionLoader;
 import unnamed.MessagesLoader;
 import unnamed.ListLoaderTwo;
@@ -110,7 +110,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processGenreCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderSix(getApplicationContext()));
+        runLoader(intent, new DeleteDiscussionsLoader(getApplicationContext()));
     }
 
     private void processTrackAltCommand(final Intent intent) {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderSix extends BaseListLoader {
+public class DeleteDiscussionsLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderSix.class.getSimpleName();
+	private static final String TAG = DeleteDiscussionsLoader.class.getSimpleName();
 
-	public ListLoaderSix(final Context context) {
+	public DeleteDiscussionsLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderSix extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new ForumLoader(context, taskId, params);
+		return new DeleteDiscussionsRemoteLoader(context, taskId, params);
 	}
 
 	@Override

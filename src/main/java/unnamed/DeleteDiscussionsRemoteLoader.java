@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class ForumLoader extends RemoteLoader {
-    private static final String TAG = ForumLoader.class.getSimpleName();
+public class DeleteDiscussionsRemoteLoader extends RemoteLoader {
+    private static final String TAG = DeleteDiscussionsRemoteLoader.class.getSimpleName();
 
 
-    public ForumLoader(Context context, int requestCode, RequestParams params) {
+    public DeleteDiscussionsRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
