@@ -19,7 +19,7 @@ import unnamed.AppTokenRequest;
 import unnamed.C2dmPreferences;
 import unnamed.CommandResult;
 import unnamed.ConnectionLoader;
-import unnamed.ListLoaderSeven;
+import unnamed.DisableNotificationLoader;
 import unnamed.NameChangeRequest;
 import unnamed.ObservableHub;
 import unnamed.SessionUtils;
@@ -167,7 +167,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 	{
 		AppTokenRequest request = new AppTokenRequest(SessionUtils.getUserId(context), oldRegistrationId);
 
-		ListLoaderSeven loader = new ListLoaderSeven(getApplicationContext());
+		DisableNotificationLoader loader = new DisableNotificationLoader(getApplicationContext());
 		loader.addObserver(new Observer()
 		{
 			@Override

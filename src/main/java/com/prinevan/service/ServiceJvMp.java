@@ -26,7 +26,7 @@ import unnamed.ListLoaderFive;
 import unnamed.ConnectionLoader;
 import unnamed.ListLoaderNine;
 import unnamed.ListLoaderOne;
-import unnamed.ListLoaderSeven;
+import unnamed.DisableNotificationLoader;
 import unnamed.DeleteDiscussionsLoader;
 import unnamed.RedirectionLoader;
 import unnamed.MessagesLoader;
@@ -118,7 +118,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processRadioCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderSeven(getApplicationContext()));
+        runLoader(intent, new DisableNotificationLoader(getApplicationContext()));
     }
 
     private void processHistoryCommand(final Intent intent) {

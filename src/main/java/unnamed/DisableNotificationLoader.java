@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderSeven extends BaseListLoader {
+public class DisableNotificationLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderSeven.class.getSimpleName();
+	private static final String TAG = DisableNotificationLoader.class.getSimpleName();
 
-	public ListLoaderSeven(final Context context) {
+	public DisableNotificationLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderSeven extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new ChatLoader(context, taskId, params);
+		return new DisableNotificationRemoteLoader(context, taskId, params);
 	}
 
 	@Override

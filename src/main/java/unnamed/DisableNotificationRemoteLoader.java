@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class ChatLoader extends RemoteLoader {
-    private static final String TAG = ChatLoader.class.getSimpleName();
+public class DisableNotificationRemoteLoader extends RemoteLoader {
+    private static final String TAG = DisableNotificationRemoteLoader.class.getSimpleName();
 
 
-    public ChatLoader(Context context, int requestCode, RequestParams params) {
+    public DisableNotificationRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
