@@ -37,7 +37,7 @@ import unnamed.NotificationLoader;
 import unnamed.PendingRequest;
 import unnamed.PseudoLoader;
 import unnamed.RequestParams;
-import unnamed.SentLoader;
+import unnamed.UndesirableListLoader;
 
 public class ServiceJvMp extends Service {
 
@@ -122,7 +122,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processHistoryCommand(final Intent intent) {
-        runLoader(intent, new SentLoader(getApplicationContext()));
+        runLoader(intent, new UndesirableListLoader(getApplicationContext()));
     }
 
     private void processArtistCommand(final Intent intent) {

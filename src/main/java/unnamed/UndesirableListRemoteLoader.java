@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class TestLoader extends RemoteLoader {
-    private static final String TAG = TestLoader.class.getSimpleName();
+public class UndesirableListRemoteLoader extends RemoteLoader {
+    private static final String TAG = UndesirableListRemoteLoader.class.getSimpleName();
 
 
-    public TestLoader(Context context, int requestCode, RequestParams params) {
+    public UndesirableListRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class SentLoader extends BaseListLoader {
+public class UndesirableListLoader extends BaseListLoader {
 
-    private static final String TAG = SentLoader.class.getSimpleName();
+    private static final String TAG = UndesirableListLoader.class.getSimpleName();
 
-    public SentLoader(Context context) {
+    public UndesirableListLoader(Context context) {
         super(context);
     }
 
     @Override
     protected RemoteLoader createLoader(int reqId, RequestParams params) {
-        return new TestLoader(context, reqId, params);
+        return new UndesirableListRemoteLoader(context, reqId, params);
     }
 
     @Override
