@@ -22,7 +22,7 @@ import unnamed.HistoryLoader;
 import unnamed.InboxLoader;
 import unnamed.DiscussionLoader;
 import unnamed.ListLoaderEleven;
-import unnamed.ListLoaderFive;
+import unnamed.RemoveUndesirableLoader;
 import unnamed.ConnectionLoader;
 import unnamed.ListLoaderNine;
 import unnamed.ListLoaderOne;
@@ -126,7 +126,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processArtistCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderFive(getApplicationContext()));
+        runLoader(intent, new RemoveUndesirableLoader(getApplicationContext()));
     }
 
     private void processLibraryCommand(final Intent intent) {

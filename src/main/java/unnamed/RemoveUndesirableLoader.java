@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderFive extends BaseListLoader {
+public class RemoveUndesirableLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderFive.class.getSimpleName();
+	private static final String TAG = RemoveUndesirableLoader.class.getSimpleName();
 
-	public ListLoaderFive(final Context context) {
+	public RemoveUndesirableLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderFive extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new GalleryLoader(context, taskId, params);
+		return new RemoveUndesirableRemoteLoader(context, taskId, params);
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class GalleryLoader extends RemoteLoader {
-    private static final String TAG = GalleryLoader.class.getSimpleName();
+public class RemoveUndesirableRemoteLoader extends RemoteLoader {
+    private static final String TAG = RemoveUndesirableRemoteLoader.class.getSimpleName();
 
 
-    public GalleryLoader(Context context, int requestCode, RequestParams params) {
+    public RemoveUndesirableRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
