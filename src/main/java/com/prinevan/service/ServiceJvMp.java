@@ -18,7 +18,7 @@ import unnamed.CommandResult;
 import unnamed.DiskBitmapCache;
 import unnamed.DraftLoader;
 import unnamed.EmptyLoader;
-import unnamed.HistoryLoader;
+import unnamed.PseudoSuggestionLoader;
 import unnamed.InboxLoader;
 import unnamed.DiscussionLoader;
 import unnamed.ListLoaderEleven;
@@ -130,7 +130,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processLibraryCommand(final Intent intent) {
-        runLoader(intent, new HistoryLoader(getApplicationContext()));
+        runLoader(intent, new PseudoSuggestionLoader(getApplicationContext()));
     }
 
     private void processRatingCommand(final Intent intent) {

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class SearchLoader extends RemoteLoader {
-    private static final String TAG = SearchLoader.class.getSimpleName();
+public class PseudoSuggestionRemoteLoader extends RemoteLoader {
+    private static final String TAG = PseudoSuggestionRemoteLoader.class.getSimpleName();
 
 
-    public SearchLoader(Context context, int requestCode, RequestParams params) {
+    public PseudoSuggestionRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class HistoryLoader extends BaseListLoader {
+public class PseudoSuggestionLoader extends BaseListLoader {
 
-    private static final String TAG = HistoryLoader.class.getSimpleName();
+    private static final String TAG = PseudoSuggestionLoader.class.getSimpleName();
 
-    public HistoryLoader(Context context) {
+    public PseudoSuggestionLoader(Context context) {
         super(context);
     }
 
     @Override
     protected RemoteLoader createLoader(int reqId, RequestParams params) {
-        return new SearchLoader(context, reqId, params);
+        return new PseudoSuggestionRemoteLoader(context, reqId, params);
     }
 
     @Override
