@@ -12,7 +12,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.BaseListLoader;
-import unnamed.BlockedLoader;
+import unnamed.NewMessageLoader;
 import unnamed.LostPasswordLoader;
 import unnamed.CommandResult;
 import unnamed.DiskBitmapCache;
@@ -134,7 +134,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processRatingCommand(final Intent intent) {
-        runLoader(intent, new BlockedLoader(getApplicationContext()));
+        runLoader(intent, new NewMessageLoader(getApplicationContext()));
     }
 
     private void processFavoriteCommand(final Intent intent) {

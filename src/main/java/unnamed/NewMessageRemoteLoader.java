@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class RankingLoader extends RemoteLoader {
-    private static final String TAG = RankingLoader.class.getSimpleName();
+public class NewMessageRemoteLoader extends RemoteLoader {
+    private static final String TAG = NewMessageRemoteLoader.class.getSimpleName();
 
 
-    public RankingLoader(Context context, int requestCode, RequestParams params) {
+    public NewMessageRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class BlockedLoader extends BaseListLoader {
+public class NewMessageLoader extends BaseListLoader {
 
-    private static final String TAG = BlockedLoader.class.getSimpleName();
+    private static final String TAG = NewMessageLoader.class.getSimpleName();
 
-    public BlockedLoader(Context context) {
+    public NewMessageLoader(Context context) {
         super(context);
     }
 
     @Override
     protected RemoteLoader createLoader(int reqId, RequestParams params) {
-        return new RankingLoader(context, reqId, params);
+        return new NewMessageRemoteLoader(context, reqId, params);
     }
 
     @Override
