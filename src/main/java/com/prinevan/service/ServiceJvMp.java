@@ -21,7 +21,7 @@ import unnamed.EmptyLoader;
 import unnamed.PseudoSuggestionLoader;
 import unnamed.InboxLoader;
 import unnamed.DiscussionLoader;
-import unnamed.ListLoaderEleven;
+import unnamed.UndesirableAlertInfoLoader;
 import unnamed.RemoveUndesirableLoader;
 import unnamed.ConnectionLoader;
 import unnamed.ListLoaderNine;
@@ -150,7 +150,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processShareCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderEleven(getApplicationContext()));
+        runLoader(intent, new UndesirableAlertInfoLoader(getApplicationContext()));
     }
 
     private void processPlaylistCommand(final Intent intent) {

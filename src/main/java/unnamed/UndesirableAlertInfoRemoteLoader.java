@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class VideoLoader extends RemoteLoader {
-    private static final String TAG = VideoLoader.class.getSimpleName();
+public class UndesirableAlertInfoRemoteLoader extends RemoteLoader {
+    private static final String TAG = UndesirableAlertInfoRemoteLoader.class.getSimpleName();
 
 
-    public VideoLoader(Context context, int requestCode, RequestParams params) {
+    public UndesirableAlertInfoRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 

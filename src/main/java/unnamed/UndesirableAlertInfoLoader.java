@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderEleven extends BaseListLoader {
+public class UndesirableAlertInfoLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderEleven.class.getSimpleName();
+	private static final String TAG = UndesirableAlertInfoLoader.class.getSimpleName();
 
-	public ListLoaderEleven(final Context context) {
+	public UndesirableAlertInfoLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderEleven extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new VideoLoader(context, taskId, params);
+		return new UndesirableAlertInfoRemoteLoader(context, taskId, params);
 	}
 
 	@Override
