@@ -30,7 +30,7 @@ import unnamed.DisableNotificationLoader;
 import unnamed.DeleteDiscussionsLoader;
 import unnamed.RedirectionLoader;
 import unnamed.MessagesLoader;
-import unnamed.ListLoaderTwo;
+import unnamed.UndesirableAlertLoader;
 import unnamed.NoopRequest;
 import unnamed.NonceRequest;
 import unnamed.NotificationLoader;
@@ -154,7 +154,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processPlaylistCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderTwo(getApplicationContext()));
+        runLoader(intent, new UndesirableAlertLoader(getApplicationContext()));
     }
 
     private void processSearchCommand(final Intent intent) {

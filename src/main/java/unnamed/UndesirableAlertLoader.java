@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderTwo extends BaseListLoader {
+public class UndesirableAlertLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderTwo.class.getSimpleName();
+	private static final String TAG = UndesirableAlertLoader.class.getSimpleName();
 
-	public ListLoaderTwo(final Context context) {
+	public UndesirableAlertLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderTwo extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new TopicLoader(context, taskId, params);
+		return new UndesirableAlertRemoteLoader(context, taskId, params);
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
-public class TopicLoader extends RemoteLoader {
-    private static final String TAG = TopicLoader.class.getSimpleName();
+public class UndesirableAlertRemoteLoader extends RemoteLoader {
+    private static final String TAG = UndesirableAlertRemoteLoader.class.getSimpleName();
 
-    public TopicLoader(Context context, int requestCode, RequestParams params) {
+    public UndesirableAlertRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
