@@ -25,7 +25,7 @@ import unnamed.UndesirableAlertInfoLoader;
 import unnamed.RemoveUndesirableLoader;
 import unnamed.ConnectionLoader;
 import unnamed.ListLoaderNine;
-import unnamed.ListLoaderOne;
+import unnamed.AddRecipientLoader;
 import unnamed.DisableNotificationLoader;
 import unnamed.DeleteDiscussionsLoader;
 import unnamed.RedirectionLoader;
@@ -158,7 +158,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processSearchCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderOne(getApplicationContext()));
+        runLoader(intent, new AddRecipientLoader(getApplicationContext()));
     }
 
     private void processNotificationCommand(final Intent intent) {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderOne extends BaseListLoader {
+public class AddRecipientLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderOne.class.getSimpleName();
+	private static final String TAG = AddRecipientLoader.class.getSimpleName();
 
-	public ListLoaderOne(final Context context) {
+	public AddRecipientLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderOne extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new ArticleLoader(context, taskId, params);
+		return new AddRecipientRemoteLoader(context, taskId, params);
 	}
 
 	@Override

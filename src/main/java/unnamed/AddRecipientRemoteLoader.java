@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class ArticleLoader extends RemoteLoader {
-    private static final String TAG = ArticleLoader.class.getSimpleName();
+public class AddRecipientRemoteLoader extends RemoteLoader {
+    private static final String TAG = AddRecipientRemoteLoader.class.getSimpleName();
 
 
-    public ArticleLoader(Context context, int requestCode, RequestParams params) {
+    public AddRecipientRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
