@@ -33,7 +33,7 @@ import unnamed.MessagesLoader;
 import unnamed.UndesirableAlertLoader;
 import unnamed.NoopRequest;
 import unnamed.NonceRequest;
-import unnamed.NotificationLoader;
+import unnamed.ReplyMessageLoader;
 import unnamed.PendingRequest;
 import unnamed.PseudoLoader;
 import unnamed.RequestParams;
@@ -162,7 +162,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processNotificationCommand(final Intent intent) {
-        runLoader(intent, new NotificationLoader(getApplicationContext()));
+        runLoader(intent, new ReplyMessageLoader(getApplicationContext()));
     }
 
     private void processQueueCommand(final Intent intent) {

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class NotificationLoader extends BaseListLoader {
+public class ReplyMessageLoader extends BaseListLoader {
 
-    private static final String TAG = NotificationLoader.class.getSimpleName();
+    private static final String TAG = ReplyMessageLoader.class.getSimpleName();
 
-    public NotificationLoader(Context context) {
+    public ReplyMessageLoader(Context context) {
         super(context);
     }
 
     @Override
     protected RemoteLoader createLoader(int reqId, RequestParams params) {
-        return new ListLoader(context, reqId, params);
+        return new ReplyMessageRemoteLoader(context, reqId, params);
     }
 
     @Override

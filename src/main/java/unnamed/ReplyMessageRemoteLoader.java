@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class ListLoader extends RemoteLoader {
-    private static final String TAG = ListLoader.class.getSimpleName();
+public class ReplyMessageRemoteLoader extends RemoteLoader {
+    private static final String TAG = ReplyMessageRemoteLoader.class.getSimpleName();
 
 
-    public ListLoader(Context context, int requestCode, RequestParams params) {
+    public ReplyMessageRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
