@@ -24,7 +24,7 @@ import unnamed.DiscussionLoader;
 import unnamed.UndesirableAlertInfoLoader;
 import unnamed.RemoveUndesirableLoader;
 import unnamed.ConnectionLoader;
-import unnamed.ListLoaderNine;
+import unnamed.CloseDiscussionLoader;
 import unnamed.AddRecipientLoader;
 import unnamed.DisableNotificationLoader;
 import unnamed.DeleteDiscussionsLoader;
@@ -166,7 +166,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processQueueCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderNine(getApplicationContext()));
+        runLoader(intent, new CloseDiscussionLoader(getApplicationContext()));
     }
 
     private void processReportCommand(final Intent intent) {

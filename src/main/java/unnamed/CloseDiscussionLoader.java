@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class ListLoaderNine extends BaseListLoader {
+public class CloseDiscussionLoader extends BaseListLoader {
 
-	private static final String TAG = ListLoaderNine.class.getSimpleName();
+	private static final String TAG = CloseDiscussionLoader.class.getSimpleName();
 
-	public ListLoaderNine(final Context context) {
+	public CloseDiscussionLoader(final Context context) {
 		super(context);
 	}
 
@@ -22,7 +22,7 @@ public class ListLoaderNine extends BaseListLoader {
 
 	@Override
 	protected RemoteLoader createLoader(final int taskId, final RequestParams params) {
-		return new NewsLoader(context, taskId, params);
+		return new CloseDiscussionRemoteLoader(context, taskId, params);
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class NewsLoader extends RemoteLoader {
-    private static final String TAG = NewsLoader.class.getSimpleName();
+public class CloseDiscussionRemoteLoader extends RemoteLoader {
+    private static final String TAG = CloseDiscussionRemoteLoader.class.getSimpleName();
 
 
-    public NewsLoader(Context context, int requestCode, RequestParams params) {
+    public CloseDiscussionRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
