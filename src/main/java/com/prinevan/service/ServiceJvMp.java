@@ -35,7 +35,7 @@ import unnamed.NoopRequest;
 import unnamed.NonceRequest;
 import unnamed.ReplyMessageLoader;
 import unnamed.PendingRequest;
-import unnamed.PseudoLoader;
+import unnamed.ProfileXmlLoader;
 import unnamed.RequestParams;
 import unnamed.UndesirableListLoader;
 
@@ -142,7 +142,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processSettingsCommand(final Intent intent) {
-        runLoader(intent, new PseudoLoader(getApplicationContext()));
+        runLoader(intent, new ProfileXmlLoader(getApplicationContext()));
     }
 
     private void processDownloadCommand(final Intent intent) {

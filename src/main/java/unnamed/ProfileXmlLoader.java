@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class PseudoLoader extends BaseListLoader {
+public class ProfileXmlLoader extends BaseListLoader {
 
-    private static final String TAG = PseudoLoader.class.getSimpleName();
+    private static final String TAG = ProfileXmlLoader.class.getSimpleName();
 
-    public PseudoLoader(Context context) {
+    public ProfileXmlLoader(Context context) {
         super(context);
     }
 
     @Override
     protected RemoteLoader createLoader(int reqId, RequestParams params) {
-        return new ClubLoader(context, reqId, params);
+        return new ProfileXmlRemoteLoader(context, reqId, params);
     }
 
     @Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class ClubLoader extends RemoteLoader {
-    private static final String TAG = ClubLoader.class.getSimpleName();
+public class ProfileXmlRemoteLoader extends RemoteLoader {
+    private static final String TAG = ProfileXmlRemoteLoader.class.getSimpleName();
 
 
-    public ClubLoader(Context context, int requestCode, RequestParams params) {
+    public ProfileXmlRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
