@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class DraftLoader extends ReviewLoader {
+public class DraftLoader extends ConfigRemoteLoader {
     private static final String TAG = DraftLoader.class.getSimpleName();
 
 

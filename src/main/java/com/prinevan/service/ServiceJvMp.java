@@ -19,7 +19,7 @@ import unnamed.DiskBitmapCache;
 import unnamed.DraftLoader;
 import unnamed.EmptyLoader;
 import unnamed.PseudoSuggestionLoader;
-import unnamed.InboxLoader;
+import unnamed.ConfigLoader;
 import unnamed.DiscussionLoader;
 import unnamed.UndesirableAlertInfoLoader;
 import unnamed.RemoveUndesirableLoader;
@@ -170,7 +170,7 @@ public class ServiceJvMp extends Service {
     }
 
     private void processReportCommand(final Intent intent) {
-        runLoader(intent, new InboxLoader(getApplicationContext()));
+        runLoader(intent, new ConfigLoader(getApplicationContext()));
     }
 
     @Override

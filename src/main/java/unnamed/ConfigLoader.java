@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.Observer;
 
-public class InboxLoader extends BaseListLoader {
+public class ConfigLoader extends BaseListLoader {
 
-    private static final String TAG = InboxLoader.class.getSimpleName();
+    private static final String TAG = ConfigLoader.class.getSimpleName();
 
-    public InboxLoader(Context context) {
+    public ConfigLoader(Context context) {
         super(context);
     }
 
     @Override
     protected RemoteLoader createLoader(int reqId, RequestParams params) {
-        return new ReviewLoader(context, reqId, params);
+        return new ConfigRemoteLoader(context, reqId, params);
     }
 
     @Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class ReviewLoader extends RemoteLoader {
-    private static final String TAG = ReviewLoader.class.getSimpleName();
+public class ConfigRemoteLoader extends RemoteLoader {
+    private static final String TAG = ConfigRemoteLoader.class.getSimpleName();
 
 
-    public ReviewLoader(Context context, int requestCode, RequestParams params) {
+    public ConfigRemoteLoader(Context context, int requestCode, RequestParams params) {
         super(context, requestCode, params);
     }
 
