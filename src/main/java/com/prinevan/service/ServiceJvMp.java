@@ -16,7 +16,7 @@ import unnamed.NewMessageLoader;
 import unnamed.LostPasswordLoader;
 import unnamed.CommandResult;
 import unnamed.DiskBitmapCache;
-import unnamed.DraftLoader;
+import unnamed.NoopLoader;
 import unnamed.EmptyLoader;
 import unnamed.PseudoSuggestionLoader;
 import unnamed.ConfigLoader;
@@ -47,7 +47,7 @@ public class ServiceJvMp extends Service {
 
     private void initServices() {
         final NoopRequest request = new NoopRequest();
-        new DraftLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
+        new NoopLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
     }
 
     private void runLoader(final Intent intent, final BaseListLoader loader) {
