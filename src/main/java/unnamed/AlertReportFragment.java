@@ -141,7 +141,7 @@ public class AlertReportFragment extends ContainerFragment implements
 		String userId = SessionUtils.getUserId(getActivity()
 				.getApplicationContext());
 		MessageRequest request = new MessageRequest(userId, messageId);
-		alertRequest = dataManager.sendSubscribeRequest(request, false);
+		alertRequest = dataManager.sendUndesirableAlertInfoRequest(request, false);
 		pendingRequests.add(alertRequest);
 		alertActivity.showOverlay(R.color.profil_background);
 
@@ -218,7 +218,7 @@ public class AlertReportFragment extends ContainerFragment implements
 					.getExpediteur().getId(), alertInfo.getExpediteur()
 					.getPseudo());
 		}
-		sendRequest = dataManager.sendThreadRequest(request, false);
+		sendRequest = dataManager.sendUndesirableAlertRequest(request, false);
 		pendingRequests.add(sendRequest);
 		alertActivity.showOverlay(R.color.greytransparent);
 

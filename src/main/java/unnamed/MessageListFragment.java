@@ -175,7 +175,7 @@ public class MessageListFragment extends RequestFragment implements
 		DeleteDiscussionsRequest request = new DeleteDiscussionsRequest(
 				SessionUtils.getUserId(refreshActivity.getApplicationContext()),
 				toDelete, boxType);
-		deleteRequest = dataManager.sendNotificationRequest(request, false);
+		deleteRequest = dataManager.sendDeleteDiscussionsRequest(request, false);
 		pendingRequests.add(deleteRequest);
 		showProgressDialog();
 	}
@@ -208,13 +208,13 @@ public class MessageListFragment extends RequestFragment implements
 		PendingRequest request;
 		switch (boxType) {
 		case BOITE_RECEPTION:
-			request = dataManager.sendPostEditRequest(
+			request = dataManager.sendInboxRequest(
 					new PagedSearchRequest(SessionUtils.getUserId(refreshActivity
 							.getApplicationContext()), String.valueOf(page)),
 					false);
 			break;
 		case BOITE_ENVOI:
-			request = dataManager.sendPostRequest(
+			request = dataManager.sendSentBoxRequest(
 					new PagedListRequest(SessionUtils.getUserId(refreshActivity
 							.getApplicationContext()), String.valueOf(page)),
 					false);

@@ -369,7 +369,7 @@ public class NewMessageFragment extends BaseFormFragment implements TextWatcher,
 
 		NewMessageRequest request = new NewMessageRequest(appContext, userId, pseudo,
 				destinataires, sujet, messageText, captcha, sessionKey);
-		pendingRequest = dataManager.sendVoteRequest(request, false);
+		pendingRequest = dataManager.sendNewMessageRequest(request, false);
 
 		pendingRequests.add(pendingRequest);
 		activity.showOverlay(R.color.greytransparent);

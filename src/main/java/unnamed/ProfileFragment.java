@@ -199,7 +199,7 @@ public class ProfileFragment extends RequestFragment implements View.OnClickList
 			} else if (profileRequest != null) {
 				pendingRequests.add(profileRequest);
 			} else {
-				profileRequest = dataManager.sendLoginRequest(
+				profileRequest = dataManager.sendProfileRequest(
 						new ProfileXmlRequest(Uri.parse(url).getLastPathSegment()), false);
 				pendingRequests.add(profileRequest);
 				showProgressDialog();

@@ -99,7 +99,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 		
 		this.recipients = recipients;
 		DiscussionMembersRequest ds = new DiscussionMembersRequest(session, selectedId, pseudos);
-		pendingRequest = dataManager.sendForumRequest(ds, true);
+		pendingRequest = dataManager.sendAddRecipientRequest(ds, true);
 		pendingRequests.add(pendingRequest);
 		
 		hostActivity.showOverlay(R.color.greytransparent);

@@ -60,7 +60,7 @@ public class RecoverPasswordFragment extends ContainerFragment implements TextWa
             if (TextUtils.isEmpty(pseudo))
                 throw new IllegalStateException("Should not be called when text empty");
             ForgotPasswordParams helper = new ForgotPasswordParams(pseudo);
-            pendingRequest = dataManager.sendMessageRequest(helper, false);
+            pendingRequest = dataManager.sendLostPasswordRequest(helper, false);
             pendingRequests.add(pendingRequest);
             activity.showOverlay(R.color.greytransparent);
         }

@@ -141,7 +141,7 @@ public class RemoteServiceClient extends Observable {
 	}
 
 	private PendingRequest sendCommand(int command,
-			RequestParams requestParams, boolean cancel) {
+			RequestParams requestParams, boolean force) {
 		PendingRequest pendingRequest;
 		if (!isAvailable() || 17 == command) {
 
@@ -152,7 +152,7 @@ public class RemoteServiceClient extends Observable {
 			i.putExtra(context.getString(R.string.intent_extra_command_data_1),
 					requestParams);
 			i.putExtra(context.getString(R.string.intent_extra_command_force),
-					cancel);
+					force);
 			context.startService(i);
 
 			pendingRequest = new PendingRequest(requestParams.getCacheKey(context), 1);
@@ -188,104 +188,84 @@ public class RemoteServiceClient extends Observable {
 		return bound;
 	}
 
-	public PendingRequest sendMessageRequest(ForgotPasswordParams requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(27, requestParams, cancel);
-		return result;
+	public PendingRequest sendLostPasswordRequest(ForgotPasswordParams requestParams, boolean force) {
+		return sendCommand(27, requestParams, force);
 	}
 	
-	public PendingRequest sendForumRequest(DiscussionMembersRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(44, requestParams, cancel);
-		return result;
+	public PendingRequest sendAddRecipientRequest(DiscussionMembersRequest requestParams, boolean force) {
+		return sendCommand(44, requestParams, force);
 	}
 
-	public PendingRequest sendThreadRequest(ReportUserRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(43, requestParams, cancel);
-		return result;
+	public PendingRequest sendUndesirableAlertRequest(ReportUserRequest requestParams, boolean force) {
+		return sendCommand(43, requestParams, force);
 	}
 	
-	public PendingRequest sendPostRequest(PagedListRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(33, requestParams, cancel);
-		return result;
+	public PendingRequest sendSentBoxRequest(PagedListRequest requestParams, boolean force) {
+		return sendCommand(33, requestParams, force);
 	}
 
-	public PendingRequest sendPostEditRequest(PagedSearchRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(33, requestParams, cancel);
-		return result;
+	public PendingRequest sendInboxRequest(PagedSearchRequest requestParams, boolean force) {
+		return sendCommand(33, requestParams, force);
 	}
 
-	public PendingRequest sendProfileRequest(SignedRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(26, requestParams, cancel);
-		return result;
+	public PendingRequest sendLoginRequest(SignedRequest requestParams, boolean force) {
+		return sendCommand(26, requestParams, force);
 	}
 
-	public PendingRequest sendSearchRequest(NameChangeRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(35, requestParams, cancel);
-		return result;
+	public PendingRequest sendValidCookieRequest(NameChangeRequest requestParams, boolean force) {
+		return sendCommand(35, requestParams, force);
 	}
 
-	public PendingRequest sendFavoriteRequest(UnblockUserRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(38, requestParams, cancel);
-		return result;
+	public PendingRequest sendRemoveUndesirableRequest(UnblockUserRequest requestParams, boolean force) {
+		return sendCommand(38, requestParams, force);
 	}
 
-	public PendingRequest sendNotificationRequest(DeleteDiscussionsRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(34, requestParams, cancel);
-		return result;
+	public PendingRequest sendDeleteDiscussionsRequest(DeleteDiscussionsRequest requestParams, boolean force) {
+		return sendCommand(34, requestParams, force);
 	}
 
-	public PendingRequest sendReadRequest(AppTokenRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(36, requestParams, cancel);
-		return result;
+	public PendingRequest sendDisableNotificationRequest(AppTokenRequest requestParams, boolean force) {
+		return sendCommand(36, requestParams, force);
 	}
 
-	public PendingRequest sendDeleteRequest(ParsedUrlRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(46,  requestParams, cancel);
-		return result;
+	public PendingRequest sendCloseDiscussionRequest(ParsedUrlRequest requestParams, boolean force) {
+		return sendCommand(46, requestParams, force);
 	}
 	
-	public PendingRequest sendSubscribeRequest(MessageRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(42,  requestParams, cancel);
-		return result;
+	public PendingRequest sendUndesirableAlertInfoRequest(MessageRequest requestParams, boolean force) {
+		return sendCommand(42, requestParams, force);
 	}
 
-	public PendingRequest sendRateRequest(UserRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(37,  requestParams, cancel);
-		return result;
+	public PendingRequest sendUndesirableListRequest(UserRequest requestParams, boolean force) {
+		return sendCommand(37, requestParams, force);
 	}
 
-	public PendingRequest sendReportRequest(ReadDiscussionRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(41,  requestParams, cancel);
-		return result;
+	public PendingRequest sendReadDiscussionRequest(ReadDiscussionRequest requestParams, boolean force) {
+		return sendCommand(41, requestParams, force);
 	}
 
-	public PendingRequest sendVoteRequest(NewMessageRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(40,  requestParams, cancel);
-		return result;
+	public PendingRequest sendNewMessageRequest(NewMessageRequest requestParams, boolean force) {
+		return sendCommand(40, requestParams, force);
 	}
 
-	public PendingRequest sendLoginRequest(ProfileXmlRequest requestParams, boolean cancel) {
-		PendingRequest result = sendCommand(25, requestParams, cancel);
-		return result;
+	public PendingRequest sendProfileRequest(ProfileXmlRequest requestParams, boolean force) {
+		return sendCommand(25, requestParams, force);
 	}
 
-	public PendingRequest sendLogoutRequest(UrlPathRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(32, requestParams, cancel);
-		return result;
+	public PendingRequest sendRedirectionRequest(UrlPathRequest requestParams, boolean force) {
+		return sendCommand(32, requestParams, force);
 	}
 	
-	public PendingRequest sendShareRequest(DiscussionReplyRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(45,  requestParams, cancel);
-		return result;
+	public PendingRequest sendReplyMessageRequest(DiscussionReplyRequest requestParams, boolean force) {
+		return sendCommand(45, requestParams, force);
 	}
 
-	public PendingRequest sendUploadRequest(SearchRequest requestParams, boolean cancel) {
-		PendingRequest result  = sendCommand(39, requestParams, cancel);
-		return result;
+	public PendingRequest sendPseudoSuggestionRequest(SearchRequest requestParams, boolean force) {
+		return sendCommand(39, requestParams, force);
 	}
 	
-	public PendingRequest sendPingRequest(boolean cancel) {
-		NoParamRequest requestParams = new NoParamRequest();
-		return sendCommand(47, requestParams, cancel);
+	public PendingRequest sendConfigRequest(boolean force) {
+		return sendCommand(47, new NoParamRequest(), force);
 	}
 	
 	public void setListener(ServiceReadyListener listener) {

@@ -73,7 +73,7 @@ public class SettingsFragment extends RequestFragment implements LoginFormListen
         SignedRequest request = new SignedRequest(getActivity(), loginForm.getPseudo(), loginForm.getPassword(),
                 loginForm.getCaptchaText(),
                 C2dmPreferences.getStoredRegistration(getActivity(), C2DMIntentServiceReceiver.SENDER_ID), true);
-        loginRequest = dataManager.sendProfileRequest(request, false);
+        loginRequest = dataManager.sendLoginRequest(request, false);
         pendingRequests.add(loginRequest);
         getActivity().showDialog(1000);
     }

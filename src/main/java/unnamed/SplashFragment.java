@@ -17,7 +17,7 @@ public class SplashFragment extends RequestFragment {
         if (firstLoad) {
             // le jeton push est demandé au démarrage : la connexion envoie celui qui est enregistré
             C2dmPreferences.retryRegistration(getActivity(), C2DMIntentServiceReceiver.SENDER_ID);
-            pendingRequests.add(dataManager.sendPingRequest(false));
+            pendingRequests.add(dataManager.sendConfigRequest(false));
         }
     }
 

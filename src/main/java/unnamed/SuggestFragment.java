@@ -62,7 +62,7 @@ public class SuggestFragment extends RequestFragment implements SearchListener, 
 			return;
 		}
 		SearchRequest request = new SearchRequest(SessionUtils.getUserId(getActivity().getApplicationContext()), text);
-		pendingRequest = dataManager.sendUploadRequest(request, false);
+		pendingRequest = dataManager.sendPseudoSuggestionRequest(request, false);
 		pendingRequests.add(pendingRequest);
 	}
 

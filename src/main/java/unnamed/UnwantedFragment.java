@@ -113,7 +113,7 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 
 		UnblockUserRequest unblockRequest = new UnblockUserRequest(SessionUtils.getUserId(activity.getApplicationContext()),
 				aText);
-		pendingRequest = dataManager.sendFavoriteRequest(unblockRequest, false);
+		pendingRequest = dataManager.sendRemoveUndesirableRequest(unblockRequest, false);
 		pendingRequests.add(pendingRequest);
 	}
 
@@ -173,7 +173,7 @@ public class UnwantedFragment extends RequestFragment implements AdapterView.OnI
 	private void canLoadMore() {
 		activity.showLoader();
 		UserRequest requestData = new UserRequest(SessionUtils.getUserId(activity.getApplicationContext()));
-		request = dataManager.sendRateRequest(requestData, false);
+		request = dataManager.sendUndesirableListRequest(requestData, false);
 		pendingRequests.add(request);
 	}
 

@@ -176,7 +176,7 @@ public class ListsTest {
         RemoteServiceClient client = RemoteServiceClient.getInstance(host.app);
         List<CommandResult> answers = host.answers();
         for (String user : new String[]{"1", "2"}) {
-            client.sendDeleteRequest(new ParsedUrlRequest(host.app,
+            client.sendCloseDiscussionRequest(new ParsedUrlRequest(host.app,
                     "jv://mp/quitte_discussion.php?id_discussion=26&id_user=" + user + "&box=1"), false);
         }
         host.until(() -> answers.size() == 2);

@@ -107,7 +107,7 @@ public class NewMessageTest {
 
         RemoteServiceClient client = RemoteServiceClient.getInstance(host.app);
         List<CommandResult> answers = host.answers();
-        PendingRequest inbox = client.sendPostEditRequest(new PagedSearchRequest("2", "1"), false);
+        PendingRequest inbox = client.sendInboxRequest(new PagedSearchRequest("2", "1"), false);
         host.until(() -> answers.stream().anyMatch(a -> a.getResult().getId() == inbox.getId()));
         Message2 first = ((MessagesResponse) answers.stream().filter(a -> a.getResult().getId() == inbox.getId())
                 .findFirst().get().getData()).getMessages().get(0);

@@ -49,24 +49,24 @@ public class RoundTripTest {
 
     @Test
     public void configComesWithSmileysAndCharter() {
-        JvmpConfig config = (JvmpConfig) data(client.sendPingRequest(false));
+        JvmpConfig config = (JvmpConfig) data(client.sendConfigRequest(false));
         assertEquals(3, config.getSmileys().getSmileys().size());
         assertTrue(config.getLienCharteMp().startsWith(host.app.getString(com.prinevan.R.string.ws_base)));
     }
 
     @Test
     public void undesirablesOfASeededAccount() {
-        UndesirableList list = (UndesirableList) data(client.sendRateRequest(new UserRequest("1"), false));
+        UndesirableList list = (UndesirableList) data(client.sendUndesirableListRequest(new UserRequest("1"), false));
         assertEquals("troll", list.getList().get(0).getPseudo());
     }
 
     @Test
     public void aNewMessageShowsUnreadInTheRecipientsInbox() {
-        NewMessageResponse sent = (NewMessageResponse) data(client.sendVoteRequest(new NewMessageRequest(host.app, "1",
+        NewMessageResponse sent = (NewMessageResponse) data(client.sendNewMessageRequest(new NewMessageRequest(host.app, "1",
                 "alice", new String[]{"carol"}, "Pique-nique", "On y va samedi ?", null, null), false));
         assertFalse(sent.getErrorMessage(), sent.hasError());
 
-        MessagesResponse inbox = (MessagesResponse) data(client.sendPostEditRequest(new PagedSearchRequest("3", "1"), false));
+        MessagesResponse inbox = (MessagesResponse) data(client.sendInboxRequest(new PagedSearchRequest("3", "1"), false));
         Message2 first = inbox.getMessages().get(0);
         assertEquals("Pique-nique", first.getSujet());
         assertEquals("alice", first.getAuteur());
@@ -75,7 +75,7 @@ public class RoundTripTest {
 
     @Test
     public void failuresReachTheScreensWithTheirStatus() {
-        PendingRequest notFound = (PendingRequest) answer(client.sendLoginRequest(new ProfileXmlRequest("personne"), false));
+        PendingRequest notFound = (PendingRequest) answer(client.sendProfileRequest(new ProfileXmlRequest("personne"), false));
         assertEquals(3, notFound.getStatus());
         assertEquals(404, notFound.getHttpCode());
 
@@ -86,9 +86,9 @@ public class RoundTripTest {
                 return page;
             }
         };
-        assertEquals(7, ((PendingRequest) answer(client.sendRateRequest(notXml, false))).getStatus());
+        assertEquals(7, ((PendingRequest) answer(client.sendUndesirableListRequest(notXml, false))).getStatus());
 
         host.web.stop();
-        assertEquals(8, ((PendingRequest) answer(client.sendRateRequest(new UserRequest("1"), false))).getStatus());
+        assertEquals(8, ((PendingRequest) answer(client.sendUndesirableListRequest(new UserRequest("1"), false))).getStatus());
     }
 }

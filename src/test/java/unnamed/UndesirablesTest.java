@@ -95,7 +95,7 @@ public class UndesirablesTest {
         // troll is removed from another device
         RemoteServiceClient client = RemoteServiceClient.getInstance(host.app);
         List<CommandResult> answers = host.answers();
-        client.sendFavoriteRequest(new UnblockUserRequest("1", "7"), false);
+        client.sendRemoveUndesirableRequest(new UnblockUserRequest("1", "7"), false);
         host.until(() -> answers.size() == 1);
         shadowOf(screen).clickMenuItem(R.id.menu_rafraichir);
         View empty = screen.findViewById(R.id.indesirables_list_TextViewError);

@@ -106,7 +106,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     @Override
     protected void openInPage(String url, String text) {
       currentRequest = dataManager
-          .sendLogoutRequest(new UrlPathRequest(url), false);
+          .sendRedirectionRequest(new UrlPathRequest(url), false);
       pendingRequests.add(currentRequest);
       showProgressDialog();
     }
@@ -316,7 +316,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     String link = TextUtils.isEmpty(discussion.getFermer()) ? discussion.getQuitter() : discussion
         .getFermer();
     ParsedUrlRequest data2 = new ParsedUrlRequest(appContext, link);
-    closeRequest = dataManager.sendDeleteRequest(data2, false);
+    closeRequest = dataManager.sendCloseDiscussionRequest(data2, false);
     pendingRequests.add(closeRequest);
     showProgressDialog();
   }
@@ -345,7 +345,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     } else {
       activity2.hideProgress();
     }
-    PendingRequest request = dataManager.sendReportRequest(data2, false);
+    PendingRequest request = dataManager.sendReadDiscussionRequest(data2, false);
     pendingRequests.add(request);
     return request;
   }
@@ -659,7 +659,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     activity2.showOverlay(R.color.greytransparent);
     UnblockUserRequest data3 = new UnblockUserRequest(SessionUtils.getUserId(activity2
         .getApplicationContext()), id);
-    unwantedRequest = dataManager.sendFavoriteRequest(data3, false);
+    unwantedRequest = dataManager.sendRemoveUndesirableRequest(data3, false);
     pendingRequests.add(unwantedRequest);
   }
 
@@ -827,7 +827,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     }
     DiscussionReplyRequest data2 = new DiscussionReplyRequest(appContext,
         discussion.getRepondre(), replyFragment.getMessageInput().getText().toString(), captchaInput, replyParams);
-    replyRequest = dataManager.sendShareRequest(data2, false);
+    replyRequest = dataManager.sendReplyMessageRequest(data2, false);
     pendingRequests.add(replyRequest);
     showProgressDialog();
     hideSmileys();
