@@ -208,7 +208,7 @@ public class RemoteServiceClient extends Observable {
 		return sendCommand(33, requestParams, force);
 	}
 
-	public PendingRequest sendLoginRequest(SignedRequest requestParams, boolean force) {
+	public PendingRequest sendLoginRequest(LoginRequest requestParams, boolean force) {
 		return sendCommand(26, requestParams, force);
 	}
 

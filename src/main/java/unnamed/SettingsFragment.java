@@ -70,7 +70,7 @@ public class SettingsFragment extends RequestFragment implements LoginFormListen
             showMessageDialog(getString(R.string.erreur), errors, true);
             return;
         }
-        SignedRequest request = new SignedRequest(getActivity(), loginForm.getPseudo(), loginForm.getPassword(),
+        LoginRequest request = new LoginRequest(getActivity(), loginForm.getPseudo(), loginForm.getPassword(),
                 loginForm.getCaptchaText(),
                 C2dmPreferences.getStoredRegistration(getActivity(), C2DMIntentServiceReceiver.SENDER_ID), true);
         loginRequest = dataManager.sendLoginRequest(request, false);

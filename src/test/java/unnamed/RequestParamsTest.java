@@ -36,7 +36,7 @@ public class RequestParamsTest {
 
     @Test
     public void signedLoginHashesPseudoPasswordSecretAndStampAndReplacesQueryPairs() throws Exception {
-        SignedRequest request = new SignedRequest(context, "alice", "alice123", null, "", true);
+        LoginRequest request = new LoginRequest(context, "alice", "alice123", null, "", true);
         request.setQueryString("newnom=old&code=9999&foo=bar");
         Uri q = query(request);
         assertEquals("[foo, newnom, hash, stamp, app_type, app_token, notification]",

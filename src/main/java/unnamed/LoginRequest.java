@@ -9,34 +9,34 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class SignedRequest extends FormParams implements Serializable {
-    private static final String TAG = SignedRequest.class.getSimpleName();
+public class LoginRequest extends FormParams implements Serializable {
+    private static final String TAG = LoginRequest.class.getSimpleName();
 
-    private String newName;
+    private String pseudo;
     private String hash;
     private String stamp;
     private String code;
     private String appToken;
     private boolean notify;
 
-    public SignedRequest(Context context, String newName, String userId, String code,
+    public LoginRequest(Context context, String pseudo, String password, String code,
                          String appToken, boolean notify) {
-        init(context, newName, userId, code, appToken, notify);
+        init(context, pseudo, password, code, appToken, notify);
     }
 
-    private void init(Context context, String newName, String userId, String code,
+    private void init(Context context, String pseudo, String password, String code,
                       String appToken, boolean notify) {
 
-        this.newName = newName;
+        this.pseudo = pseudo;
         this.code = code;
 
-        if (!TextUtils.isEmpty(userId)) {
+        if (!TextUtils.isEmpty(password)) {
             long millis = new Date().getTime();
 
             this.stamp = String.valueOf(millis / (long) 1000);
 
-            String toHash = newName
-                    + userId
+            String toHash = pseudo
+                    + password
                     + StringUtils.getString(context, R.string.aes_e)
                     + stamp;
 
@@ -78,9 +78,9 @@ public class SignedRequest extends FormParams implements Serializable {
         removeParam(queryNames, queryValues, codeKey());
 
         // pour avoir les mêmes paramètres dans le même ordre
-        if (!TextUtils.isEmpty(newName)) {
+        if (!TextUtils.isEmpty(pseudo)) {
             queryNames.add(nameKey());
-            queryValues.add(newName);
+            queryValues.add(pseudo);
         }
         if (!TextUtils.isEmpty(hash)) {
             queryNames.add(hashKey());
