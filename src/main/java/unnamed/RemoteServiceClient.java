@@ -212,7 +212,7 @@ public class RemoteServiceClient extends Observable {
 		return sendCommand(26, requestParams, force);
 	}
 
-	public PendingRequest sendValidCookieRequest(NameChangeRequest requestParams, boolean force) {
+	public PendingRequest sendValidCookieRequest(ValidCookieRequest requestParams, boolean force) {
 		return sendCommand(35, requestParams, force);
 	}
 

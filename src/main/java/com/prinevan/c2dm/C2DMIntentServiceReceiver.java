@@ -20,7 +20,7 @@ import unnamed.C2dmPreferences;
 import unnamed.CommandResult;
 import unnamed.ConnectionLoader;
 import unnamed.DisableNotificationLoader;
-import unnamed.NameChangeRequest;
+import unnamed.ValidCookieRequest;
 import unnamed.ObservableHub;
 import unnamed.SessionUtils;
 
@@ -129,7 +129,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 	 */
 	private void sendRegistration(final Context context, final String registrationId, final String senderId)
 	{
-		NameChangeRequest request = new NameChangeRequest(SessionUtils.getSessionToken(context), SessionUtils.getUserId(context), registrationId, true);
+		ValidCookieRequest request = new ValidCookieRequest(SessionUtils.getSessionToken(context), SessionUtils.getUserId(context), registrationId, true);
 
 		ConnectionLoader loader = new ConnectionLoader(context);
 		loader.addObserver(new Observer()

@@ -8,16 +8,16 @@ import com.prinevan.R;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class NameChangeRequest extends FormParams implements Serializable {
-    private static final String TAG = NameChangeRequest.class.getSimpleName();
+public class ValidCookieRequest extends FormParams implements Serializable {
+    private static final String TAG = ValidCookieRequest.class.getSimpleName();
 
-    private String newName;
+    private String sessionToken;
     private String userId;
     private String appToken;
     private boolean notify;
 
-    public NameChangeRequest(String newName, String userId, String appToken, boolean notify) {
-        this.newName = newName;
+    public ValidCookieRequest(String sessionToken, String userId, String appToken, boolean notify) {
+        this.sessionToken = sessionToken;
         this.userId = userId;
         this.appToken = appToken;
         this.notify = notify;
@@ -26,7 +26,7 @@ public class NameChangeRequest extends FormParams implements Serializable {
     @Override
     protected void addParams(ArrayList<String> queryNames, ArrayList<String> queryValues) {
         queryNames.add("newnom");
-        queryValues.add(newName);
+        queryValues.add(sessionToken);
 
         queryNames.add("id_user");
         queryValues.add(userId);
