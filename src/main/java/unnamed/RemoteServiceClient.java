@@ -101,14 +101,14 @@ public class RemoteServiceClient extends Observable {
 	private AIDLServiceCallback	serviceCallback = new AIDLServiceCallback.Stub() {
 													@Override
 													public void onProgress(
-															int percentage,
 															int requestId,
-															int statusCode,
+															int status,
+															int httpCode,
 															String errorMessage) {
 														PendingRequest m = new PendingRequest(
-																percentage,
 																requestId,
-																statusCode,
+																status,
+																httpCode,
 																errorMessage);
 														setChanged();
 														notifyObservers(m);
