@@ -26,11 +26,11 @@ public class ReportUserRequest extends FormParams implements Serializable {
         this.pseudo = pseudo;
     }
 
-    private String buildAlertKey(Context context, String time, String userId, String pseudo) {
+    private String buildAlertKey(Context context, String time, String discussionId, String messageId) {
         String key = null;
         try {
             String pepper = StringUtils.getString(context, R.string.aes_c);
-            key = String.format(pepper, userId, pseudo, time);
+            key = String.format(pepper, discussionId, messageId, time);
             key = Crypto.hash(key);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -57,10 +57,10 @@ public class ReportUserRequest extends FormParams implements Serializable {
         this.blockedKey = buildBlockKey(context, blockedTime, blockedUserId, blockedPseudo);
     }
 
-    public void setAlert(Context context, String reason, String userId, String pseudo) {
+    public void setAlert(Context context, String reason, String discussionId, String messageId) {
         this.reason = reason;
         this.alertTime = currentTimestamp();
-        this.alertKey = buildAlertKey(context, alertTime, userId, pseudo);
+        this.alertKey = buildAlertKey(context, alertTime, discussionId, messageId);
     }
 
     @Override
