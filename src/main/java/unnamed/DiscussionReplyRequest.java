@@ -22,17 +22,17 @@ public class DiscussionReplyRequest extends FormParams implements Serializable {
     private String box;
     private String timestamp, hash;
 
-    public DiscussionReplyRequest(Context context, String userToken, String message, String code, String control) {
-        init(context, userToken, message, code, control);
+    public DiscussionReplyRequest(Context context, String replyLink, String message, String code, String control) {
+        init(context, replyLink, message, code, control);
     }
 
-    private void init(Context context, String userToken, String message, String code, String control) {
+    private void init(Context context, String replyLink, String message, String code, String control) {
         try {
             String packageName = ActivitySplash.class.getPackage().toString();
             String regex = HexCipher.decrypt(packageName, context.getString(R.string.aes_m));
             Pattern pattern = Pattern.compile(regex);
 
-            Matcher matcher = pattern.matcher(userToken);
+            Matcher matcher = pattern.matcher(replyLink);
             if (matcher.matches() && matcher.groupCount() == 3) {
                 this.discussionId = matcher.group(1);
                 this.userId = matcher.group(2);
