@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import org.apache.http.HttpStatus;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -33,7 +35,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
     protected void startLoader(RequestParams params) {
         loader = createLoader(requestId, params);
         loader.addObserver(this);
-        loader.execute2();
+        loader.start();
     }
 
     public void load(RequestParams params, Boolean reload) {
@@ -48,12 +50,12 @@ public abstract class AbstractLoader extends Observable implements Observer {
         Object result = response;
         boolean shouldNotify = true;
         if (3 == response.getStatus()) {
-            if (response.getHttpCode() == 200) {
+            if (response.getHttpCode() == HttpStatus.SC_OK) {
                 this.data = loader.getResult(requestId);
                 if (this.data != null) {
                     this.response = response;
                     if (1 == getMode()) {
-                        observeOnce(requestId, new FinishObserver2());
+                        observeOnce(requestId, new LoadDataObserver());
                         shouldNotify = false;
                     } else if (2 == getMode()) {
                         result = createResult(response, this.data);
@@ -84,7 +86,7 @@ public abstract class AbstractLoader extends Observable implements Observer {
         }
     }
 
-    private class FinishObserver2 implements Observer {
+    private class LoadDataObserver implements Observer {
         @Override
         public void update(Observable observable, Object data) {
             loadData();

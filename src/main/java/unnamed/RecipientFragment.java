@@ -100,7 +100,7 @@ public class RecipientFragment extends RequestFragment implements View.OnClickLi
 		
 		this.recipients = recipients;
 		DiscussionMembersRequest request = new DiscussionMembersRequest(userId, discussionId, pseudos);
-		pendingRequest = dataManager.sendForumRequest(request, true);
+		pendingRequest = dataManager.sendAddRecipientRequest(request, true);
 		pendingRequests.add(pendingRequest);
 		
 		hostActivity.showOverlay(R.color.greytransparent);

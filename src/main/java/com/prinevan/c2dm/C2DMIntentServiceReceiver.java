@@ -19,9 +19,9 @@ import java.util.Observer;
 import unnamed.AppTokenRequest;
 import unnamed.C2dmPreferences;
 import unnamed.CommandResult;
-import unnamed.ListLoaderFour;
-import unnamed.ListLoaderSeven;
-import unnamed.NameChangeRequest;
+import unnamed.ConnectionLoader;
+import unnamed.DisableNotificationLoader;
+import unnamed.ValidCookieRequest;
 import unnamed.ObservableHub;
 import unnamed.SessionUtils;
 
@@ -130,9 +130,9 @@ public class C2DMIntentServiceReceiver extends IntentService
 	 */
 	private void sendRegistration(final Context context, final String registrationId, final String senderId)
 	{
-		NameChangeRequest request = new NameChangeRequest(SessionUtils.getSessionToken(context), SessionUtils.getUserId(context), registrationId, true);
+		ValidCookieRequest request = new ValidCookieRequest(SessionUtils.getSessionToken(context), SessionUtils.getUserId(context), registrationId, true);
 
-		ListLoaderFour loader = new ListLoaderFour(context);
+		ConnectionLoader loader = new ConnectionLoader(context);
 		loader.addObserver(new Observer()
 		{
 			@Override
@@ -168,7 +168,7 @@ public class C2DMIntentServiceReceiver extends IntentService
 	{
 		AppTokenRequest request = new AppTokenRequest(SessionUtils.getUserId(context), oldRegistrationId);
 
-		ListLoaderSeven loader = new ListLoaderSeven(getApplicationContext());
+		DisableNotificationLoader loader = new DisableNotificationLoader(getApplicationContext());
 		loader.addObserver(new Observer()
 		{
 			@Override

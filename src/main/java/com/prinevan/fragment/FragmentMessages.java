@@ -106,7 +106,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     @Override
     protected void openInPage(String url, String text) {
       currentRequest = dataManager
-          .sendLogoutRequest(new UrlPathRequest(url), false);
+          .sendRedirectionRequest(new UrlPathRequest(url), false);
       pendingRequests.add(currentRequest);
       showProgressDialog();
     }
@@ -316,7 +316,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     String link = TextUtils.isEmpty(discussion.getFermer()) ? discussion.getQuitter() : discussion
         .getFermer();
     ParsedUrlRequest params = new ParsedUrlRequest(appContext, link);
-    closeRequest = dataManager.sendDeleteRequest(params, false);
+    closeRequest = dataManager.sendCloseDiscussionRequest(params, false);
     pendingRequests.add(closeRequest);
     showProgressDialog();
   }
@@ -345,7 +345,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     } else {
       activity.hideProgress();
     }
-    PendingRequest request = dataManager.sendReportRequest(params, false);
+    PendingRequest request = dataManager.sendReadDiscussionRequest(params, false);
     pendingRequests.add(request);
     return request;
   }
@@ -659,7 +659,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     activity.showOverlay(R.color.greytransparent);
     UnblockUserRequest params = new UnblockUserRequest(SessionUtils.getUserId(activity
         .getApplicationContext()), id);
-    unwantedRequest = dataManager.sendFavoriteRequest(params, false);
+    unwantedRequest = dataManager.sendRemoveUndesirableRequest(params, false);
     pendingRequests.add(unwantedRequest);
   }
 
@@ -827,7 +827,7 @@ public class FragmentMessages extends MessagePostFragment implements View.OnClic
     }
     DiscussionReplyRequest params = new DiscussionReplyRequest(appContext,
         discussion.getRepondre(), replyFragment.getMessageInput().getText().toString(), captchaInput, replyParams);
-    replyRequest = dataManager.sendShareRequest(params, false);
+    replyRequest = dataManager.sendReplyMessageRequest(params, false);
     pendingRequests.add(replyRequest);
     showProgressDialog();
     hideSmileys();

@@ -12,32 +12,32 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.BaseListLoader;
-import unnamed.BlockedLoader;
-import unnamed.AlertLoader;
+import unnamed.NewMessageLoader;
+import unnamed.LostPasswordLoader;
 import unnamed.CommandResult;
 import unnamed.DiskBitmapCache;
-import unnamed.DraftLoader;
+import unnamed.NoopLoader;
 import unnamed.EmptyLoader;
-import unnamed.HistoryLoader;
-import unnamed.InboxLoader;
-import unnamed.ListLoaderEight;
-import unnamed.ListLoaderEleven;
-import unnamed.ListLoaderFive;
-import unnamed.ListLoaderFour;
-import unnamed.ListLoaderNine;
-import unnamed.ListLoaderOne;
-import unnamed.ListLoaderSeven;
-import unnamed.ListLoaderSix;
-import unnamed.ListLoaderTen;
-import unnamed.ListLoaderThree;
-import unnamed.ListLoaderTwo;
+import unnamed.PseudoSuggestionLoader;
+import unnamed.ConfigLoader;
+import unnamed.DiscussionLoader;
+import unnamed.UndesirableAlertInfoLoader;
+import unnamed.RemoveUndesirableLoader;
+import unnamed.ConnectionLoader;
+import unnamed.CloseDiscussionLoader;
+import unnamed.AddRecipientLoader;
+import unnamed.DisableNotificationLoader;
+import unnamed.DeleteDiscussionsLoader;
+import unnamed.RedirectionLoader;
+import unnamed.MessagesLoader;
+import unnamed.UndesirableAlertLoader;
 import unnamed.NoopRequest;
 import unnamed.NonceRequest;
-import unnamed.NotificationLoader;
+import unnamed.ReplyMessageLoader;
 import unnamed.PendingRequest;
-import unnamed.PseudoLoader;
+import unnamed.ProfileXmlLoader;
 import unnamed.RequestParams;
-import unnamed.SentLoader;
+import unnamed.UndesirableListLoader;
 
 public class ServiceJvMp extends Service {
 
@@ -47,7 +47,7 @@ public class ServiceJvMp extends Service {
 
     private void initServices() {
         final NoopRequest request = new NoopRequest();
-        new DraftLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).execute2();
+        new NoopLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
     }
 
     private void runLoader(final Intent intent, final BaseListLoader loader) {
@@ -93,83 +93,83 @@ public class ServiceJvMp extends Service {
 
     private void processInitialDataCommand(final Intent intent) {
         final NonceRequest request = (NonceRequest) intent.getSerializableExtra(getApplicationContext().getString(R.string.intent_extra_command_data_1));
-        new EmptyLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).execute2();
+        new EmptyLoader(getApplicationContext(), request.getCacheKey(getApplicationContext()), request).start();
     }
 
     private void processLostPasswordCommand(final Intent intent) {
-        runLoader(intent, new AlertLoader(getApplicationContext()));
+        runLoader(intent, new LostPasswordLoader(getApplicationContext()));
     }
 
     private void processLoginCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderFour(getApplicationContext()));
+        runLoader(intent, new ConnectionLoader(getApplicationContext()));
     }
 
     private void processMessageListCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderThree(getApplicationContext()));
+        runLoader(intent, new MessagesLoader(getApplicationContext()));
     }
 
     private void processDeleteMessagesCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderSix(getApplicationContext()));
+        runLoader(intent, new DeleteDiscussionsLoader(getApplicationContext()));
     }
 
     private void processCookieCheckCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderFour(getApplicationContext()));
+        runLoader(intent, new ConnectionLoader(getApplicationContext()));
     }
 
     private void processDisableNotificationCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderSeven(getApplicationContext()));
+        runLoader(intent, new DisableNotificationLoader(getApplicationContext()));
     }
 
     private void processUndesirableListCommand(final Intent intent) {
-        runLoader(intent, new SentLoader(getApplicationContext()));
+        runLoader(intent, new UndesirableListLoader(getApplicationContext()));
     }
 
     private void processRemoveUndesirableCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderFive(getApplicationContext()));
+        runLoader(intent, new RemoveUndesirableLoader(getApplicationContext()));
     }
 
     private void processPseudoSuggestionCommand(final Intent intent) {
-        runLoader(intent, new HistoryLoader(getApplicationContext()));
+        runLoader(intent, new PseudoSuggestionLoader(getApplicationContext()));
     }
 
     private void processNewMessageCommand(final Intent intent) {
-        runLoader(intent, new BlockedLoader(getApplicationContext()));
+        runLoader(intent, new NewMessageLoader(getApplicationContext()));
     }
 
     private void processReadDiscussionCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderEight(getApplicationContext()));
+        runLoader(intent, new DiscussionLoader(getApplicationContext()));
     }
 
     private void processProfileCommand(final Intent intent) {
-        runLoader(intent, new PseudoLoader(getApplicationContext()));
+        runLoader(intent, new ProfileXmlLoader(getApplicationContext()));
     }
 
     private void processRedirectionCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderTen(getApplicationContext()));
+        runLoader(intent, new RedirectionLoader(getApplicationContext()));
     }
 
     private void processUndesirableAlertInfoCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderEleven(getApplicationContext()));
+        runLoader(intent, new UndesirableAlertInfoLoader(getApplicationContext()));
     }
 
     private void processUndesirableAlertCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderTwo(getApplicationContext()));
+        runLoader(intent, new UndesirableAlertLoader(getApplicationContext()));
     }
 
     private void processAddRecipientCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderOne(getApplicationContext()));
+        runLoader(intent, new AddRecipientLoader(getApplicationContext()));
     }
 
     private void processReplyCommand(final Intent intent) {
-        runLoader(intent, new NotificationLoader(getApplicationContext()));
+        runLoader(intent, new ReplyMessageLoader(getApplicationContext()));
     }
 
     private void processCloseDiscussionCommand(final Intent intent) {
-        runLoader(intent, new ListLoaderNine(getApplicationContext()));
+        runLoader(intent, new CloseDiscussionLoader(getApplicationContext()));
     }
 
     private void processConfigCommand(final Intent intent) {
-        runLoader(intent, new InboxLoader(getApplicationContext()));
+        runLoader(intent, new ConfigLoader(getApplicationContext()));
     }
 
     @Override

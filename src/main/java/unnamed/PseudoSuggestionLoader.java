@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Observer;
+
+public class PseudoSuggestionLoader extends BaseListLoader {
+
+    private static final String TAG = PseudoSuggestionLoader.class.getSimpleName();
+
+    public PseudoSuggestionLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected RemoteLoader createLoader(int reqId, RequestParams params) {
+        return new PseudoSuggestionRemoteLoader(context, reqId, params);
+    }
+
+    @Override
+    protected void loadFromCache(int reqId, Object data, Observer observer) {
+    }
+
+    @Override
+    protected void observeOnce(int reqId, Observer observer) {
+    }
+
+    @Override
+    protected int getMode() {
+        return 2;
+    }
+
+}
