@@ -108,11 +108,11 @@ public class ServiceJvMp extends Service {
         runLoader(intent, new MessagesLoader(getApplicationContext()));
     }
 
-    private void processDeleteMessagesCommand(final Intent intent) {
+    private void processDeleteDiscussionsCommand(final Intent intent) {
         runLoader(intent, new DeleteDiscussionsLoader(getApplicationContext()));
     }
 
-    private void processCookieCheckCommand(final Intent intent) {
+    private void processValidCookieCommand(final Intent intent) {
         runLoader(intent, new ConnectionLoader(getApplicationContext()));
     }
 
@@ -213,10 +213,10 @@ public class ServiceJvMp extends Service {
                     processMessageListCommand(intent);
                     break;
                 case 34:
-                    processDeleteMessagesCommand(intent);
+                    processDeleteDiscussionsCommand(intent);
                     break;
                 case 35:
-                    processCookieCheckCommand(intent);
+                    processValidCookieCommand(intent);
                     break;
                 case 36:
                     processDisableNotificationCommand(intent);
