@@ -54,8 +54,10 @@ public class WebService {
 	static { System.setProperty("java.awt.headless", "true"); }
 	static final ZoneId ZONE = ZoneId.of("Europe/Paris");
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
-	/** Smileys annoncés par jvmp.xml : code, fichier. */
-	static final String[][] SMILEYS = { { ":)", "sourire.png" }, { ":(", "triste.png" }, { ":D", "rire.png" } };
+	/** Smileys annoncés par jvmp.xml : code, fichier, couleur de son image. */
+	static final String[][] SMILEYS = { { ":)", "sourire.png", "FFC107" }, { ":(", "triste.png", "1E88E5" }, { ":D", "rire.png", "E53935" } };
+	/** Couleurs des avatars, une par compte selon son id. */
+	static final int[] COULEURS_AVATARS = { 0x6D4C41, 0x8E24AA, 0x43A047, 0xFB8C00, 0x00897B, 0xD81B60 };
 	static final Pattern LIEN_PORTAIL = Pattern.compile("(?:https?://www\\.portal\\.example)?/mp/discussion/(\\d+)/?");
 
 	// ---- modèle ----
@@ -98,7 +100,6 @@ public class WebService {
 	/** "login:pseudo" ou "post:idUser" -> captcha en attente */
 	private final Map<String, Integer> captchaAttendu = new HashMap<>();
 	private final SecureRandom hasard = new SecureRandom();
-	private final byte[] png;
 	private int prochaineDiscussion = 1, prochainMessage = 1, prochainCaptcha = 1;
 	private String dernierMotDePassePerdu, derniereAlerte;
 	/** chemin -> nombre de requêtes reçues */
@@ -108,11 +109,6 @@ public class WebService {
 	public WebService(int port, Path fichier) throws IOException {
 		this.portDemande = port;
 		charger(Files.readAllLines(fichier, StandardCharsets.UTF_8));
-		BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 16; x++)
-			for (int y = 0; y < 16; y++)
-				img.setRGB(x, y, 0xFFFFFF);
-		png = png(img);
 	}
 
 	private static byte[] png(BufferedImage img) throws IOException {
@@ -370,14 +366,28 @@ public class WebService {
 			return c == null ? INTROUVABLE : Reponse.xml(profil(new Xml("cdv"), c).fin());
 		}
 		m = Pattern.compile("avatars/(.+)\\.png").matcher(chemin);
-		if (m.matches()) return parPseudo(m.group(1)) == null ? INTROUVABLE : image();
+		if (m.matches()) {
+			Compte c = parPseudo(m.group(1));
+			return c == null ? INTROUVABLE : image(COULEURS_AVATARS[c.id % COULEURS_AVATARS.length]);
+		}
 		if (chemin.startsWith("smileys/"))
 			for (String[] s : SMILEYS)
-				if (chemin.equals("smileys/" + s[1])) return image();
+				if (chemin.equals("smileys/" + s[1])) return image(Integer.parseInt(s[2], 16));
 		return INTROUVABLE;
 	}
 
-	private Reponse image() { return new Reponse(200, "image/png", png); }
+	/** Image d'un avatar ou d'un smiley : un carré plein de 16 x 16 px, de cette couleur. */
+	private static Reponse image(int couleur) {
+		BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 16; x++)
+			for (int y = 0; y < 16; y++)
+				img.setRGB(x, y, couleur);
+		try {
+			return new Reponse(200, "image/png", png(img));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 
 	/** Image du captcha : son code en noir sur blanc, CAPTCHA_L x CAPTCHA_H px (404 pour un captcha inconnu). */
 	private static Reponse captcha(String code) {

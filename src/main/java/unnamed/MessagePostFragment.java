@@ -598,6 +598,7 @@ public abstract class MessagePostFragment extends RequestFragment implements Key
     				@Override
     				public void onFocusChange(View v, boolean hasFocus)
     				{
+    					toolbar.findViewById(R.id.nouveau_message_TextView_smiley).setVisibility(hasFocus ? View.VISIBLE : View.GONE);
     					if (hasFocus)
     						getSmileysButton().setVisibility(View.VISIBLE);
     					else

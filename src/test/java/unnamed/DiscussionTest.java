@@ -193,9 +193,8 @@ public class DiscussionTest {
         assertFalse(post.isEnabled());
         ImageView captcha = discussion.findViewById(R.id.capcha_ImageView);
         host.waitFor(() -> captcha.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() > 1);
+                && ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() == WebService.CAPTCHA_L);
         Bitmap shown = ((BitmapDrawable) captcha.getDrawable()).getBitmap();
-        assertEquals(WebService.CAPTCHA_L, shown.getWidth());
         assertEquals(WebService.CAPTCHA_H, shown.getHeight());
         assertEquals(shown.getWidth(), captcha.getWidth());
         assertEquals(shown.getHeight(), captcha.getHeight());

@@ -42,7 +42,7 @@ public class ImagesTest {
         return (ImageView) ((ViewGroup) dashboard.findViewById(R.id.dashboard_avatar)).getChildAt(1);
     }
 
-    /** Whether the view shows the stand-in's 16 px image (the placeholder loading_black is 1 px). */
+    /** Whether the view shows the stand-in's 16 px image (the placeholder loading_black is 32 px). */
     private static boolean showsTheServedImage(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 16;
