@@ -111,10 +111,15 @@ public class WebService {
 		charger(Files.readAllLines(fichier, StandardCharsets.UTF_8));
 	}
 
-	private static byte[] png(BufferedImage img) throws IOException {
+	/** Réponse image/png de cette image. */
+	private static Reponse png(BufferedImage img) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return new Reponse(200, "image/png", out.toByteArray());
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -382,11 +387,7 @@ public class WebService {
 		for (int x = 0; x < 16; x++)
 			for (int y = 0; y < 16; y++)
 				img.setRGB(x, y, couleur);
-		try {
-			return new Reponse(200, "image/png", png(img));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return png(img);
 	}
 
 	/** Image du captcha : son code en noir sur blanc, CAPTCHA_L x CAPTCHA_H px (404 pour un captcha inconnu). */
@@ -400,11 +401,7 @@ public class WebService {
 		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
 		g.drawString(code, 14, 30);
 		g.dispose();
-		try {
-			return new Reponse(200, "image/png", png(img));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return png(img);
 	}
 
 	// ---- commandes ----
